@@ -1,0 +1,50 @@
+package com.eltenex.pkuie;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.eltenex.pkuie.ui.user.BaseConfirmFragment;
+import com.eltenex.service.adapter.ServiceStatusListAdapter;
+import com.eltenex.service.bean.ServiceInfo;
+import com.eltenex.service.request.RequestFactory;
+
+/**
+ * 待确认
+ */
+public class MyActivityWaitConfirmFragment extends BaseConfirmFragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		View view = super.onCreateView(inflater, container, savedInstanceState);
+		// Code 6 is the same one MyCourseWaitConfirmFragment passes. The adapter's confirm
+		// callback comes back to this fragment.
+		mAdapter = new ServiceStatusListAdapter(mActivity, 6);
+		mAdapter.setOnServiceStatusItemConfirmListener(this);
+		mListView.setAdapter(mAdapter);
+		return view;
+	}
+
+	@Override
+	protected void getData(boolean showLoading) {
+		// The confirm list comes from the wait-use request, 20 items per page from mOffset.
+		httpRequest(RequestFactory.getMyActivityWaitUseList(mOffset, 20), showLoading);
+	}
+
+	@Override
+	protected void onConfirmSuccess(ServiceInfo serviceInfo) {
+		((MyActivityActivity) mActivity).setConfirmNumberMinusOne();
+		// The item is removed before its status is set to 7, the same value the course confirm
+		// list uses.
+		mAdapter.removeDataAndNotify(serviceInfo);
+		serviceInfo.status = 7;
+	}
+
+	@Override
+	protected void showTotalNumber(int totalNumber) {
+		((MyActivityActivity) mActivity).setConfirmNumber(totalNumber);
+	}
+
+}
