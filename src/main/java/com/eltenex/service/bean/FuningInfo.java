@@ -37,6 +37,9 @@ public class FuningInfo implements Serializable {
 
 	public int buyerNum;
 
+	/** 本次购买数量 */
+	public int buyNumber;
+
 	public String endTime;
 
 	public int supportPersonNum;

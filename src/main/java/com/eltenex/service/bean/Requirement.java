@@ -69,6 +69,8 @@ public class Requirement implements Serializable {
     public String imageUrl;
     public List<String> tagList;
     public User userInfo;
+    /** PR 值 */
+    public int prValue;
 
     /**
      * The JSON key responseUsers fills responseUserList.

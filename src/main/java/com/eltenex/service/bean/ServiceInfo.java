@@ -112,6 +112,8 @@ public class ServiceInfo implements Serializable {
 	public String publishTime;
 	public String time;
 	public User userInfo;
+	/** 购买者 */
+	public User buyUser;
 	public String unit;
 	public int voiceLength;
 	public String voiceUrl;
@@ -125,6 +127,8 @@ public class ServiceInfo implements Serializable {
      * 分类id
      */
 	public long subCategoryId;
+	/** 父分类id */
+	public long categoryPattnerID;
 	public String imageUrl;
 	public List<String> tagList;
 	/**

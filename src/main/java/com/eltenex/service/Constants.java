@@ -1,0 +1,7 @@
+package com.eltenex.service;
+
+/**
+ * 常量接口
+ */
+public interface Constants {
+}

@@ -1,0 +1,64 @@
+package com.eltenex.service.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * 详情页的标签页adapter：固定的页面和标题。当前页保存在静态字段里，供HeightWarpContentViewPager按当前页测量高度。
+ */
+public class CourseDetailPagerAdapter extends PagerAdapter {
+
+	private static View sPrimaryItem = null;
+
+	private View[] mViews;
+	private String[] mTitles;
+
+	public CourseDetailPagerAdapter(View[] views, String[] titles) {
+		mViews = views;
+		mTitles = titles;
+	}
+
+	/**
+	 * 当前显示的页面，未显示过时为null
+	 */
+	public static View getPrimaryItem() {
+		return sPrimaryItem;
+	}
+
+	@Override
+	public int getCount() {
+		return mViews.length;
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(mViews[position]);
+		return mViews[position];
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
+		if (sPrimaryItem != object) {
+			sPrimaryItem = (View) object;
+			// 页面高度不同，切换后重新测量
+			container.requestLayout();
+		}
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return mTitles[position];
+	}
+}
