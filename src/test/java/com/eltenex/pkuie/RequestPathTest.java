@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.eltenex.lib.asynchttp.JsonHttpResponseHandler;
-import com.eltenex.lib.utils.HttpsUtils;
 import com.eltenex.service.bean.Category;
 import com.eltenex.service.bean.LoginSuccessData;
 import com.eltenex.service.bean.MessageInfo;
@@ -15,11 +13,8 @@ import com.eltenex.service.db.SystemMessageService;
 import com.eltenex.service.request.ParseResult;
 import com.eltenex.service.request.Request;
 import com.eltenex.service.request.RequestFactory;
-import com.eltenex.service.request.ResponseJsonParser;
 import com.eltenex.service.utils.LocalUtils;
 
-import org.apache.http.Header;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,22 +43,8 @@ public class RequestPathTest {
 		server.stop();
 	}
 
-	/** Sends the request as the screens do and parses the reply as they do. */
-	private ParseResult send(final Request request) throws Exception {
-		final ParseResult[] result = new ParseResult[1];
-		HttpsUtils.post(RuntimeEnvironment.getApplication(), request.url.getUrl(), request.requestParams,
-				new JsonHttpResponseHandler() {
-					@Override
-					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-						result[0] = new ResponseJsonParser(request.url).parseJSONObject(response);
-					}
-				});
-		assertTrue("no reply", TestSupport.await(new TestSupport.Condition() {
-			public boolean holds() {
-				return result[0] != null;
-			}
-		}));
-		return result[0];
+	private ParseResult send(Request request) throws Exception {
+		return TestSupport.send(request);
 	}
 
 	@Test
@@ -72,7 +53,7 @@ public class RequestPathTest {
 
 		assertTrue(result.isParseSuccess);
 		LoginSuccessData data = (LoginSuccessData) result.data;
-		assertEquals("李同学", data.user.realname);
+		assertEquals("李同学", data.user.name);
 		assertNotNull(data.accessToken);
 	}
 
@@ -91,7 +72,7 @@ public class RequestPathTest {
 		ParseResult result = send(RequestFactory.getCategoryList(RuntimeEnvironment.getApplication()));
 
 		List<Category> categories = (List<Category>) result.data;
-		assertEquals(server.store.categories.length(), categories.size());
+		assertEquals(server.store.categories.size(), categories.size());
 	}
 
 	@Test

@@ -6,5 +6,8 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import java.io.Serializable;
 
 public interface IMMessage extends Serializable {
+    /** 文本内容 */
+    String getContent();
+
     MsgAttachment getAttachment();
 }
