@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class StubServer {
 
-	/** One handler per URL constant. Returns a JSONObject/JSONArray, or a String for a text reply. */
+	/** One handler per URL constant. Returns a JSONObject/JSONArray, a String for a text reply, or bytes. */
 	public interface Handler {
 		Object handle(Call call);
 	}
@@ -39,6 +39,8 @@ public class StubServer {
 		public final Map<String, String> params = new HashMap<String, String>();
 		public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 		public final Store store;
+		/** The request's path, e.g. "files/image/a.png". */
+		public String path;
 
 		Call(Store store) {
 			this.store = store;
@@ -72,6 +74,15 @@ public class StubServer {
 	public static StubServer start(int port) throws IOException {
 		StubServer stub = new StubServer(port);
 		AccountHandlers.register(stub);
+		StartHandlers.register(stub);
+		BrowseHandlers.register(stub);
+		DetailHandlers.register(stub);
+		PublishHandlers.register(stub);
+		OrderHandlers.register(stub);
+		MoneyHandlers.register(stub);
+		RelationHandlers.register(stub);
+		MessageHandlers.register(stub);
+		SettingHandlers.register(stub);
 		stub.server.start();
 		String host = "http://127.0.0.1:" + stub.port() + "/";
 		System.setProperty(URL.HOST_PROPERTY, host);
@@ -89,6 +100,11 @@ public class StubServer {
 
 	public void on(URL url, Handler handler) {
 		handlers.put(url.getPath(), handler);
+	}
+
+	/** A handler for every path under a prefix that the app appends file names to (e.g. URL.IMAGE_URL). */
+	public void onPrefix(URL url, Handler handler) {
+		handlers.put(url.getPath() + "*", handler);
 	}
 
 	/** A success reply: the given object (or an empty one) with "status":"suc". */
@@ -110,7 +126,11 @@ public class StubServer {
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {
-		Handler handler = handlers.get(exchange.getRequestURI().getPath().substring(1));
+		String path = exchange.getRequestURI().getPath().substring(1);
+		Handler handler = handlers.get(path);
+		for (int slash = path.lastIndexOf('/'); handler == null && slash > 0; slash = path.lastIndexOf('/', slash - 1)) {
+			handler = handlers.get(path.substring(0, slash + 1) + "*");
+		}
 		if (handler == null) {
 			reply(exchange, 404, "text/plain", "not found");
 			return;
@@ -124,8 +144,13 @@ public class StubServer {
 		} else {
 			parseForm(new String(body, StandardCharsets.UTF_8), call.params);
 		}
+		call.path = path;
 		Object result = handler.handle(call);
-		if (result instanceof String) {
+		if (result instanceof byte[]) {
+			exchange.sendResponseHeaders(200, ((byte[]) result).length);
+			exchange.getResponseBody().write((byte[]) result);
+			exchange.close();
+		} else if (result instanceof String) {
 			reply(exchange, 200, "text/plain", (String) result);
 		} else {
 			reply(exchange, 200, "application/json", JSON.toJSONString(result));
