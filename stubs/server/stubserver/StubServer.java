@@ -107,6 +107,11 @@ public class StubServer {
 		handlers.put(url.getPath() + "*", handler);
 	}
 
+	/** A handler for a path that no URL constant names; a path ending in "/*" takes every path under it. */
+	public void onPath(String path, Handler handler) {
+		handlers.put(path, handler);
+	}
+
 	/** A success reply: the given object (or an empty one) with "status":"suc". */
 	public static JSONObject ok(JSONObject data) {
 		JSONObject reply = data == null ? new JSONObject() : data;
@@ -151,7 +156,7 @@ public class StubServer {
 			exchange.getResponseBody().write((byte[]) result);
 			exchange.close();
 		} else if (result instanceof String) {
-			reply(exchange, 200, "text/plain", (String) result);
+			reply(exchange, 200, ((String) result).startsWith("<") ? "text/html" : "text/plain", (String) result);
 		} else {
 			reply(exchange, 200, "application/json", JSON.toJSONString(result));
 		}

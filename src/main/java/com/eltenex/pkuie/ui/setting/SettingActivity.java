@@ -191,15 +191,15 @@ public class SettingActivity extends BaseShareActivity implements View.OnClickLi
 	protected void onHttpSuccess(URL url, Object data) {
 		switch (url) {
 		case SET_LOCATION_PUBLIC:
-			// The session flag is flipped from mCurrLocationOpen, which is set only in onResume,
-			// not from the value sent in the request. The session changes only when the server
-			// returns true.
+			// The session flag is flipped from mCurrLocationOpen, which follows each switch the
+			// server confirmed. The session changes only when the server returns true.
 			if ((Boolean) data) {
 				if (mCurrLocationOpen) {
 					getSession().mUser.disableLocationPublic();
 				} else {
 					getSession().mUser.enableLocationPublic();
 				}
+				mCurrLocationOpen = !mCurrLocationOpen;
 			}
 			break;
 
