@@ -33,6 +33,36 @@ public class DetailHandlers {
 		server.on(URL.REPORT_REQUIREMENT, call -> report(call, "wantID"));
 		server.on(URL.BUY_FREE_SERVICE, DetailHandlers::buyFree);
 		server.on(URL.BUY_FREE_COURSE, DetailHandlers::buyFree);
+		server.on(URL.GET_SERVICE_COMMENT_LIST, call -> comments(call, "serviceID", "serviceID", "serviceReviews"));
+		server.on(URL.GET_USER_COMMENT_LIST, call -> comments(call, "userId", "toUserID", "userReviews"));
+		server.on(URL.GET_REQUIREMENT_BY_ID, DetailHandlers::requirementById);
+		server.on(URL.RESPONSE_REQUIREMENT, DetailHandlers::respond);
+		server.on(URL.RESPOND_SERVICE_LIST, DetailHandlers::responses);
+		server.on(URL.GET_QUESTION_BY_ID, DetailHandlers::questionById);
+		server.on(URL.ADD_ANSWER, DetailHandlers::answer);
+		server.on(URL.GET_USER_DETAIL, DetailHandlers::userDetail);
+		server.on(URL.GET_MORE_SERVICE_LIST, DetailHandlers::moreServices);
+		server.on(URL.GET_MORE_REQUIREMENT_LIST, DetailHandlers::moreRequirements);
+		server.on(URL.ADD_FRIEND, call -> relate(call, "friends", "friendID", "userID", true));
+		server.on(URL.DELETE_FRIEND, call -> relate(call, "friends", "friendID", "userID", false));
+		server.on(URL.ADD_FOLLOW, call -> relate(call, "follows", "followedID", "userID", true));
+		server.on(URL.CANCEL_FOLLOW, call -> relate(call, "follows", "followedID", "userID", false));
+		server.on(URL.USER_JION_INSTITUTION, call -> relate(call, "members", "institutionUserID", "institutionUserID", true));
+		server.on(URL.USER_EXIT_INSTITUTION, call -> relate(call, "members", "institutionUserID", "institutionUserID", false));
+		server.on(URL.GET_VIDEO_ID, call -> {
+			JSONObject reply = new JSONObject();
+			reply.put("videoID", "video-" + call.param("chaterID"));
+			return ok(reply);
+		});
+		server.on(URL.ADD_CHAPTER_PROGRESS, call -> relate(call, "schedules", "chapterID", "chapterID", true));
+		server.on(URL.GET_APPLY_COURSE_DATA, DetailHandlers::applyForm);
+		server.on(URL.UPLOAD_APPLY_COURSE_DATA, DetailHandlers::apply);
+		server.on(URL.GET_FUNING_DETAIL_DATA, DetailHandlers::funding);
+		server.on(URL.ADD_FUNING_PROGRESS, DetailHandlers::addProgress);
+		server.on(URL.DELETE_FUNING_PROGRESS, DetailHandlers::deleteProgress);
+		server.on(URL.UPLOAD_IMG_URL, DetailHandlers::upload);
+		server.onPrefix(URL.IMAGE_URL, DetailHandlers::file);
+		server.onPrefix(URL.NEW_IMAGE_URL, DetailHandlers::file);
 	}
 
 	/** The user of the call as a record, or null when the token is unknown. */
@@ -57,6 +87,7 @@ public class DetailHandlers {
 		reply.putIfAbsent("isIdcardValidated", 1);
 		reply.putIfAbsent("userTags", new JSONArray());
 		reply.putIfAbsent("type", reply.getIntValue("userType"));
+		reply.putIfAbsent("reviewNumbers", "0,0,0,0,0");
 		return reply;
 	}
 
@@ -145,5 +176,292 @@ public class DetailHandlers {
 		JSONObject reply = new JSONObject();
 		reply.put("data", data);
 		return ok(reply);
+	}
+
+	/** One page of a list: "pageSize" records (20 when not sent) from the item "offset" on. */
+	static JSONArray page(StubServer.Call call, JSONArray all) {
+		int size = param(call, "pageSize") > 0 ? (int) param(call, "pageSize") : 20;
+		int from = (int) param(call, "offset");
+		JSONArray page = new JSONArray();
+		for (int i = from; i < all.size() && i < from + size; i++) {
+			page.add(all.get(i));
+		}
+		return page;
+	}
+
+	/** The records of a table whose field has the value. */
+	static JSONArray where(Store store, String table, String key, Object value) {
+		JSONArray result = new JSONArray();
+		for (Object item : store.table(table)) {
+			if (String.valueOf(value).equals(((JSONObject) item).getString(key))) {
+				result.add(item);
+			}
+		}
+		return result;
+	}
+
+	private static Object comments(StubServer.Call call, String param, String key, String name) {
+		JSONArray all = where(call.store, "comments", key, call.param(param));
+		JSONObject reply = new JSONObject();
+		reply.put("total", all.size());
+		reply.put(name, page(call, all));
+		return ok(reply);
+	}
+
+	/** A requirement or question with its poster, as GET_REQUIREMENT_BY_ID reads it. */
+	private static JSONObject want(Store store, JSONObject requirement) {
+		JSONObject want = (JSONObject) requirement.clone();
+		want.put("user", publisher(store, requirement.getLongValue("userID")));
+		want.put("responseNumber", where(store, "responses", "wantID", requirement.get("id")).size());
+		return want;
+	}
+
+	private static Object requirementById(StubServer.Call call) {
+		JSONObject requirement = call.store.find("requirements", param(call, "wantID"));
+		if (requirement == null) {
+			return error(NOT_FOUND);
+		}
+		JSONArray users = new JSONArray();
+		for (Object response : where(call.store, "responses", "wantID", requirement.get("id"))) {
+			users.add(publisher(call.store, ((JSONObject) response).getLongValue("userID")));
+		}
+		JSONObject reply = new JSONObject();
+		reply.put("want", want(call.store, requirement));
+		reply.put("store", findBy(call.store, "collects", "userID", userId(call), "wantID", requirement.get("id")) == null ? 0 : 1);
+		reply.put("responseUsers", users);
+		return ok(reply);
+	}
+
+	/** A service offered in answer to a requirement: kept as a response the owner sees. */
+	private static Object respond(StubServer.Call call) {
+		JSONObject user = call.user();
+		if (user == null) {
+			return error(TOKEN_INVALID);
+		}
+		JSONObject response = new JSONObject();
+		response.put("wantID", param(call, "wantID"));
+		response.put("userID", user.get("id"));
+		response.put("username", user.getString("realname"));
+		response.put("profileImageUrl", user.getString("profileImageUrl"));
+		response.put("prTotal", 0);
+		response.put("newPrice", call.param("price") == null ? 0 : Double.parseDouble(call.param("price")));
+		response.put("creTime", "2016-06-01 10:00:00");
+		response.put("serviceDesc", call.param("serviceDesc"));
+		response.put("serviceName", call.param("serviceName"));
+		response.put("userSex", user.getIntValue("sex"));
+		response.put("isAccepted", 0);
+		call.store.insert("responses", response);
+		JSONObject data = new JSONObject();
+		data.put("id", response.get("id"));
+		JSONObject reply = new JSONObject();
+		reply.put("data", data);
+		return ok(reply);
+	}
+
+	private static Object responses(StubServer.Call call) {
+		JSONArray all = where(call.store, "responses", "wantID", call.param("wantID"));
+		JSONObject reply = new JSONObject();
+		reply.put("total", all.size());
+		reply.put("data", page(call, all));
+		return ok(reply);
+	}
+
+	private static Object questionById(StubServer.Call call) {
+		JSONObject question = call.store.find("requirements", param(call, "wantID"));
+		if (question == null) {
+			return error(NOT_FOUND);
+		}
+		JSONObject reply = new JSONObject();
+		reply.put("want", want(call.store, question));
+		reply.put("store", findBy(call.store, "collects", "userID", userId(call), "wantID", question.get("id")) == null ? 0 : 1);
+		reply.put("services", where(call.store, "answers", "wantID", question.get("id")));
+		return ok(reply);
+	}
+
+	private static Object answer(StubServer.Call call) {
+		JSONObject user = call.user();
+		if (user == null) {
+			return error(TOKEN_INVALID);
+		}
+		JSONObject answer = new JSONObject();
+		answer.put("wantID", param(call, "wantID"));
+		answer.put("userID", user.get("id"));
+		answer.put("realName", user.getString("realname"));
+		answer.put("serviceDesc", call.param("serviceDesc"));
+		answer.put("isAnonymousAnswer", param(call, "isAnonymousAnswer"));
+		answer.put("isBest", 0);
+		answer.put("creTime", "2016-06-01 10:00:00");
+		call.store.insert("answers", answer);
+		answer.put("serviceVersionId", answer.get("id"));
+		return ok();
+	}
+
+	/** The user's services, each with its publisher in the version, as the list parsers read them. */
+	private static JSONArray servicesOf(Store store, long userId) {
+		JSONArray services = new JSONArray();
+		for (Object item : where(store, "services", "userID", userId)) {
+			JSONObject copy = (JSONObject) ((JSONObject) item).clone();
+			JSONObject version = (JSONObject) copy.getJSONObject("serviceVersion").clone();
+			version.put("userByUserId", publisher(store, userId));
+			copy.put("serviceVersion", version);
+			services.add(copy);
+		}
+		return services;
+	}
+
+	private static JSONArray requirementsOf(Store store, long userId) {
+		return where(store, "requirements", "userID", userId);
+	}
+
+	private static Object userDetail(StubServer.Call call) {
+		long id = param(call, "userId");
+		if (call.store.userById(id) == null) {
+			return error(NOT_FOUND);
+		}
+		long me = userId(call);
+		JSONObject user = publisher(call.store, id);
+		JSONObject friend = findBy(call.store, "friends", "userID", me, "friendID", id);
+		friend = friend != null ? friend : findBy(call.store, "friends", "userID", id, "friendID", me);
+		user.put("isFriend", friend == null ? 0 : friend.getBooleanValue("accepted") ? 1 : 2);
+		user.put("applyInstitutionStatus", findBy(call.store, "members", "userID", me, "institutionUserID", id) == null ? 0 : 1);
+		JSONObject reply = new JSONObject();
+		reply.put("user", user);
+		reply.put("userWantNum", requirementsOf(call.store, id).size());
+		reply.put("userServiceNum", servicesOf(call.store, id).size());
+		reply.put("isFollowing", findBy(call.store, "follows", "userID", userId(call), "followedID", id) == null ? 0 : 1);
+		reply.put("followedNumber", where(call.store, "follows", "followedID", id).size());
+		JSONArray members = new JSONArray();
+		for (Object member : where(call.store, "members", "institutionUserID", id)) {
+			members.add(publisher(call.store, ((JSONObject) member).getLongValue("userID")));
+		}
+		reply.put("groupList", members);
+		reply.put("userServices", servicesOf(call.store, id));
+		reply.put("userWants", requirementsOf(call.store, id));
+		return ok(reply);
+	}
+
+	private static Object moreServices(StubServer.Call call) {
+		JSONArray all = servicesOf(call.store, param(call, "userId"));
+		JSONObject reply = new JSONObject();
+		reply.put("total", all.size());
+		reply.put("userServices", page(call, all));
+		return ok(reply);
+	}
+
+	private static Object moreRequirements(StubServer.Call call) {
+		JSONArray all = requirementsOf(call.store, param(call, "userId"));
+		JSONObject reply = new JSONObject();
+		reply.put("total", all.size());
+		reply.put("userWants", page(call, all));
+		return ok(reply);
+	}
+
+	/** Adds or removes the record {userID: caller, key: the request's value of param}. */
+	private static Object relate(StubServer.Call call, String table, String key, String param, boolean add) {
+		long me = userId(call);
+		if (me == 0) {
+			return error(TOKEN_INVALID);
+		}
+		JSONObject record = findBy(call.store, table, "userID", me, key, call.param(param));
+		if (add && record == null) {
+			record = new JSONObject();
+			record.put("userID", me);
+			record.put(key, param(call, param));
+			call.store.insert(table, record);
+		} else if (!add && record != null) {
+			call.store.table(table).remove(record);
+		}
+		return ok();
+	}
+
+	/** The course's application form: the "applyForm" entries of the course record. */
+	private static Object applyForm(StubServer.Call call) {
+		JSONObject course = call.store.find("services", param(call, "serviceID"));
+		if (course == null) {
+			return error(NOT_FOUND);
+		}
+		JSONObject reply = new JSONObject();
+		reply.put("data", course.getJSONArray("applyForm"));
+		return ok(reply);
+	}
+
+	private static Object apply(StubServer.Call call) {
+		long me = userId(call);
+		if (me == 0) {
+			return error(TOKEN_INVALID);
+		}
+		JSONObject record = new JSONObject();
+		record.put("userID", me);
+		record.put("serviceID", param(call, "serviceID"));
+		record.put("content", call.param("content"));
+		call.store.insert("verifications", record);
+		return ok();
+	}
+
+	private static Object funding(StubServer.Call call) {
+		JSONObject funding = call.store.find("services", param(call, "serviceID"));
+		if (funding == null) {
+			return error(NOT_FOUND);
+		}
+		JSONObject detail = (JSONObject) funding.clone();
+		detail.put("user", publisher(call.store, funding.getLongValue("userID")));
+		detail.put("store", findBy(call.store, "collects", "userID", userId(call), "serviceID", funding.get("id")) == null ? 0 : 1);
+		JSONObject reply = new JSONObject();
+		reply.put("detail", detail);
+		reply.put("crowdfundingProgressList", where(call.store, "schedules", "serviceID", funding.get("id")));
+		return ok(reply);
+	}
+
+	/** A funding progress entry, kept in "schedules" with its serviceID; only the owner adds one. */
+	private static Object addProgress(StubServer.Call call) {
+		JSONObject funding = call.store.find("services", param(call, "serviceID"));
+		if (funding == null || funding.getLongValue("userID") != userId(call)) {
+			return error(TOKEN_INVALID);
+		}
+		JSONObject progress = new JSONObject();
+		progress.put("serviceID", funding.get("id"));
+		progress.put("progressDate", call.param("progressDate"));
+		progress.put("progressContent", call.param("progressContent"));
+		progress.put("crowdfundingProgressImageList", JSONArray.parseArray(call.param("progressDetails")));
+		call.store.insert("schedules", progress);
+		return ok();
+	}
+
+	private static Object deleteProgress(StubServer.Call call) {
+		JSONObject progress = call.store.find("schedules", param(call, "id"));
+		JSONObject funding = progress == null ? null : call.store.find("services", progress.getLongValue("serviceID"));
+		if (funding == null || funding.getLongValue("userID") != userId(call)) {
+			return error(TOKEN_INVALID);
+		}
+		call.store.table("schedules").remove(progress);
+		return ok();
+	}
+
+	/** Stores the uploaded picture in "files"; the reply's url is its name under the image prefixes. */
+	private static Object upload(StubServer.Call call) {
+		if (call.user() == null || call.files.isEmpty()) {
+			return error(TOKEN_INVALID);
+		}
+		String name = storeFile(call.store, call.files.values().iterator().next(), "png");
+		JSONObject reply = new JSONObject();
+		reply.put("url", name);
+		return ok(reply);
+	}
+
+	/** Keeps the bytes in the table "files" and gives the name they are served under. */
+	public static String storeFile(Store store, byte[] bytes, String extension) {
+		JSONObject record = new JSONObject();
+		record.put("bytes", bytes);
+		store.insert("files", record);
+		String name = "f" + record.get("id") + "." + extension;
+		record.put("name", name);
+		return name;
+	}
+
+	/** Serves a stored file by the last part of the path (for URL.IMAGE_URL, NEW_IMAGE_URL, ...). */
+	public static Object file(StubServer.Call call) {
+		String name = call.path.substring(call.path.lastIndexOf('/') + 1);
+		JSONObject record = findBy(call.store, "files", "name", name);
+		return record == null ? new byte[0] : record.getBytes("bytes");
 	}
 }

@@ -1,0 +1,77 @@
+package com.eltenex.pkuie.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.eltenex.pkuie.R;
+import com.eltenex.pkuie.TestSupport;
+import com.eltenex.pkuie.ui.service.CommentListActivity;
+import com.eltenex.pkuie.ui.service.MoreServiceActivity;
+import com.eltenex.pkuie.ui.service.UserDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.eltenex.lib.pulltorefresh.library.RefreshLoadmoreListView;
+
+import stubserver.DetailHandlers;
+import stubserver.StubServer;
+
+/** Person detail: follow (shown on the other's fans), friend, more services/requirements; comments paged. */
+@RunWith(RobolectricTestRunner.class)
+public class UserDetailTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSupport.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private UserDetailActivity open(long id) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class);
+		intent.putExtra("extra.user.id", id);
+		final UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+		assertTrue(TestSupport.await(() -> Details.text(activity, R.id.service_label).length() > 0));
+		return activity;
+	}
+
+	@Test
+	public void visitorFollowsAndAddsFriendAndOpensMoreLists() throws Exception {
+		TestSupport.login("13800000002", "123456");
+		UserDetailActivity activity = open(1);
+
+		activity.findViewById(R.id.follow).performClick();
+		assertTrue(TestSupport.await(() -> DetailHandlers.findBy(server.store, "follows", "userID", 2, "followedID", 1) != null));
+		activity.findViewById(R.id.add_friend).performClick();
+		assertTrue(TestSupport.await(() -> DetailHandlers.findBy(server.store, "friends", "userID", 2, "friendID", 1) != null));
+
+		activity.findViewById(R.id.service_more).performClick();
+		assertEquals(MoreServiceActivity.class.getName(), Details.next(activity));
+	}
+
+	@Test
+	public void serviceCommentsArePaged() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class);
+		intent.putExtra("extra.service.id", 601L);
+		intent.putExtra("extra.comment.number.array", new int[] {25, 0, 0, 0, 0});
+		final CommentListActivity activity = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+		final RefreshLoadmoreListView list = activity.findViewById(R.id.listview);
+
+		// 25 comments: the first page holds 20 of them.
+		assertTrue(TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 20));
+		assertTrue(list.getAdapter().getCount() < 25);
+	}
+}
