@@ -26,6 +26,8 @@ import com.eltenex.pkuie.ui.service.ServiceDetailActivity;
 import com.eltenex.pkuie.ui.service.UserDetailActivity;
 import com.eltenex.pkuie.ui.user.LoginActivity;
 import com.eltenex.service.bean.DiscoverInfo;
+import com.eltenex.service.request.Request;
+import com.eltenex.service.request.RequestFactory;
 import com.eltenex.service.request.URL;
 import com.eltenex.service.view.CircleImageView;
 import com.eltenex.service.view.RadarView;
@@ -97,6 +99,9 @@ public class FoundFragment extends BaseTabFragment {
 	private final int REQUEST_TYPE_REQUIREMENT = 4;
 	private final int REQUEST_TYPE_QUESTION = 5;
 	private final int REQUEST_TYPE_PERSON = 6;
+
+	private static final URL[] DISCOVER_URLS = {URL.GET_COURSE_LIST, URL.GET_SERVICE_LIST, URL.GET_ACTIVITY_LIST,
+			URL.GET_WANT_LIST, URL.GET_QUESTION_LIST, URL.GET_USER_LIST};
 	
 	private RadioGroup mRadioGroup;
 	private RadioButton mCourseRadioButton;
@@ -676,6 +681,9 @@ public class FoundFragment extends BaseTabFragment {
 		if (mLocationInfo != null) {
 			double curLatitude = mLocationInfo.latitude;
 			double curLongitude = mLocationInfo.longitude;
+			// 参数同 getDiscoverCourseList，地址是本页处理的发现列表（类型 1..6 依次为课程、服务、活动、需求、问答、人）
+			Request discover = RequestFactory.getDiscoverCourseList(curLatitude, curLongitude, requestCagetory, 0, 5);
+			httpRequest(new Request(DISCOVER_URLS[requestCagetory - 1], discover.requestParams), isShowLoading);
 		}
 	}
 
@@ -700,6 +708,13 @@ public class FoundFragment extends BaseTabFragment {
 				for (int i = 0; i<infoLists.size(); i++){
 					DiscoverInfo info = new DiscoverInfo();
 					info = infoLists.get(i);
+					if (info.user != null) {
+						// 人的列表只带 user：取其 id、名字和头像，10 打开用户详情
+						info.id = info.user.id;
+						info.name = info.user.name;
+						info.imgUrl = info.user.headImageUrl;
+						info.subCategoryId = 10;
+					}
 					
 					if (i == 0) {
 						// The image path from the item is appended to the head-image base URL. The

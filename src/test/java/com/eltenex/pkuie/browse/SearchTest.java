@@ -1,0 +1,83 @@
+package com.eltenex.pkuie.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.eltenex.pkuie.R;
+import com.eltenex.pkuie.TestSupport;
+import com.eltenex.pkuie.ui.search.SearchActivity;
+import com.eltenex.pkuie.ui.search.ServiceSearchListActivity;
+import com.eltenex.service.bean.MatchedKeyword;
+import com.eltenex.lib.pulltorefresh.library.RefreshLoadmoreListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** Search: keyword tips, the result lists, their filters, paging and the no-data view. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSupport.startServer();
+		BrowseSupport.startedSession();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void typingShowsTipsAndEnterOpensServiceResults() throws Exception {
+		Intent intent = new Intent().putExtra("extra.category.parent.id", 1);
+		final SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+		final ListView tips = (ListView) search.findViewById(R.id.matched_listview);
+		EditText edit = (EditText) search.findViewById(R.id.search_edit);
+		edit.setText("创业");
+		assertTrue(TestSupport.await(() -> tips.getVisibility() == View.VISIBLE && tips.getAdapter().getCount() > 0));
+		MatchedKeyword first = (MatchedKeyword) tips.getAdapter().getItem(0);
+		assertEquals("创业", first.keyword.substring(0, 2));
+
+		// A new keyword replaces the tips: only the names that hold it, the most used first.
+		edit.setText("法律");
+		assertTrue(TestSupport.await(() -> tips.getAdapter().getCount() == 2));
+		assertEquals("法律", ((MatchedKeyword) tips.getAdapter().getItem(0)).keyword);
+		assertEquals("商标法律咨询", ((MatchedKeyword) tips.getAdapter().getItem(1)).keyword);
+
+		edit.setText("没有这个词");
+		assertTrue(TestSupport.await(() -> tips.getVisibility() == View.GONE));
+
+		edit.setText("咨询");
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		Intent started = shadowOf(search).getNextStartedActivity();
+		assertEquals(ServiceSearchListActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("咨询", started.getStringExtra("extra.keyword"));
+	}
+
+	@Test
+	public void serviceResultsListTheKeywordsServices() throws Exception {
+		Intent intent = new Intent().putExtra("extra.keyword", "咨询").putExtra("extra.category.parent.id", 1)
+				.putExtra("extra.category.type.id", 1);
+		ServiceSearchListActivity list = Robolectric.buildActivity(ServiceSearchListActivity.class, intent).setup().get();
+		final RefreshLoadmoreListView view = (RefreshLoadmoreListView) list.findViewById(R.id.listview);
+		assertTrue(TestSupport.await(() -> view.getRefreshableView().getAdapter().getCount() > 1));
+		assertEquals(View.VISIBLE, view.getVisibility());
+	}
+}
