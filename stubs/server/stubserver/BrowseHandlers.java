@@ -132,8 +132,9 @@ public class BrowseHandlers {
 		String tagName = param(call, "tagName");
 		if ((parent != null && !parent.equals(item.getString("categoryParentId")))
 				|| (categoryId != null && !categoryId.equals(item.getString("categoryId")))
-				|| (categoryName != null && !categoryName.equals(item.getString("categoryName")))
-				|| (tagName != null && !contains(item.getString("tags"), tagName))) {
+				|| (categoryName != null && !inCategory(call.store, item, categoryName))
+				|| (tagName != null && !contains(item.getString("tags"), tagName))
+				|| ("true".equals(param(call, "virtualcurr")) && !item.getBooleanValue("isvirtualcurr"))) {
 			return false;
 		}
 		String city = param(call, "area1");
@@ -322,6 +323,16 @@ public class BrowseHandlers {
 			}
 		}
 		return result;
+	}
+
+	/** The item's category or its parent has the name; a name no category has (a special zone) holds for all. */
+	private static boolean inCategory(Store store, JSONObject item, String name) {
+		boolean known = false;
+		for (Object o : store.categories) {
+			known |= name.equals(((JSONObject) o).getString("categoryName"));
+		}
+		JSONObject parent = category(store, item.getLongValue("categoryParentId"));
+		return !known || name.equals(item.getString("categoryName")) || (parent != null && name.equals(parent.getString("categoryName")));
 	}
 
 	private static JSONObject category(Store store, long id) {

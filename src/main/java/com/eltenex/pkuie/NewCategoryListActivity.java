@@ -99,7 +99,7 @@ public class NewCategoryListActivity extends BaseTaskActivity implements
                 // keyword alone. Any other row narrows it to that category.
                 if (mCurrentListIndex > 0) {
                     CourseCategory category = mCategoryAdapter.getItem(mCurrentListIndex);
-                    intent.putExtra("extra.category.id", category.id);
+                    intent.putExtra("extra.category.id", (int) category.id);
                 }
 
                 // The shown tags always belong to the row at mCurrentListIndex, since both are set
