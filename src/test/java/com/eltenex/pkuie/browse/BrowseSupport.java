@@ -44,6 +44,7 @@ final class BrowseSupport {
 		location.city = "北京";
 		session.mLocation = location;
 		session.mCity = "北京";
+		session.mHomeFragment = com.eltenex.pkuie.PKUIEHomeFragment.class;
 		session.mAreas = Arrays.asList("全国", "全北京", "海淀区", "朝阳区");
 		session.mBusinessMap = new HashMap<String, List<String>>();
 		for (String area : session.mAreas) {
