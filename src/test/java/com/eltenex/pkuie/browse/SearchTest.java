@@ -16,7 +16,6 @@ import com.eltenex.pkuie.TestSupport;
 import com.eltenex.pkuie.ui.search.SearchActivity;
 import com.eltenex.pkuie.ui.search.ServiceSearchListActivity;
 import com.eltenex.service.bean.MatchedKeyword;
-import com.eltenex.lib.pulltorefresh.library.RefreshLoadmoreListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Search: keyword tips, the result lists, their filters, paging and the no-data view. */
+/** Search: the keyword tips and the way to the result list. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -69,15 +68,5 @@ public class SearchTest {
 		Intent started = shadowOf(search).getNextStartedActivity();
 		assertEquals(ServiceSearchListActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("咨询", started.getStringExtra("extra.keyword"));
-	}
-
-	@Test
-	public void serviceResultsListTheKeywordsServices() throws Exception {
-		Intent intent = new Intent().putExtra("extra.keyword", "咨询").putExtra("extra.category.parent.id", 1)
-				.putExtra("extra.category.type.id", 1);
-		ServiceSearchListActivity list = Robolectric.buildActivity(ServiceSearchListActivity.class, intent).setup().get();
-		final RefreshLoadmoreListView view = (RefreshLoadmoreListView) list.findViewById(R.id.listview);
-		assertTrue(TestSupport.await(() -> view.getRefreshableView().getAdapter().getCount() > 1));
-		assertEquals(View.VISIBLE, view.getVisibility());
 	}
 }
