@@ -197,7 +197,12 @@ public class StubServer {
 				continue;
 			}
 			if (attribute(headers, "filename") != null) {
-				call.files.put(name, bytes);
+				// Several files under one name (a picture list) are kept as name, name1, name2...
+				String key = name;
+				for (int n = 1; call.files.containsKey(key); n++) {
+					key = name + n;
+				}
+				call.files.put(key, bytes);
 			} else {
 				call.params.put(name, new String(bytes, StandardCharsets.UTF_8));
 			}

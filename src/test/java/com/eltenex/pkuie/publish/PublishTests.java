@@ -2,15 +2,30 @@ package com.eltenex.pkuie.publish;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
 import com.eltenex.service.Session;
+import com.eltenex.service.bean.Category;
+import com.eltenex.service.request.RequestFactory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** What the publish tests share: a logged-in session set up as the app's start sets it up. */
+@SuppressWarnings("unchecked")
 final class PublishTests {
 
 	private PublishTests() {
@@ -21,7 +36,35 @@ final class PublishTests {
 		TestSupport.login(loginName, "123456");
 		Session session = Session.getInstance();
 		session.init(Robolectric.buildActivity(Activity.class).setup().get());
+		session.mCategories = (List<Category>) TestSupport.send(
+				RequestFactory.getCategoryList(RuntimeEnvironment.getApplication())).data;
 		return session;
+	}
+
+	/** The form row whose label reads so (the label's parent). */
+	static View row(View root, String label) {
+		if (root instanceof TextView && root.getId() == R.id.label && label.equals(((TextView) root).getText().toString())) {
+			return (View) root.getParent();
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = row(((ViewGroup) root).getChildAt(i), label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Types into the row's field of that id. */
+	static void type(Activity activity, String label, int id, String text) {
+		((TextView) row(activity.getWindow().getDecorView(), label).findViewById(id)).setText(text);
+	}
+
+	/** The text of the latest toast (UIUtils shows it in its own view). */
+	static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
 	}
 
 	/** Clicks a view of the latest dialog. */
@@ -29,5 +72,24 @@ final class PublishTests {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View view = dialog.findViewById(id);
 		view.performClick();
+	}
+
+	private static Intent started;
+
+	/** Runs the screen the form started for a result. */
+	static <T extends Activity> T runForResult(Activity form, Class<T> screen) {
+		started = shadowOf(form).getNextStartedActivityForResult().intent;
+		assertEquals(screen.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, started).setup().get();
+	}
+
+	/** Waits for the screen to finish and hands its result back to the form. */
+	static void returnResult(Activity form, final Activity screen) throws Exception {
+		assertTrue(TestSupport.await(new TestSupport.Condition() {
+			public boolean holds() {
+				return screen.isFinishing();
+			}
+		}));
+		shadowOf(form).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 }
