@@ -253,8 +253,8 @@ public class PublishHandlers {
 			if (service == null) {
 				return error(NOT_FOUND);
 			}
-			service.getJSONObject("serviceVersion").put("online", online);
-			service.put("online", online);
+			// The app shows 1 as on the market and 2 as taken off.
+			service.getJSONObject("serviceVersion").put("verifyStatus", online ? 1 : 2);
 			return ok();
 		});
 	}
