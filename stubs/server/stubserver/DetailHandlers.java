@@ -113,7 +113,7 @@ public class DetailHandlers {
 		}
 		long me = userId(call);
 		JSONObject copy = (JSONObject) service.clone();
-		JSONObject version = (JSONObject) service.getJSONObject("serviceVersion").clone();
+		JSONObject version = (JSONObject) version(service).clone();
 		version.put("userByUserId", publisher(call.store, service.getLongValue("userID")));
 		copy.put("serviceVersion", version);
 		JSONObject reply = new JSONObject();
@@ -161,7 +161,7 @@ public class DetailHandlers {
 		if (me == 0) {
 			return error(TOKEN_INVALID);
 		}
-		if (service == null || service.getJSONObject("serviceVersion").getDoubleValue("newPrice") > 0) {
+		if (service == null || version(service).getDoubleValue("newPrice") > 0) {
 			return error(NOT_FOUND);
 		}
 		JSONObject order = new JSONObject();
@@ -172,7 +172,7 @@ public class DetailHandlers {
 		call.store.insert("orders", order);
 		JSONObject data = new JSONObject();
 		data.put("id", order.get("id"));
-		data.put("picUrl", service.getJSONObject("serviceVersion").getString("picUrl"));
+		data.put("picUrl", version(service).getString("picUrl"));
 		JSONObject reply = new JSONObject();
 		reply.put("data", data);
 		return ok(reply);
@@ -296,12 +296,21 @@ public class DetailHandlers {
 		return ok();
 	}
 
+	/**
+	 * The service's version: the nested "serviceVersion", or for a record stored flat (as the
+	 * search lists read it) the record itself.
+	 */
+	static JSONObject version(JSONObject service) {
+		JSONObject version = service.getJSONObject("serviceVersion");
+		return version != null ? version : service;
+	}
+
 	/** The user's services, each with its publisher in the version, as the list parsers read them. */
 	private static JSONArray servicesOf(Store store, long userId) {
 		JSONArray services = new JSONArray();
 		for (Object item : where(store, "services", "userID", userId)) {
 			JSONObject copy = (JSONObject) ((JSONObject) item).clone();
-			JSONObject version = (JSONObject) copy.getJSONObject("serviceVersion").clone();
+			JSONObject version = (JSONObject) version(copy).clone();
 			version.put("userByUserId", publisher(store, userId));
 			copy.put("serviceVersion", version);
 			services.add(copy);

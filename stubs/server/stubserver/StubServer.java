@@ -150,7 +150,15 @@ public class StubServer {
 			parseForm(new String(body, StandardCharsets.UTF_8), call.params);
 		}
 		call.path = path;
-		Object result = handler.handle(call);
+		Object result;
+		try {
+			result = handler.handle(call);
+		} catch (RuntimeException e) {
+			// A fault in a handler answers 500, as a real server would, and shows where it was.
+			e.printStackTrace();
+			reply(exchange, 500, "text/plain", String.valueOf(e));
+			return;
+		}
 		if (result instanceof byte[]) {
 			exchange.sendResponseHeaders(200, ((byte[]) result).length);
 			exchange.getResponseBody().write((byte[]) result);
