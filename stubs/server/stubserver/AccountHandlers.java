@@ -34,6 +34,9 @@ public class AccountHandlers {
 			if (user == null) {
 				return error(TOKEN_INVALID);
 			}
+			if ("1".equals(call.param("type"))) {
+				return OrderHandlers.counts(call, user);
+			}
 			JSONObject reply = new JSONObject();
 			reply.put("user", Store.publicUser(user));
 			reply.put("followingNumber", 0);

@@ -132,6 +132,8 @@ public class Store {
 		JSONObject copy = new JSONObject(new HashMap<String, Object>(user));
 		copy.remove("loginName");
 		copy.remove("password");
+		// The app reads a missing balance as NaN: every user has one, 0 until the server changes it.
+		copy.putIfAbsent("balance", 0);
 		return copy;
 	}
 }
