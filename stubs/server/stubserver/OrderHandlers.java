@@ -2,6 +2,7 @@
 // order requests, order lists, confirm, cancel, refund, comment, complain, my courses).
 package stubserver;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.eltenex.service.request.URL;
@@ -177,7 +178,7 @@ public class OrderHandlers {
 		order.put("price", unit * number);
 		order.put("creTime", now());
 		order.put("service", serviceRef);
-		order.put("serviceVersion", version);
+		order.put("serviceVersion", copy(version));
 		order.put("userByUserId", buyer);
 		call.store.insert("orders", order);
 		order.put("code", String.format("PK%08d", order.getLongValue("id")));
@@ -190,7 +191,7 @@ public class OrderHandlers {
 		cart.put("service", serviceRef);
 		cart.put("serviceVersion", version);
 		cart.put("user", buyer);
-		order.put("serviceCart", cart);
+		order.put("serviceCart", copy(cart));
 
 		JSONObject reply = new JSONObject();
 		reply.put("serviceCartID", order.get("id"));
@@ -409,6 +410,11 @@ public class OrderHandlers {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
+	}
+
+	/** A deep copy: a reply must not hold one object twice (fastjson would write a "$ref" for it). */
+	private static JSONObject copy(JSONObject record) {
+		return JSON.parseObject(JSON.toJSONString(record));
 	}
 
 	private static String now() {

@@ -47,6 +47,20 @@ final class Orders {
 		return info;
 	}
 
+	/** An order the buyer has paid by balance on the server. */
+	static ServiceInfo paid(StubServer server, long id) throws Exception {
+		ServiceInfo info = ordered(server, id, 1);
+		com.alibaba.fastjson.JSONObject buyer = server.store.userByToken(com.eltenex.service.Session.getInstance().mAccessToken);
+		buyer.put("balance", info.price);
+		TestSupport.send(RequestFactory.payByBalance(info.cartID, info.price));
+		return info;
+	}
+
+	/** Clicks the submit button of the app's notice dialog. */
+	static void confirmDialog() {
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.eltenex.pkuie.R.id.dialog_submit).performClick();
+	}
+
 	static com.alibaba.fastjson.JSONObject order(StubServer server, long id) {
 		return server.store.find("orders", id);
 	}

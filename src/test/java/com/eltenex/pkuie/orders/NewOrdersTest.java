@@ -1,0 +1,137 @@
+package com.eltenex.pkuie.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.eltenex.lib.pulltorefresh.library.RefreshLoadmoreListView;
+import com.eltenex.pkuie.MyDealSelectActivity;
+import com.eltenex.pkuie.R;
+import com.eltenex.pkuie.TestSupport;
+import com.eltenex.pkuie.ui.order.OrderSubmitActivity;
+import com.eltenex.pkuie.ui.service.CommentActivity;
+import com.eltenex.pkuie.ui.user.MyOrderActivityNew;
+import com.eltenex.pkuie.ui.user.MyOrderCommentActivityNew;
+import com.eltenex.pkuie.ui.user.MyOrderDetailActivityNew;
+import com.eltenex.service.bean.ServiceInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** New orders: the buyer's and seller's lists, and the detail screen's confirm, comment, cancel and buy again. */
+@RunWith(RobolectricTestRunner.class)
+public class NewOrdersTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSupport.startServer();
+		TestSupport.login("13800000002", "123456");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static void await(final TestSupport.Condition condition) throws InterruptedException {
+		assertTrue(TestSupport.await(condition));
+	}
+
+	/** Opens my deals, the buyer's or seller's list, and the detail of its only order. */
+	private MyOrderDetailActivityNew detail(int button) throws Exception {
+		MyDealSelectActivity deals = Robolectric.buildActivity(MyDealSelectActivity.class).setup().get();
+		deals.findViewById(button).performClick();
+		final MyOrderActivityNew list = Robolectric.buildActivity(MyOrderActivityNew.class, Orders.started(deals)).setup().get();
+		final ListView rows = ((RefreshLoadmoreListView) list.findViewById(R.id.order_listview)).getRefreshableView();
+		await(new TestSupport.Condition() {
+			public boolean holds() {
+				return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1;
+			}
+		});
+		rows.performItemClick(null, 1, 0);
+		return Robolectric.buildActivity(MyOrderDetailActivityNew.class, Orders.started(list)).setup().get();
+	}
+
+	private static Button button(final MyOrderDetailActivityNew detail, final String text) throws InterruptedException {
+		final Button button = (Button) detail.findViewById(R.id.right_first_button);
+		await(new TestSupport.Condition() {
+			public boolean holds() {
+				return text.equals(button.getText().toString());
+			}
+		});
+		return button;
+	}
+
+	@Test
+	public void buyerConfirmsCommentsAndSeesTheComment() throws Exception {
+		final ServiceInfo info = Orders.paid(server, Orders.PAID_SERVICE);
+		MyOrderDetailActivityNew detail = detail(R.id.my_order_buy);
+
+		button(detail, "确认完成").performClick();
+		Orders.confirmDialog();
+		button(detail, "去评价").performClick();
+		assertEquals(7, Orders.order(server, info.cartID).getIntValue("status"));
+
+		CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, Orders.started(detail)).setup().get();
+		((RatingBar) comment.findViewById(R.id.rating)).setRating(5);
+		((EditText) comment.findViewById(R.id.edittext)).setText("讲得很清楚");
+		comment.findViewById(R.id.submit).performClick();
+		await(new TestSupport.Condition() {
+			public boolean holds() {
+				return Orders.order(server, info.cartID).getIntValue("status") == 8;
+			}
+		});
+
+		detail = Robolectric.buildActivity(MyOrderDetailActivityNew.class, detail.getIntent()).setup().get();
+		button(detail, "查看评价").performClick();
+		final MyOrderCommentActivityNew view = Robolectric.buildActivity(MyOrderCommentActivityNew.class, Orders.started(detail)).setup().get();
+		await(new TestSupport.Condition() {
+			public boolean holds() {
+				return "讲得很清楚".equals(((TextView) view.findViewById(R.id.comment_content)).getText().toString());
+			}
+		});
+	}
+
+	@Test
+	public void buyerCancelsAnUnpaidOrderThenBuysAgain() throws Exception {
+		ServiceInfo info = Orders.ordered(server, Orders.PAID_SERVICE, 1);
+		MyOrderDetailActivityNew detail = detail(R.id.my_order_buy);
+
+		((Button) detail.findViewById(R.id.right_second_button)).performClick();
+		Orders.confirmDialog();
+		button(detail, "再次购买").performClick();
+
+		assertEquals(-2, Orders.order(server, info.cartID).getIntValue("status"));
+		Intent again = Orders.started(detail);
+		assertEquals(OrderSubmitActivity.class.getName(), again.getComponent().getClassName());
+	}
+
+	@Test
+	public void sellerSeesThePaidOrderAsWaitingForTheBuyer() throws Exception {
+		Orders.paid(server, Orders.PAID_SERVICE);
+		TestSupport.login("13800000001", "123456");
+
+		MyOrderDetailActivityNew detail = detail(R.id.my_order_sale);
+
+		final TextView status = (TextView) detail.findViewById(R.id.order_status);
+		await(new TestSupport.Condition() {
+			public boolean holds() {
+				return "待确认".equals(status.getText().toString());
+			}
+		});
+	}
+}
