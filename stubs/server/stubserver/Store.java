@@ -108,6 +108,9 @@ public class Store {
 			user.put("id", nextUserId);
 		}
 		nextUserId = Math.max(nextUserId, user.getIntValue("id") + 1);
+		// A user's balance and gold start at 0.
+		user.putIfAbsent("balance", 0);
+		user.putIfAbsent("virtualcurr", 0);
 		usersByLoginName.put(user.getString("loginName"), user);
 		return user;
 	}
