@@ -63,21 +63,24 @@ public class CaptureTest {
 		System.setProperty(CameraManager.PICTURE_PROPERTY, file.getPath());
 	}
 
-	/** Taps scan in Settings, runs the scanner and hands its result back. */
-	private static SettingActivity scan() throws Exception {
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		settings.findViewById(R.id.message_setting).performClick();
-		Intent started = shadowOf(settings).getNextStartedActivity();
+	/** Taps the scan entry, runs the scanner and hands its result back to the screen. */
+	private static Activity scan(Activity screen, int entry) throws Exception {
+		screen.findViewById(entry).performClick();
+		Intent started = shadowOf(screen).getNextStartedActivity();
 		Activity capture = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
 		TestSupport.await(() -> capture.isFinishing());
-		shadowOf(settings).receiveResult(started, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-		return settings;
+		shadowOf(screen).receiveResult(started, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		return screen;
+	}
+
+	private static Activity settings() {
+		return Robolectric.buildActivity(SettingActivity.class).setup().get();
 	}
 
 	@Test
 	public void aGoldCardCodeOpensTheGoldCardScreen() throws Exception {
 		picture("{\"cardId\":\"30160001\",\"secretKey\":\"ABCDEFGH12345678\",\"isCourse\":false,\"isVirtual\":true}");
-		Intent card = shadowOf(scan()).getNextStartedActivity();
+		Intent card = shadowOf(scan(settings(), R.id.message_setting)).getNextStartedActivity();
 		assertEquals(CardToVirtualActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals("30160001", card.getStringExtra("cardId"));
 		assertEquals("ABCDEFGH12345678", card.getStringExtra("secretKey"));
@@ -86,7 +89,7 @@ public class CaptureTest {
 	@Test
 	public void aPictureWithoutCodeTellsTheScanFailed() throws Exception {
 		picture(null);
-		SettingActivity settings = scan();
+		Activity settings = scan(settings(), R.id.message_setting);
 		assertEquals(null, shadowOf(settings).getNextStartedActivity());
 		assertEquals("拍照失败，请重试", Toasts.latest());
 	}
