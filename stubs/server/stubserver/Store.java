@@ -127,11 +127,13 @@ public class Store {
 		return token;
 	}
 
-	/** The user as the app may see it: without login name and password. */
+	/** The user as the app may see it: without login name and password, with a balance. */
 	public static JSONObject publicUser(JSONObject user) {
 		JSONObject copy = new JSONObject(new HashMap<String, Object>(user));
 		copy.remove("loginName");
 		copy.remove("password");
+		// the parser reads a missing balance as NaN
+		copy.putIfAbsent("balance", 0);
 		return copy;
 	}
 }

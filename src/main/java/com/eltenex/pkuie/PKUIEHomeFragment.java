@@ -121,6 +121,8 @@ public class PKUIEHomeFragment extends BaseTabFragment implements AdapterView.On
 		if(savedInstanceState!=null && savedInstanceState.getBoolean("isConflict", false)){
 			return;
 		}
+		getHomeData();
+		getScrollTopData();
 	}
 
 	private void getHomeData() {

@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * 切换到第index个TAB：隐藏当前页，显示（首次时加入）新页，并通知它已显示
+	 * 切换到第index个TAB：隐藏当前页，显示（首次时加入）新页；再次显示时通知它
 	 */
 	private void selectTab(int index) {
 		if (index == mCurrentTab) {
@@ -142,7 +142,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			mTabViews[mCurrentTab].setSelected(false);
 		}
 		Fragment fragment = mFragments[index];
-		if (fragment.isAdded()) {
+		boolean added = fragment.isAdded();
+		if (added) {
 			transaction.show(fragment);
 		} else {
 			transaction.add(R.id.main_tab_content, fragment);
@@ -150,7 +151,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		transaction.commit();
 		mTabViews[index].setSelected(true);
 		mCurrentTab = index;
-		if (fragment instanceof OnTabFragmentShowListener) {
+		// 首次加入的页在onCreateView里自己加载，再次切换到它时才通知
+		if (added && fragment instanceof OnTabFragmentShowListener) {
 			((OnTabFragmentShowListener) fragment).onTabFragmentShow();
 		}
 	}
