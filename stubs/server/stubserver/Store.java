@@ -130,7 +130,7 @@ public class Store {
 		return token;
 	}
 
-	/** The user as the app may see it: without login name and password. */
+	/** The user as the app may see it: without login name and password, with a balance. */
 	public static JSONObject publicUser(JSONObject user) {
 		JSONObject copy = new JSONObject(new HashMap<String, Object>(user));
 		copy.remove("loginName");
