@@ -76,7 +76,7 @@ public class MoneyHandlers {
 		server.on(URL.VERIFY_BANK_CARD, MoneyHandlers::verifyBankCard);
 		server.on(URL.CARD_RECHARGE, call -> useCard(call, "money"));
 		server.on(URL.GOLD_RECHARGE, call -> useCard(call, "gold"));
-		server.on(URL.RECHARGE_COURSE_BY_CARD, call -> useCard(call, "course"));
+		server.on(URL.RECHARGE_COURSE_BY_CARD, call -> call.param("serviceCartID") != null ? OrderHandlers.payByCard(call) : useCard(call, "course"));
 	}
 
 	/**

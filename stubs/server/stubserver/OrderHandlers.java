@@ -42,19 +42,6 @@ public class OrderHandlers {
 			user.put("virtualcurr", user.getIntValue("virtualcurr") - (int) Math.ceil(total));
 			return paid(order);
 		}));
-		server.on(URL.RECHARGE_COURSE_BY_CARD, call -> withCart(call, (user, order) -> {
-			JSONObject card = findBy(call.store.table("cards"), "cardId", call.param("cardId"));
-			if (card == null || !card.getString("secretKey").equals(call.param("secretKey"))) {
-				return error(CARD_INVALID);
-			}
-			if (card.getBooleanValue("used")) {
-				return error("20402");
-			}
-			card.put("used", true);
-			JSONObject reply = paid(order);
-			reply.put("money", card.getIntValue("money"));
-			return reply;
-		}));
 		// Alipay and WeChat: the server only hands out the order to pay; the payment itself is the
 		// outside SDK's, whose stand-ins never pay.
 		server.on(URL.PAY_BY_ALIPAY_APP, call -> withCart(call, (user, order) -> {
@@ -112,6 +99,26 @@ public class OrderHandlers {
 		server.on(URL.GET_REFUND_SERVICE_LIST, call -> oldList(call, "serviceOwns", 5));
 		server.on(URL.GET_NEW_COURSE_LIST, call -> courses(call, true));
 		server.on(URL.GET_APPLY_COURSE_LIST_DATA, call -> courses(call, false));
+	}
+
+	/**
+	 * RECHARGE_COURSE_BY_CARD with a serviceCartID: pays that order with an unused course card
+	 * (MoneyHandlers' card shape); without one it is MoneyHandlers' plain course card.
+	 */
+	static Object payByCard(StubServer.Call call) {
+		return withCart(call, (user, order) -> {
+			JSONObject card = findBy(call.store.table("cards"), "cardId", call.param("cardId"));
+			if (card == null || !"course".equals(card.getString("type")) || !card.getString("secretKey").equals(call.param("secretKey"))) {
+				return error(CARD_INVALID);
+			}
+			if (card.containsKey("usedBy")) {
+				return error("20402");
+			}
+			card.put("usedBy", user.get("id"));
+			JSONObject reply = paid(order);
+			reply.put("money", card.getIntValue("value"));
+			return reply;
+		});
 	}
 
 	interface UserHandler {

@@ -128,6 +128,7 @@ public class OrderPayTest {
 		assertTrue(Orders.toast("充值卡不存在或密码错误"));
 
 		com.alibaba.fastjson.JSONObject card = new com.alibaba.fastjson.JSONObject();
+		card.put("type", "course");
 		card.put("cardId", "C100");
 		card.put("secretKey", "8888");
 		server.store.insert("cards", card);
