@@ -127,6 +127,11 @@ public class Store {
 		return token;
 	}
 
+	/** Forgets an access token (log out). */
+	public void dropToken(String token) {
+		usersByToken.remove(token);
+	}
+
 	/** The user as the app may see it: without login name and password. */
 	public static JSONObject publicUser(JSONObject user) {
 		JSONObject copy = new JSONObject(new HashMap<String, Object>(user));

@@ -1,0 +1,67 @@
+package com.eltenex.pkuie.accounts;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.eltenex.pkuie.TestSupport;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Steps the account tests share: typing, clicking, the captcha dialog, the codes the server holds. */
+final class Accounts {
+
+	private Accounts() {
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/** The text of the latest toast (UIUtils shows it in its own TextView). */
+	static String latestToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null || !(toast.getView() instanceof TextView) ? null : ((TextView) toast.getView()).getText().toString();
+	}
+
+	/** Waits until a toast with that text shows. */
+	static void awaitToast(final String text) throws InterruptedException {
+		assertTrue("no toast " + text + ", last " + latestToast(), TestSupport.await(new TestSupport.Condition() {
+			public boolean holds() {
+				return text.equals(latestToast());
+			}
+		}));
+	}
+
+	/** The latest record of the server's smscodes table. */
+	static JSONObject latestCode(StubServer server) {
+		JSONArray codes = server.store.table("smscodes");
+		return codes.getJSONObject(codes.size() - 1);
+	}
+
+	/** Waits for the captcha dialog and its captcha id, then types the captcha (or the given text) and confirms. */
+	static void answerCaptcha(final StubServer server, String typed) throws InterruptedException {
+		assertTrue(TestSupport.await(new TestSupport.Condition() {
+			public boolean holds() {
+				return ShadowDialog.getLatestDialog() != null && server.store.table("smscodes").size() > 0;
+			}
+		}));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View edit = dialog.findViewById(com.eltenex.pkuie.R.id.img_code_edit);
+		((TextView) edit).setText(typed != null ? typed : latestCode(server).getString("captcha"));
+		dialog.findViewById(com.eltenex.pkuie.R.id.ok).performClick();
+	}
+}
