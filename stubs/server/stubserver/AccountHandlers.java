@@ -219,6 +219,7 @@ public class AccountHandlers {
 		JSONObject record = byField(call.store, "smscodes", "tempCode", call.param("code"));
 		int width = Integer.parseInt(call.params.getOrDefault("width", "150"));
 		int height = Integer.parseInt(call.params.getOrDefault("height", "60"));
+		System.setProperty("java.awt.headless", "true");
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D graphics = image.createGraphics();
 		graphics.setColor(Color.WHITE);
@@ -247,7 +248,6 @@ public class AccountHandlers {
 		if (record == null || typed == null || !typed.trim().equalsIgnoreCase(record.getString("captcha"))) {
 			return error(CAPTCHA_WRONG);
 		}
-		record.remove("tempCode");
 		record.put("mobile", call.param("mobile"));
 		record.put("code", String.format("%06d", RANDOM.nextInt(1000000)));
 		record.put("tempAccessToken", UUID.randomUUID().toString().replace("-", ""));

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -53,15 +55,25 @@ final class Accounts {
 	}
 
 	/** Waits for the captcha dialog and its captcha id, then types the captcha (or the given text) and confirms. */
-	static void answerCaptcha(final StubServer server, String typed) throws InterruptedException {
+	static void answerCaptcha(final StubServer server, final Activity activity, String typed) throws InterruptedException {
 		assertTrue(TestSupport.await(new TestSupport.Condition() {
 			public boolean holds() {
-				return ShadowDialog.getLatestDialog() != null && server.store.table("smscodes").size() > 0;
+				Dialog latest = ShadowDialog.getLatestDialog();
+				// the picture shows once the screen holds the captcha id of step one
+				return latest != null && latest.findViewById(com.eltenex.pkuie.R.id.img_code_edit) != null
+						&& ((ContextWrapper) latest.getContext()).getBaseContext() == activity
+						&& ((ImageView) latest.findViewById(com.eltenex.pkuie.R.id.img_code_iv)).getDrawable() != null;
 			}
 		}));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View edit = dialog.findViewById(com.eltenex.pkuie.R.id.img_code_edit);
 		((TextView) edit).setText(typed != null ? typed : latestCode(server).getString("captcha"));
 		dialog.findViewById(com.eltenex.pkuie.R.id.ok).performClick();
+	}
+
+	/** Answers the captcha right and waits for the SMS code to be sent. */
+	static void sendSmsCode(StubServer server, Activity activity) throws InterruptedException {
+		answerCaptcha(server, activity, null);
+		awaitToast(activity.getString(com.eltenex.pkuie.R.string.send_sms_verify_code_success));
 	}
 }

@@ -4,6 +4,7 @@ import static com.eltenex.pkuie.accounts.Accounts.answerCaptcha;
 import static com.eltenex.pkuie.accounts.Accounts.awaitToast;
 import static com.eltenex.pkuie.accounts.Accounts.click;
 import static com.eltenex.pkuie.accounts.Accounts.latestCode;
+import static com.eltenex.pkuie.accounts.Accounts.sendSmsCode;
 import static com.eltenex.pkuie.accounts.Accounts.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,8 +65,7 @@ public class PasswordAndMobileTest {
 		type(find, R.id.mobile_edit_et, "13800000002");
 		type(find, R.id.password_edit, "newpass1");
 		click(find, R.id.send_sms_code);
-		answerCaptcha(server, null);
-		awaitToast(text(R.string.send_sms_verify_code_success));
+		sendSmsCode(server, find);
 		type(find, R.id.sms_code_edit, latestCode(server).getString("code"));
 		click(find, R.id.submit);
 		awaitToast(text(R.string.reset_password_success));
@@ -98,8 +98,7 @@ public class PasswordAndMobileTest {
 				shadowOf(manager).getNextStartedActivity()).setup().get();
 		type(bind, R.id.mobile_edit, "13900000005");
 		click(bind, R.id.send_sms_code);
-		answerCaptcha(server, null);
-		awaitToast(text(R.string.send_sms_verify_code_success));
+		sendSmsCode(server, bind);
 		type(bind, R.id.code_edit, latestCode(server).getString("code"));
 		click(bind, R.id.submit);
 		Dialog password = ShadowDialog.getLatestDialog();

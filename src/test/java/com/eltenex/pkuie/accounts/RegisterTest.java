@@ -4,6 +4,7 @@ import static com.eltenex.pkuie.accounts.Accounts.answerCaptcha;
 import static com.eltenex.pkuie.accounts.Accounts.awaitToast;
 import static com.eltenex.pkuie.accounts.Accounts.click;
 import static com.eltenex.pkuie.accounts.Accounts.latestCode;
+import static com.eltenex.pkuie.accounts.Accounts.sendSmsCode;
 import static com.eltenex.pkuie.accounts.Accounts.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -68,8 +69,7 @@ public class RegisterTest {
 		type(register, R.id.mobile_edit_et, "13900000009");
 		type(register, R.id.password_edit, "abcdef");
 		click(register, R.id.send_sms_code);
-		answerCaptcha(server, null);
-		awaitToast(text(R.string.send_sms_verify_code_success));
+		sendSmsCode(server, register);
 		((CheckBox) register.findViewById(R.id.procotol_checkbox)).setChecked(true);
 
 		type(register, R.id.sms_code_edit, "000000".equals(latestCode(server).getString("code")) ? "111111" : "000000");
@@ -91,7 +91,7 @@ public class RegisterTest {
 		type(register, R.id.mobile_edit_et, "13900000008");
 		type(register, R.id.password_edit, "abcdef");
 		click(register, R.id.send_sms_code);
-		answerCaptcha(server, "####");
+		answerCaptcha(server, register, "####");
 		awaitToast(text(R.string.img_code_verify_code_error_text));
 		assertTrue(Session.getInstance().mRegisterToken == null);
 	}
@@ -105,8 +105,7 @@ public class RegisterTest {
 		type(register, R.id.mobile_edit_et, "13900000007");
 		type(register, R.id.password_edit, "abcdef");
 		click(register, R.id.send_sms_code);
-		answerCaptcha(server, null);
-		awaitToast(text(R.string.send_sms_verify_code_success));
+		sendSmsCode(server, register);
 		type(register, R.id.sms_code_edit, latestCode(server).getString("code"));
 		((CheckBox) register.findViewById(R.id.procotol_checkbox)).setChecked(true);
 		click(register, R.id.submit);
