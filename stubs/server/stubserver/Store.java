@@ -130,6 +130,11 @@ public class Store {
 		return token;
 	}
 
+	/** Forgets an access token (log out). */
+	public void dropToken(String token) {
+		usersByToken.remove(token);
+	}
+
 	/** The user as the app may see it: without login name and password, with a balance. */
 	public static JSONObject publicUser(JSONObject user) {
 		JSONObject copy = new JSONObject(new HashMap<String, Object>(user));
