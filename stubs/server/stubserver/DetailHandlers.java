@@ -318,8 +318,23 @@ public class DetailHandlers {
 		return services;
 	}
 
+	/** The user's requirements; one stored flat (as the search lists read it) gets its status and nested category. */
 	private static JSONArray requirementsOf(Store store, long userId) {
-		return where(store, "requirements", "userID", userId);
+		JSONArray requirements = new JSONArray();
+		for (Object item : where(store, "requirements", "userID", userId)) {
+			JSONObject copy = (JSONObject) ((JSONObject) item).clone();
+			copy.putIfAbsent("status", 0);
+			if (!copy.containsKey("category")) {
+				JSONObject parent = new JSONObject();
+				parent.put("id", copy.get("categoryParentId"));
+				JSONObject category = new JSONObject();
+				category.put("id", copy.get("categoryId"));
+				category.put("category", parent);
+				copy.put("category", category);
+			}
+			requirements.add(copy);
+		}
+		return requirements;
 	}
 
 	private static Object userDetail(StubServer.Call call) {

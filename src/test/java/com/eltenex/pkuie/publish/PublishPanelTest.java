@@ -84,6 +84,7 @@ public class PublishPanelTest {
 	@Test
 	public void studentWithoutMobileIsSentToBindIt() throws Exception {
 		session.mUser.mobile = null;
+		server.store.userByLoginName("13800000002").remove("mobile");
 		final PublishPanelActivity panel = openPanel();
 		panel.findViewById(R.id.publish_service).performClick();
 		final Intent[] started = new Intent[1];
