@@ -176,7 +176,7 @@ public class RelationHandlers {
 		return list(call, "datas", rows);
 	}
 
-	/** The institutions I am a member of, each {id, groupUser, groupCount}. */
+	/** The institutions I am a member of or applied to, each {id, groupUser, groupCount, status}. */
 	private static Object myProjects(StubServer.Call call) {
 		long me = me(call);
 		if (me == 0) {
@@ -184,19 +184,17 @@ public class RelationHandlers {
 		}
 		JSONArray rows = new JSONArray();
 		for (Object member : where(call.store, "members", "userID", me)) {
-			if (status(member) == 1) {
-				long group = ((JSONObject) member).getLongValue("institutionUserID");
-				int count = 0;
-				for (Object other : where(call.store, "members", "institutionUserID", group)) {
-					count += status(other) == 1 ? 1 : 0;
-				}
-				JSONObject row = new JSONObject();
-				row.put("id", ((JSONObject) member).get("id"));
-				row.put("groupUser", publisher(call.store, group));
-				row.put("groupCount", count);
-				row.put("status", 1);
-				rows.add(row);
+			long group = ((JSONObject) member).getLongValue("institutionUserID");
+			int count = 0;
+			for (Object other : where(call.store, "members", "institutionUserID", group)) {
+				count += status(other) == 1 ? 1 : 0;
 			}
+			JSONObject row = new JSONObject();
+			row.put("id", ((JSONObject) member).get("id"));
+			row.put("groupUser", publisher(call.store, group));
+			row.put("groupCount", count);
+			row.put("status", status(member));
+			rows.add(row);
 		}
 		return list(call, "datas", rows);
 	}
