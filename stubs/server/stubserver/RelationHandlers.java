@@ -256,11 +256,14 @@ public class RelationHandlers {
 		}
 		invite.put("status", status);
 		if (status == 1) {
-			JSONObject member = new JSONObject();
-			member.put("userID", invite.get("userID"));
-			member.put("institutionUserID", invite.get("institutionUserID"));
+			JSONObject member = findBy(call.store, "members", "userID", invite.get("userID"), "institutionUserID", invite.get("institutionUserID"));
+			if (member == null) {
+				member = new JSONObject();
+				member.put("userID", invite.get("userID"));
+				member.put("institutionUserID", invite.get("institutionUserID"));
+				call.store.insert("members", member);
+			}
 			member.put("status", 1);
-			call.store.insert("members", member);
 		}
 		return ok();
 	}
