@@ -280,6 +280,7 @@ public class RelationHandlers {
 		return money;
 	}
 
+	/** Income from paid orders; "roa" is the share of the user's services sold at least once. */
 	private static Object kpi(StubServer.Call call) {
 		long me = me(call);
 		if (me == 0) {
@@ -288,7 +289,7 @@ public class RelationHandlers {
 		int services = where(call.store, "services", "userID", me).size();
 		int sold = 0;
 		for (Object service : where(call.store, "services", "userID", me)) {
-			sold += ((JSONObject) service).getIntValue("soldNum");
+			sold += ((JSONObject) service).getIntValue("soldNum") > 0 ? 1 : 0;
 		}
 		JSONObject reply = new JSONObject();
 		reply.put("totalSoldMoney", soldMoney(call.store, me));

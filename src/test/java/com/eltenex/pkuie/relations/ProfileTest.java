@@ -1,0 +1,110 @@
+package com.eltenex.pkuie.relations;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eltenex.pkuie.R;
+import com.eltenex.pkuie.TestSupport;
+import com.eltenex.pkuie.ui.user.FiveColorThinkingActivity;
+import com.eltenex.pkuie.ui.user.PerformanceIndicatorActivity;
+import com.eltenex.pkuie.ui.user.UserCourseCertificateActivity;
+import com.eltenex.pkuie.ui.user.UserCourseCertificateListActivity;
+import com.eltenex.pkuie.ui.user.UserRankDescActivity;
+import com.eltenex.service.Session;
+import com.eltenex.service.view.RadarChart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
+
+/** The Me tab's figures: performance, five-colour thinking, rank and course certificates with their shares. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSupport.startServer();
+		// The start gives the session its share targets.
+		Session.getInstance().init(Robolectric.buildActivity(Activity.class).get());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the title's share button and sends by SMS; gives the message. */
+	private static String shareBySms(Activity activity) {
+		activity.findViewById(R.id.right_second_btn).performClick();
+		((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview)).performItemClick(null, 3, 3);
+		return shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body");
+	}
+
+	@Test
+	public void performanceCountsTheTeachersServices() throws Exception {
+		TestSupport.login("13800000001", "123456");
+		PerformanceIndicatorActivity activity = Relations.open(PerformanceIndicatorActivity.class, null);
+		assertTrue(TestSupport.await(() -> "2".equals(text(activity, R.id.publish_service_number_text))));
+		assertEquals("0.00 元", text(activity, R.id.total_income_text));
+	}
+
+	@Test
+	public void fiveColourChartScalesToTheNextMultipleOf40() throws Exception {
+		TestSupport.login("13800000002", "123456");
+		FiveColorThinkingActivity activity = Relations.open(FiveColorThinkingActivity.class, null);
+		RadarChart chart = activity.findViewById(R.id.radar_chart);
+		assertTrue(TestSupport.await(() -> ReflectionHelpers.getField(chart, "data") != null));
+		assertArrayEquals(new int[] {95, 60, 40, 80, 20}, (int[]) ReflectionHelpers.getField(chart, "data"));
+		assertEquals(120f, (float) ReflectionHelpers.getField(chart, "maxNumber"), 0);
+		assertArrayEquals(new int[] {0, 30, 60, 90, 120}, (int[]) ReflectionHelpers.getField(chart, "duringData"));
+		chart.draw(new Canvas(Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void rankIsDescribedAndShared() throws Exception {
+		TestSupport.login("13800000001", "123456");
+		UserRankDescActivity activity = Relations.open(UserRankDescActivity.class, null);
+		// Two services and a requirement and a question: rank 5, grade C.
+		assertTrue(TestSupport.await(() -> "评测等级：C".equals(text(activity, R.id.rank_rank))));
+		assertTrue(shareBySms(activity).contains("我的创业评测结果"));
+	}
+
+	@Test
+	public void certificatesOpenTheirDetailOrEvaluation() throws Exception {
+		TestSupport.login("13800000002", "123456");
+		UserCourseCertificateListActivity list = Relations.open(UserCourseCertificateListActivity.class, null);
+		ListView rows = Relations.awaitRows(list.findViewById(R.id.listview), 2);
+
+		Relations.click(rows, 0);
+		UserCourseCertificateActivity certificate = Relations.next(list, UserCourseCertificateActivity.class);
+		assertTrue(text(certificate, R.id.certificate_tv).contains("张老师的指引下进行了《商业计划书辅导》"));
+		assertTrue(shareBySms(certificate).contains("商业计划书辅导"));
+
+		Relations.click(rows, 1);
+		UserRankDescActivity evaluation = Relations.next(list, UserRankDescActivity.class);
+		assertTrue(TestSupport.await(() -> "评测等级：七级创新学员".equals(text(evaluation, R.id.rank_rank))));
+		assertTrue(shareBySms(evaluation).contains("创新证书"));
+	}
+}
