@@ -16,6 +16,7 @@ import static stubserver.StubServer.ok;
  * Besides DetailHandlers' collects, follows and members, this area keeps:
  * members' "status" (absent or 0: an application, 1: a member),
  * invites {userID, institutionUserID, invitecontent, status (0 open, 1 agreed, 2 rejected)},
+ * requirements of type 5 are questions,
  * certificates (parseGetCertificateList's shape plus userID), thinking {userID, critique, aesthetics, life, design, economy},
  * and the users' "inviterID" (who invited them to register).
  */
@@ -109,7 +110,9 @@ public class RelationHandlers {
 			JSONObject service = call.store.find("services", ((JSONObject) item).getLongValue("serviceID"));
 			if (service != null) {
 				JSONObject copy = (JSONObject) service.clone();
-				JSONObject version = (JSONObject) service.getJSONObject("serviceVersion").clone();
+				// A record stored flat (as the search lists read it) is its own version.
+				JSONObject version = service.getJSONObject("serviceVersion");
+				version = (JSONObject) (version != null ? version : service).clone();
 				version.put("userByUserId", publisher(call.store, service.getLongValue("userID")));
 				copy.put("serviceVersion", version);
 				services.add(copy);
@@ -317,10 +320,10 @@ public class RelationHandlers {
 		int wants = 0;
 		int questions = 0;
 		for (Object want : where(call.store, "requirements", "userID", id)) {
-			if (((JSONObject) want).getIntValue("type") == 2) {
-				wants++;
-			} else {
+			if (((JSONObject) want).getIntValue("type") == 5) {
 				questions++;
+			} else {
+				wants++;
 			}
 		}
 		data.put("serviceCount", where(call.store, "services", "userID", id).size());

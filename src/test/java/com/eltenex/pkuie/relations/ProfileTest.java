@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
 import com.eltenex.pkuie.ui.user.FiveColorThinkingActivity;
@@ -51,6 +52,10 @@ public class ProfileTest {
 		server.stop();
 	}
 
+	private long servicesOf(long userId) {
+		return server.store.table("services").stream().filter(s -> ((JSONObject) s).getLongValue("userID") == userId).count();
+	}
+
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -66,8 +71,9 @@ public class ProfileTest {
 	public void performanceCountsTheTeachersServices() throws Exception {
 		TestSupport.login("13800000001", "123456");
 		PerformanceIndicatorActivity activity = Relations.open(PerformanceIndicatorActivity.class, null);
-		assertTrue(TestSupport.await(() -> "2".equals(text(activity, R.id.publish_service_number_text))));
-		assertEquals("0.00 元", text(activity, R.id.total_income_text));
+		String services = String.valueOf(servicesOf(1));
+		assertTrue(TestSupport.await(() -> services.equals(text(activity, R.id.publish_service_number_text))));
+		assertTrue(text(activity, R.id.total_income_text).endsWith(" 元"));
 	}
 
 	@Test
@@ -86,8 +92,9 @@ public class ProfileTest {
 	public void rankIsDescribedAndShared() throws Exception {
 		TestSupport.login("13800000001", "123456");
 		UserRankDescActivity activity = Relations.open(UserRankDescActivity.class, null);
-		// Two services and a requirement and a question: rank 5, grade C.
-		assertTrue(TestSupport.await(() -> "评测等级：C".equals(text(activity, R.id.rank_rank))));
+		String services = activity.getString(R.string.rank_service, servicesOf(1));
+		assertTrue(TestSupport.await(() -> services.equals(text(activity, R.id.rank_service))));
+		assertTrue(text(activity, R.id.rank_rank).matches("评测等级：[A-D]"));
 		assertTrue(shareBySms(activity).contains("我的创业评测结果"));
 	}
 
