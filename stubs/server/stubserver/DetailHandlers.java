@@ -49,11 +49,7 @@ public class DetailHandlers {
 		server.on(URL.CANCEL_FOLLOW, call -> relate(call, "follows", "followedID", "userID", false));
 		server.on(URL.USER_JION_INSTITUTION, call -> relate(call, "members", "institutionUserID", "institutionUserID", true));
 		server.on(URL.USER_EXIT_INSTITUTION, call -> relate(call, "members", "institutionUserID", "institutionUserID", false));
-		server.on(URL.GET_VIDEO_ID, call -> {
-			JSONObject reply = new JSONObject();
-			reply.put("videoID", "video-" + call.param("chaterID"));
-			return ok(reply);
-		});
+		server.on(URL.GET_VIDEO_ID, DetailHandlers::video);
 		server.on(URL.ADD_CHAPTER_PROGRESS, call -> relate(call, "schedules", "chapterID", "chapterID", true));
 		server.on(URL.GET_APPLY_COURSE_DATA, DetailHandlers::applyForm);
 		server.on(URL.UPLOAD_APPLY_COURSE_DATA, DetailHandlers::apply);
@@ -121,6 +117,13 @@ public class DetailHandlers {
 		reply.put("store", findBy(call.store, "collects", "userID", me, "serviceID", service.get("id")) == null ? 0 : 1);
 		reply.put("buyNum", findBy(call.store, "orders", "userID", me, "serviceID", service.get("id")) == null ? 0 : 1);
 		reply.put("chapters", service.getJSONArray("chapters"));
+		if (service.containsKey("applyForm")) {
+			// A course with an application form: 0 may apply, 2 the application is being checked.
+			JSONObject enter = new JSONObject();
+			enter.put("needEnter", 1);
+			enter.put("enterStatus", findBy(call.store, "verifications", "userID", me, "serviceID", service.get("id")) == null ? 0 : 2);
+			reply.put("courseEnterInfo", enter);
+		}
 		return ok(reply);
 	}
 
@@ -374,6 +377,23 @@ public class DetailHandlers {
 		return ok();
 	}
 
+	/** A chapter's video: its "videoid" and a stream named after it. */
+	private static Object video(StubServer.Call call) {
+		for (Object item : call.store.table("services")) {
+			JSONArray chapters = ((JSONObject) item).getJSONArray("chapters");
+			for (int i = 0; chapters != null && i < chapters.size(); i++) {
+				JSONObject chapter = chapters.getJSONObject(i);
+				if (chapter.getString("id").equals(call.param("chaterID")) && chapter.containsKey("videoid")) {
+					JSONObject reply = new JSONObject();
+					reply.put("videoID", chapter.getString("videoid"));
+					reply.put("streamUrl", "video/" + chapter.getString("videoid") + ".mp4");
+					return ok(reply);
+				}
+			}
+		}
+		return error(NOT_FOUND);
+	}
+
 	/** The course's application form: the "applyForm" entries of the course record. */
 	private static Object applyForm(StubServer.Call call) {
 		JSONObject course = call.store.find("services", param(call, "serviceID"));
@@ -381,7 +401,7 @@ public class DetailHandlers {
 			return error(NOT_FOUND);
 		}
 		JSONObject reply = new JSONObject();
-		reply.put("data", course.getJSONArray("applyForm"));
+		reply.put("datas", course.getJSONArray("applyForm"));
 		return ok(reply);
 	}
 
