@@ -105,7 +105,7 @@ public class FuningDetailTest {
 		assertTrue(TestSupport.await(() -> DetailHandlers.findBy(server.store, "schedules", "progressContent", "装修完成") != null));
 		assertEquals("2016-06-01 09:30:00", DetailHandlers.findBy(server.store, "schedules", "progressContent", "装修完成").getString("progressDate"));
 		assertEquals(1, DetailHandlers.findBy(server.store, "schedules", "progressContent", "装修完成").getJSONArray("crowdfundingProgressImageList").size());
-		assertTrue(progress.isFinishing());
+		assertTrue(TestSupport.await(progress::isFinishing));
 
 		activity.findViewById(R.id.bt_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.pay_sure).performClick();
