@@ -274,10 +274,13 @@ public class DetailHandlers {
 		if (question == null) {
 			return error(NOT_FOUND);
 		}
+		JSONArray answers = where(call.store, "answers", "wantID", question.get("id"));
+		JSONObject want = want(call.store, question);
+		want.put("responseNumber", answers.size());
 		JSONObject reply = new JSONObject();
-		reply.put("want", want(call.store, question));
+		reply.put("want", want);
 		reply.put("store", findBy(call.store, "collects", "userID", userId(call), "wantID", question.get("id")) == null ? 0 : 1);
-		reply.put("services", where(call.store, "answers", "wantID", question.get("id")));
+		reply.put("services", answers);
 		return ok(reply);
 	}
 
