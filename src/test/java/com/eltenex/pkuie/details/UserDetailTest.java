@@ -9,6 +9,7 @@ import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
 import com.eltenex.pkuie.ui.service.CommentListActivity;
 import com.eltenex.pkuie.ui.service.MoreServiceActivity;
+import com.eltenex.pkuie.ui.requirement.MoreRequirementActivity;
 import com.eltenex.pkuie.ui.service.UserDetailActivity;
 
 import org.junit.After;
@@ -18,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.eltenex.lib.pulltorefresh.library.RefreshLoadmoreListView;
 
@@ -73,5 +77,43 @@ public class UserDetailTest {
 		// 25 comments: the first page holds 20 of them.
 		assertTrue(TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 20));
 		assertTrue(list.getAdapter().getCount() < 25);
+	}
+
+	@Test
+	public void visitorDeletesFriendJoinsAndExitsInstitutionAndUnfollows() throws Exception {
+		TestSupport.login("13800000002", "123456");
+		UserDetailActivity institution = open(3);
+
+		institution.findViewById(R.id.add_friend).performClick();
+		assertTrue(TestSupport.await(() -> DetailHandlers.findBy(server.store, "friends", "userID", 2, "friendID", 3) == null));
+		// An institution that takes members: the follow button joins it.
+		institution.findViewById(R.id.follow).performClick();
+		assertTrue(TestSupport.await(() -> DetailHandlers.findBy(server.store, "members", "userID", 2, "institutionUserID", 3) != null));
+		institution = open(3);
+		institution.findViewById(R.id.follow).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_submit).performClick();
+		assertTrue(TestSupport.await(() -> DetailHandlers.findBy(server.store, "members", "userID", 2, "institutionUserID", 3) == null));
+
+		JSONObject follow = new JSONObject();
+		follow.put("userID", 2);
+		follow.put("followedID", 1);
+		server.store.insert("follows", follow);
+		UserDetailActivity teacher = open(1);
+		teacher.findViewById(R.id.follow).performClick();
+		assertTrue(TestSupport.await(() -> DetailHandlers.findBy(server.store, "follows", "userID", 2, "followedID", 1) == null));
+
+		teacher.findViewById(R.id.requirement_more).performClick();
+		assertEquals(MoreRequirementActivity.class.getName(), Details.next(teacher));
+	}
+
+	@Test
+	public void userCommentsListTheCommentsOnThatUser() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class);
+		intent.putExtra("extra.user.id", 1L);
+		intent.putExtra("extra.comment.number.array", new int[] {25, 0, 0, 0, 0});
+		final CommentListActivity activity = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+		final RefreshLoadmoreListView list = activity.findViewById(R.id.listview);
+
+		assertTrue(TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 20));
 	}
 }
