@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.eltenex.pkuie.CourseDetailActivity;
 import com.eltenex.pkuie.FuningDetailActivity;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
+import com.eltenex.pkuie.ui.requirement.QuestionDetailActivityNew;
 import com.eltenex.pkuie.ui.service.ServiceDetailActivity;
 import com.eltenex.service.Session;
 import com.eltenex.service.request.URL;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -48,7 +52,11 @@ public class ShareTest {
 
 	/** Opens the share window and taps the target with the given text. */
 	private static void share(Activity activity, int textResId) throws Exception {
-		activity.findViewById(R.id.right_second_btn).performClick();
+		share(activity, R.id.right_second_btn, textResId);
+	}
+
+	private static void share(Activity activity, int buttonId, int textResId) throws Exception {
+		activity.findViewById(buttonId).performClick();
 		Dialog window = ShadowDialog.getLatestDialog();
 		assertTrue(window.isShowing());
 		GridView grid = window.findViewById(R.id.gridview);
@@ -83,5 +91,21 @@ public class ShareTest {
 		share(activity, R.string.share_sms);
 
 		assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body").contains("type=8&id=605"));
+	}
+
+	@Test
+	public void courseAndQuestionShareTheirLinks() throws Exception {
+		final CourseDetailActivity course = CourseDetailTest.open(CourseDetailActivity.class, 603);
+		assertTrue(TestSupport.await(() -> course.findViewById(R.id.chapter_layout) != null
+				&& ((ViewGroup) course.findViewById(R.id.chapter_layout)).getChildCount() == 2));
+		share(course, R.string.share_sms);
+		assertTrue(shadowOf(course).getNextStartedActivity().getStringExtra("sms_body").contains("type=3&id=603"));
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivityNew.class);
+		intent.putExtra("extra.requirement.id", 602L);
+		final QuestionDetailActivityNew question = Robolectric.buildActivity(QuestionDetailActivityNew.class, intent).setup().get();
+		assertTrue(TestSupport.await(() -> Details.text(question, R.id.question_title_tv).length() > 0));
+		share(question, R.id.share_layout, R.string.share_sms);
+		assertTrue(shadowOf(question).getNextStartedActivity().getStringExtra("sms_body").contains("id=602"));
 	}
 }
