@@ -57,6 +57,13 @@ public class CourseDetailTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** On Wi-Fi a video plays without asking about mobile data. */
+	private static void onWifi() {
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
 	/** The chapter rows, once the course has loaded. */
 	private ViewGroup chapters(final CourseDetailActivity activity) throws Exception {
 		// The pager attaches its pages at its first layout.
@@ -67,10 +74,7 @@ public class CourseDetailTest {
 
 	@Test
 	public void freeChapterEnrolsRecordsProgressAndPlays() throws Exception {
-		// On Wi-Fi the video plays without asking about mobile data.
-		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		onWifi();
 		TestSupport.login("13800000002", "123456");
 		final CourseDetailActivity activity = open(CourseDetailActivity.class, 603);
 
@@ -129,5 +133,18 @@ public class CourseDetailTest {
 		chapters(activity);
 		activity.findViewById(R.id.buy).performClick();
 		assertEquals(OrderSubmitActivity.class.getName(), Details.next(activity));
+	}
+
+	@Test
+	public void ownerCannotBuyButOpensEveryChapter() throws Exception {
+		onWifi();
+		TestSupport.login("13800000001", "123456");
+		final CourseDetailActivity activity = open(CourseDetailActivity.class, 603);
+
+		chapters(activity).getChildAt(1).findViewById(R.id.cursou_item_rl).performClick();
+
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.buy).getVisibility());
+		final VideoRootFrame player = activity.findViewById(R.id.videoview);
+		assertTrue(TestSupport.await(() -> player.getCurrentStatus() == 5));
 	}
 }
