@@ -15,7 +15,7 @@ import static stubserver.StubServer.ok;
 
 /**
  * Lists from the shared tables. Services (table "services") carry "categoryParentId" 1 service,
- * 2 funding, 3 course, 4 activity; requirements (table "requirements") carry 2 requirement, 5
+ * 3 course, 4 activity, 8 funding; requirements (table "requirements") carry 2 requirement, 5
  * question. Records may lack the names the list parsers need; {@link #serviceItem} and
  * {@link #requirementItem} complete them from the users and categories.
  */
@@ -45,7 +45,7 @@ public class BrowseHandlers {
 			return ok(reply);
 		});
 		server.on(URL.GET_WANT_HOME_PAGE, call -> {
-			JSONObject reply = market(call, 1);
+			JSONObject reply = market(call, 2);
 			reply.put("wants", first(requirements(call, "2"), 10));
 			return ok(reply);
 		});
@@ -303,12 +303,16 @@ public class BrowseHandlers {
 		return group;
 	}
 
-	/** A market page's banners (table "advertisements") and the categories under the parent. */
+	/** A market page's banners (table "advertisements") and the shown categories under the parent. */
 	private static JSONObject market(StubServer.Call call, long parent) {
 		JSONObject reply = new JSONObject();
 		reply.put("advertisement", call.store.table("advertisements"));
 		JSONArray categories = new JSONArray();
-		categories.addAll(childCategories(call.store, parent));
+		for (JSONObject category : childCategories(call.store, parent)) {
+			if (category.getIntValue("isShow") == 1) {
+				categories.add(category);
+			}
+		}
 		reply.put("categories", categories);
 		return reply;
 	}

@@ -72,6 +72,7 @@ public class FindRequirementActivityNew extends BaseMarketActivity {
 	
 	@Override
 	protected void onHttpSuccess(URL url, Object obj) {
+		super.onHttpSuccess(url, obj);
 		// Only the home-page response is handled; other URLs are ignored.
 		switch (url) {
 		case GET_WANT_HOME_PAGE:

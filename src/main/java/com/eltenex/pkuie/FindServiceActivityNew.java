@@ -81,6 +81,7 @@ public class FindServiceActivityNew extends BaseMarketActivity{
 
 	@Override
 	protected void onHttpSuccess(URL url, Object data) {
+		super.onHttpSuccess(url, data);
 		switch (url) {
 		case GET_SERVICE_HOME_PAGE:
 			// Responses for this URL are cast to ServiceHomeData; responses for any other URL are

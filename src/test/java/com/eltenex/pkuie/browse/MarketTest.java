@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -17,6 +18,8 @@ import com.eltenex.pkuie.NewCategoryListActivity;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
 import com.eltenex.pkuie.ui.search.CategoryServiceListActivity;
+import com.eltenex.pkuie.ui.search.RequirementSearchListActivity;
+import com.eltenex.service.bean.Category;
 import com.eltenex.service.bean.Requirement;
 import com.eltenex.service.bean.SearchKeyWordInfo;
 import com.eltenex.service.bean.ServiceInfo;
@@ -62,10 +65,22 @@ public class MarketTest {
 		assertEquals(((ServiceInfo) items(list).getItem(0)).id,
 				shadowOf(services).getNextStartedActivity().getLongExtra("extra.service.id", 0));
 
+		// The banners and the service categories, then "more".
+		assertEquals(View.VISIBLE, services.findViewById(R.id.banner_view).getVisibility());
+		assertEquals(4, ((AdapterView<?>) services.findViewById(R.id.category_grid)).getCount());
+
 		Activity requirements = Robolectric.buildActivity(FindRequirementActivityNew.class).setup().get();
 		list = listOf(requirements, R.id.listview);
 		assertEquals(2, items(list).getCount());
 		assertEquals("寻找创业合伙人", ((Requirement) items(list).getItem(0)).name);
+		// The shown requirement categories (parent 2); one opens its requirements.
+		AdapterView<?> grid = (AdapterView<?>) requirements.findViewById(R.id.category_grid);
+		assertEquals(4, grid.getCount());
+		assertEquals("设计制作", ((Category) grid.getItemAtPosition(0)).name);
+		grid.performItemClick(null, 0, 0);
+		Intent intent = shadowOf(requirements).getNextStartedActivity();
+		assertEquals(RequirementSearchListActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(201, intent.getIntExtra("extra.category.id", 0));
 	}
 
 	@Test
