@@ -326,10 +326,13 @@ public class AccountHandlers {
 		if (user == null) {
 			return error(TOKEN_INVALID);
 		}
-		for (String field : new String[] {"realname", "contactPhone", "sex", "birthday", "province", "city", "area2",
-				"description", "want", "email", "wechat", "school", "company", "subject", "academicTitle"}) {
-			if (call.param(field) != null) {
-				user.put(field, call.param(field));
+		String[] sent = {"realname", "contactPhone", "sex", "birthday", "province", "city", "area2",
+				"description", "want", "email", "wechat", "school", "company", "subject", "academicTitle"};
+		String[] read = {"realname", "contactPhone", "sex", "birthday", "province", "city", "area",
+				"description", "want", "email", "wechat", "school", "company", "subject", "job"};
+		for (int i = 0; i < sent.length; i++) {
+			if (call.param(sent[i]) != null) {
+				user.put(read[i], call.param(sent[i]));
 			}
 		}
 		if (call.param("tags") != null) {
