@@ -1,10 +1,13 @@
 package com.eltenex.pkuie.accounts;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,9 +16,15 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.eltenex.pkuie.TestSupport;
+import com.eltenex.service.bean.FileInfo;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -33,10 +42,32 @@ final class Accounts {
 		activity.findViewById(id).performClick();
 	}
 
-	/** The text of the latest toast (UIUtils shows it in its own TextView). */
+	/** The text of the latest toast (UIUtils.showToast shows it in its own TextView, showNormalToast as a plain toast). */
 	static String latestToast() {
 		Toast toast = ShadowToast.getLatestToast();
-		return toast == null || !(toast.getView() instanceof TextView) ? null : ((TextView) toast.getView()).getText().toString();
+		if (toast == null) {
+			return null;
+		}
+		return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Adds one picture through the screen's add button, the album choice and the photo wall's answer. */
+	static void addPicture(Activity activity, int button) throws IOException {
+		click(activity, button);
+		ShadowDialog.getLatestDialog().findViewById(com.eltenex.pkuie.R.id.dialog_album).performClick();
+		Intent wall = shadowOf(activity).getNextStartedActivity();
+		File file = File.createTempFile("picture", ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		FileInfo picture = new FileInfo();
+		picture.id = 1;
+		// a picked original (path set) shows as a thumbnail, not through a file URI
+		picture.path = file.getPath();
+		picture.uploadPath = file.getPath();
+		ArrayList<FileInfo> pictures = new ArrayList<FileInfo>();
+		pictures.add(picture);
+		shadowOf(activity).receiveResult(wall, Activity.RESULT_OK, new Intent().putExtra("extra.file.list", pictures));
 	}
 
 	/** Waits until a toast with that text shows. */
