@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,7 +35,7 @@ import java.nio.file.StandardCopyOption;
 
 import stubserver.StubServer;
 
-/** Edit profile through the description, resume, birthday and location editors. */
+/** Edit profile through the description, resume, birthday, location and gender editors. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 
@@ -107,6 +108,9 @@ public class EditProfileTest {
 			assertTrue(TestSupport.await(() -> areas.getAdapter().getCount() == 2));
 			areas.performItemClick(null, 0, 0);
 		});
+		click(edit, R.id.user_info_gender_layout);
+		// SelectGenderView: radio button 2 is 女
+		ShadowDialog.getLatestDialog().findViewById(2).performClick();
 		click(edit, R.id.right_btn);
 		awaitToast(RuntimeEnvironment.getApplication().getString(R.string.description_modify_success));
 
@@ -115,11 +119,13 @@ public class EditProfileTest {
 		assertEquals("学生", user.getString("job"));
 		assertEquals(birthday[0], user.getString("birthday"));
 		assertEquals("天河区", user.getString("area"));
+		assertEquals(2, user.getIntValue("sex"));
 		UserInfoEditActivity again = Robolectric.buildActivity(UserInfoEditActivity.class).setup().get();
 		assertEquals("热爱创业的学生", text(again, R.id.user_info_description_text));
 		assertEquals("北京大学 计算机 学生", text(again, R.id.user_info_resume_text));
 		assertEquals(birthday[0], text(again, R.id.user_info_birthday_text));
 		assertEquals("广州 天河区", text(again, R.id.user_info_address_text));
+		assertEquals("女", text(again, R.id.user_info_gender_text));
 	}
 
 	/** The plain ListView of the areas, beside the pinned city list. */
