@@ -5,6 +5,7 @@ import static com.eltenex.pkuie.accounts.Accounts.awaitToast;
 import static com.eltenex.pkuie.accounts.Accounts.click;
 import static com.eltenex.pkuie.accounts.Accounts.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -95,6 +97,14 @@ public class VerifyTest {
 		assertEquals("11010119900307803X", application.getString("num1"));
 		assertEquals(1, application.getIntValue("pictures"));
 		assertEquals(2, server.store.userByLoginName("13800000002").getIntValue("isIdcardValidated"));
+
+		// logged in again, the pending state comes from the server: no second form, a notice instead
+		TestSupport.login("13800000002", "123456");
+		Activity again = Robolectric.buildActivity(SelectVerifyTypeActivity.class).setup().get();
+		click(again, R.id.verify_cell_user);
+		assertNull(shadowOf(again).getNextStartedActivity());
+		assertEquals(text(R.string.identity_verify_wait_notice),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
 	}
 
 	@Test
