@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
@@ -138,6 +139,9 @@ public class LoginTest {
 		PreferenceUtils preferences = new PreferenceUtils(RuntimeEnvironment.getApplication());
 		preferences.saveLoginNamePassword("13800000002", "123456");
 		UserManagerActivity manager = Robolectric.buildActivity(UserManagerActivity.class).setup().get();
+		// the screen's own request (the bound mobile) answers before the user logs out
+		TextView mobile = (TextView) manager.findViewById(R.id.bind_mobile_text);
+		assertTrue(TestSupport.await(() -> "13800000002".equals(mobile.getText().toString())));
 		click(manager, R.id.logout);
 		ShadowDialog.getLatestDialog().findViewById(R.string.logout).performClick();
 		assertFalse(Session.getInstance().isLogin());

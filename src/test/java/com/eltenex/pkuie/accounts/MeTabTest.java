@@ -58,6 +58,9 @@ public class MeTabTest {
 		Intent manage = shadowOf(main).getNextStartedActivity();
 		assertEquals(UserManagerActivity.class.getName(), manage.getComponent().getClassName());
 		UserManagerActivity manager = Robolectric.buildActivity(UserManagerActivity.class, manage).setup().get();
+		// the account screen's own request (the bound mobile) answers before the user logs out
+		TextView mobile = (TextView) manager.findViewById(R.id.bind_mobile_text);
+		assertTrue(TestSupport.await(() -> "13800000002".equals(mobile.getText().toString())));
 		click(manager, R.id.logout);
 		ShadowDialog.getLatestDialog().findViewById(R.string.logout).performClick();
 		assertTrue(TestSupport.await(manager::isFinishing));
