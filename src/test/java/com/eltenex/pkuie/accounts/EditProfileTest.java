@@ -4,6 +4,7 @@ import static com.eltenex.pkuie.accounts.Accounts.awaitToast;
 import static com.eltenex.pkuie.accounts.Accounts.click;
 import static com.eltenex.pkuie.accounts.Accounts.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
+import com.eltenex.pkuie.ui.user.CalendarPopupActivity;
 import com.eltenex.pkuie.ui.user.UserInfoEditActivity;
 
 import org.junit.After;
@@ -126,6 +128,18 @@ public class EditProfileTest {
 		assertEquals(birthday[0], text(again, R.id.user_info_birthday_text));
 		assertEquals("广州 天河区", text(again, R.id.user_info_address_text));
 		assertEquals("女", text(again, R.id.user_info_gender_text));
+	}
+
+	@Test
+	public void birthdayAfterTheStartDateIsRefused() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalendarPopupActivity.class).putExtra("requestDate", "2000-05-15");
+		Activity calendar = Robolectric.buildActivity(CalendarPopupActivity.class, intent).setup().get();
+		click(calendar, R.id.popupwindow_calendar_next_month);
+		ViewGroup week = (ViewGroup) ((ViewGroup) calendar.findViewById(R.id.popupwindow_calendar)).getChildAt(3);
+		week.getChildAt(3).performClick();
+		click(calendar, R.id.popupwindow_calendar_bt_enter);
+		awaitToast(RuntimeEnvironment.getApplication().getString(R.string.birth_judge));
+		assertFalse(calendar.isFinishing());
 	}
 
 	/** The plain ListView of the areas, beside the pinned city list. */
