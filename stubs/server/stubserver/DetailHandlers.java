@@ -12,7 +12,7 @@ import static stubserver.StubServer.ok;
  * Records this area keeps (besides the reply-shaped "services" and "requirements"):
  * collects {userID, serviceID | wantID}, follows {userID, followedID}, friends {userID, friendID},
  * members {userID, institutionUserID}, reports {userID, serviceID | wantID, content},
- * answers (GET_QUESTION_BY_ID "services" entries plus wantID, userID, price),
+ * answers (GET_QUESTION_BY_ID "services" entries plus wantID, userID; each also a "services" record of its id),
  * comments (parseComment's shape plus serviceID and toUserID), orders {userID, serviceID, price, status},
  * files {name, bytes}.
  */
@@ -274,8 +274,17 @@ public class DetailHandlers {
 		if (question == null) {
 			return error(NOT_FOUND);
 		}
-		JSONArray answers = where(call.store, "answers", "wantID", question.get("id"));
 		JSONObject want = want(call.store, question);
+		JSONArray answers = new JSONArray();
+		for (Object item : where(call.store, "answers", "wantID", question.get("id"))) {
+			JSONObject answer = (JSONObject) ((JSONObject) item).clone();
+			// A paid reward makes the answer the best one and closes the question (status 3).
+			if (rewarded(call.store, answer.getString("id"))) {
+				answer.put("isBest", 1);
+				want.put("status", 3);
+			}
+			answers.add(answer);
+		}
 		want.put("responseNumber", answers.size());
 		JSONObject reply = new JSONObject();
 		reply.put("want", want);
@@ -284,12 +293,42 @@ public class DetailHandlers {
 		return ok(reply);
 	}
 
+	/** Whether an order of the answer (as a service) is paid and not refunded. */
+	private static boolean rewarded(Store store, String answerId) {
+		for (Object item : store.table("orders")) {
+			JSONObject order = (JSONObject) item;
+			JSONObject service = order.getJSONObject("service");
+			int status = service == null ? 0 : order.getIntValue("status");
+			if (answerId.equals(service == null ? null : service.getString("id")) && status > 0 && status != 5) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * An answer is also a service (the reply lists answers as "services"): the owner's reward is an
+	 * ORDER of it, with the answer's id, at the question's price, to the answerer.
+	 */
 	private static Object answer(StubServer.Call call) {
 		JSONObject user = call.user();
+		JSONObject question = call.store.find("requirements", param(call, "wantID"));
 		if (user == null) {
 			return error(TOKEN_INVALID);
 		}
+		if (question == null) {
+			return error(NOT_FOUND);
+		}
+		JSONObject version = new JSONObject();
+		version.put("serviceName", question.getString("wantName"));
+		version.put("newPrice", question.getDoubleValue("price"));
+		version.put("userByUserId", publisher(call.store, user.getLongValue("id")));
+		JSONObject service = new JSONObject();
+		service.put("serviceVersion", version);
+		call.store.insert("services", service);
+		version.put("id", service.get("id"));
 		JSONObject answer = new JSONObject();
+		answer.put("id", service.get("id"));
 		answer.put("wantID", param(call, "wantID"));
 		answer.put("userID", user.get("id"));
 		answer.put("realName", user.getString("realname"));

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.eltenex.pkuie.MyAnswerDetailActivity;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
+import com.eltenex.pkuie.ui.order.OrderPayActivity;
 import com.eltenex.pkuie.ui.publish.EditQuestionActivity;
 import com.eltenex.pkuie.ui.requirement.QuestionDetailActivityNew;
 import com.eltenex.pkuie.ui.user.LoginActivity;
@@ -26,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.DetailHandlers;
 import stubserver.StubServer;
 
-/** Question detail: the answers, answering, the owner's edit, a guest sent to login. */
+/** Question detail: the answers, answering, the owner's reward paid by balance, the owner's edit, a guest sent to login. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetailTest {
 
@@ -68,6 +71,31 @@ public class QuestionDetailTest {
 
 		assertTrue(TestSupport.await(() -> DetailHandlers.findBy(server.store, "answers", "userID", 2, "wantID", 602) != null));
 		assertTrue(TestSupport.await(answer::isFinishing));
+	}
+
+	@Test
+	public void ownerRewardsAnAnswerPayingByBalance() throws Exception {
+		server.store.userById(1).put("balance", 20.0);
+		TestSupport.login("13800000001", "123456");
+		final QuestionDetailActivityNew activity = open(604);
+		final ViewGroup answers = (ViewGroup) activity.findViewById(R.id.question_list);
+
+		answers.getChildAt(0).findViewById(R.id.question_award_bt).performClick();
+		final Intent[] payIntent = new Intent[1];
+		assertTrue(TestSupport.await(() -> (payIntent[0] = shadowOf(activity).getNextStartedActivity()) != null));
+		assertEquals(OrderPayActivity.class.getName(), payIntent[0].getComponent().getClassName());
+		final OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, payIntent[0]).setup().get();
+		assertTrue(TestSupport.await(() -> Details.text(pay, R.id.balancegold).length() > 0));
+		pay.findViewById(R.id.checkbox_layout).performClick();
+		pay.findViewById(R.id.submit).performClick();
+		assertTrue(TestSupport.await(pay::isFinishing));
+		assertEquals(0.0, server.store.userById(1).getDoubleValue("balance"), 0);
+
+		shadowOf(activity).receiveResult(payIntent[0], Activity.RESULT_OK, shadowOf(pay).getResultIntent());
+		assertEquals("打赏成功", Details.toast());
+		assertTrue(TestSupport.await(() -> answers.getChildCount() == 1
+				&& answers.getChildAt(0).findViewById(R.id.question_best).getVisibility() == View.VISIBLE));
+		assertEquals(View.GONE, answers.getChildAt(0).findViewById(R.id.question_award_bt).getVisibility());
 	}
 
 	@Test
