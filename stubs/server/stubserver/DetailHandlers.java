@@ -299,7 +299,7 @@ public class DetailHandlers {
 			JSONObject order = (JSONObject) item;
 			JSONObject service = order.getJSONObject("service");
 			int status = service == null ? 0 : order.getIntValue("status");
-			if (answerId.equals(service == null ? null : service.getString("id")) && status > 0 && status != 5) {
+			if (status > 0 && status != 5 && answerId.equals(service.getString("id"))) {
 				return true;
 			}
 		}
