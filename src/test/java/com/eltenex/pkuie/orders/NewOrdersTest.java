@@ -110,8 +110,14 @@ public class NewOrdersTest {
 	public void buyerCancelsAnUnpaidOrderThenBuysAgain() throws Exception {
 		ServiceInfo info = Orders.ordered(server, Orders.PAID_SERVICE, 1);
 		MyOrderDetailActivityNew detail = detail(R.id.my_order_buy);
+		final Button cancel = (Button) detail.findViewById(R.id.right_second_button);
+		await(new TestSupport.Condition() {
+			public boolean holds() {
+				return cancel.isShown() && cancel.getText().length() > 0;
+			}
+		});
 
-		((Button) detail.findViewById(R.id.right_second_button)).performClick();
+		cancel.performClick();
 		Orders.confirmDialog();
 		button(detail, "再次购买").performClick();
 
