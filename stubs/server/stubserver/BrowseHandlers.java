@@ -147,7 +147,8 @@ public class BrowseHandlers {
 		if (meters >= 0) {
 			item.put("distance", meters < 1000 ? Math.round(meters) + "m" : String.format("%.1fkm", meters / 1000));
 		}
-		if (distance != null && meters >= 0 && meters > Double.parseDouble(distance)) {
+		// A post (with its userID) without a location is not within any distance; a user without one is kept.
+		if (distance != null && (meters < 0 ? item.containsKey("userID") : meters > Double.parseDouble(distance))) {
 			return false;
 		}
 		if ("1".equals(param(call, "onlyGroup"))) {

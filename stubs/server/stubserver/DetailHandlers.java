@@ -13,8 +13,8 @@ import static stubserver.StubServer.ok;
  * collects {userID, serviceID | wantID}, follows {userID, followedID}, friends {userID, friendID},
  * members {userID, institutionUserID}, reports {userID, serviceID | wantID, content},
  * answers (GET_QUESTION_BY_ID "services" entries plus wantID, userID, price),
- * comments (parseComment's shape plus serviceID and toUserID), orders {userID, serviceID, price, status},
- * files {name, bytes}.
+ * comments (parseComment's shape plus serviceID and toUserID), orders (OrderHandlers' shape, which
+ * Store completes from {userID, serviceID, price, status}), files {name, data (Base64)}.
  */
 public class DetailHandlers {
 
@@ -168,7 +168,7 @@ public class DetailHandlers {
 		order.put("userID", me);
 		order.put("serviceID", service.get("id"));
 		order.put("price", 0);
-		order.put("status", "paid");
+		order.put("status", 1);
 		call.store.insert("orders", order);
 		JSONObject data = new JSONObject();
 		data.put("id", order.get("id"));
@@ -475,7 +475,7 @@ public class DetailHandlers {
 	/** Keeps the bytes in the table "files" and gives the name they are served under. */
 	public static String storeFile(Store store, byte[] bytes, String extension) {
 		JSONObject record = new JSONObject();
-		record.put("bytes", bytes);
+		record.put("data", java.util.Base64.getEncoder().encodeToString(bytes));
 		store.insert("files", record);
 		String name = "f" + record.get("id") + "." + extension;
 		record.put("name", name);
@@ -486,6 +486,6 @@ public class DetailHandlers {
 	public static Object file(StubServer.Call call) {
 		String name = call.path.substring(call.path.lastIndexOf('/') + 1);
 		JSONObject record = findBy(call.store, "files", "name", name);
-		return record == null ? new byte[0] : record.getBytes("bytes");
+		return record == null ? new byte[0] : java.util.Base64.getDecoder().decode(record.getString("data"));
 	}
 }

@@ -236,20 +236,13 @@ public class OrderHandlers {
 		return ok();
 	}
 
-	/** Changes the user's balance and records the entry in table "balance". */
+	/** Changes the user's balance and records the entry (MoneyHandlers' shape; type 0: neither a sale nor a recharge). */
 	public static void addBalance(Store store, JSONObject user, double money, String title, JSONObject order) {
-		user.put("balance", user.getDoubleValue("balance") + money);
-		JSONObject entry = new JSONObject();
-		entry.put("userId", user.get("id"));
-		entry.put("money", money);
-		entry.put("balance", user.getDoubleValue("balance"));
-		entry.put("title", title);
-		entry.put("time", now());
+		JSONObject entry = MoneyHandlers.addEntry(store, user, title, "已到账", money, 0);
 		if (order != null) {
 			entry.put("serviceOwnId", order.get("id"));
 			entry.put("serviceName", order.getJSONObject("serviceVersion").getString("serviceName"));
 		}
-		store.insert("balance", entry);
 	}
 
 	/** The buyer's comment completes the order (7 -> 8); the seller's is kept beside it. */

@@ -87,8 +87,8 @@ public class PublishHandlers {
 		server.on(URL.GET_SEEKING_REQUIREMENT_LIST, call -> wants(call, "wants", "0"));
 		server.on(URL.GET_FOUND_REQUIREMENT_LIST, call -> wants(call, "wants", "2"));
 		server.on(URL.GET_USER_QUESTION_LIST, call -> wants(call, "datas", call.param("status")));
-		server.onPrefix(URL.IMAGE_URL, PublishHandlers::file);
-		server.onPrefix(URL.VOICE_URL, PublishHandlers::file);
+		// Pictures (URL.IMAGE_URL) and voices are served by DetailHandlers.file.
+		server.onPrefix(URL.VOICE_URL, DetailHandlers::file);
 	}
 
 	interface UserHandler {
@@ -235,16 +235,6 @@ public class PublishHandlers {
 			}
 		}
 		return names.length() > 0 ? names.toString() : null;
-	}
-
-	private static Object file(StubServer.Call call) {
-		String name = call.path.substring(call.path.lastIndexOf('/') + 1);
-		for (Object file : call.store.table("files")) {
-			if (name.equals(((JSONObject) file).getString("name"))) {
-				return Base64.getDecoder().decode(((JSONObject) file).getString("data"));
-			}
-		}
-		return error(NOT_FOUND);
 	}
 
 	private static Object market(StubServer.Call call, boolean online) {

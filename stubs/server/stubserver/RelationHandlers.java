@@ -276,11 +276,16 @@ public class RelationHandlers {
 		double money = 0;
 		for (Object order : store.table("orders")) {
 			JSONObject service = store.find("services", ((JSONObject) order).getLongValue("serviceID"));
-			if (service != null && service.getLongValue("userID") == userId && "paid".equals(((JSONObject) order).getString("status"))) {
+			if (service != null && service.getLongValue("userID") == userId && paid(((JSONObject) order).getIntValue("status"))) {
 				money += ((JSONObject) order).getDoubleValue("price");
 			}
 		}
 		return money;
+	}
+
+	/** OrderHandlers' codes of a paid order: paid, confirmed, commented. */
+	private static boolean paid(int status) {
+		return status == 1 || status == 7 || status == 8;
 	}
 
 	/** Income from paid orders; "roa" is the share of the user's services sold at least once. */

@@ -75,8 +75,101 @@ public class Store {
 			}
 			record.put("id", max + 1);
 		}
+		complete(name, record);
 		table.add(record);
 		return record;
+	}
+
+	/**
+	 * The one shape of each shared table, whichever area writes it: a service has both the flat
+	 * fields the lists read (userID, serviceName, newPrice, unit, soldNum, categoryId,
+	 * categoryParentId, type) and the "serviceVersion" the detail and order replies read; a
+	 * requirement has its status and nested category; an order has OrderHandlers' shape (buyerId,
+	 * sellerId, int status, service, serviceVersion, serviceCart) plus userID and serviceID of the
+	 * buyer and service.
+	 */
+	private void complete(String name, JSONObject record) {
+		if ("services".equals(name)) {
+			JSONObject version = record.getJSONObject("serviceVersion");
+			if (version == null) {
+				version = new JSONObject();
+				record.put("serviceVersion", version);
+			}
+			JSONObject category = version.getJSONObject("category");
+			JSONObject seller = version.getJSONObject("userByUserId");
+			if (category != null) {
+				record.putIfAbsent("categoryId", category.get("id"));
+				record.putIfAbsent("categoryParentId", category.getJSONObject("category").get("id"));
+			}
+			record.putIfAbsent("userID", seller == null ? null : seller.get("id"));
+			for (String key : new String[] {"serviceName", "serviceDesc", "newPrice", "unit", "picUrl"}) {
+				record.putIfAbsent(key, version.get(key));
+				version.putIfAbsent(key, record.get(key));
+			}
+			record.putIfAbsent("newPrice", 0);
+			record.putIfAbsent("unit", "");
+			record.putIfAbsent("soldNum", 0);
+			record.putIfAbsent("realViewCount", 0);
+			record.putIfAbsent("type", record.get("categoryParentId"));
+			version.putIfAbsent("newPrice", record.get("newPrice"));
+			version.putIfAbsent("id", record.get("id"));
+			version.putIfAbsent("type", record.get("type"));
+			version.putIfAbsent("verifyStatus", 1);
+			version.putIfAbsent("online", true);
+			version.putIfAbsent("category", category(record.get("categoryId"), record.get("categoryParentId")));
+			if (seller == null) {
+				JSONObject owner = userById(record.getLongValue("userID"));
+				seller = new JSONObject();
+				seller.put("id", record.get("userID"));
+				seller.put("realname", owner == null ? "" : owner.get("realname"));
+				version.put("userByUserId", seller);
+			}
+		} else if ("requirements".equals(name)) {
+			JSONObject category = record.getJSONObject("category");
+			// The type is the parent: 2 requirement, 5 question (9, sourcing, is a requirement too).
+			record.putIfAbsent("type", record.getIntValue("categoryParentId") == 5 ? 5 : 2);
+			record.putIfAbsent("categoryParentId", record.getIntValue("type") == 5 ? 5 : 2);
+			record.putIfAbsent("categoryId", category == null ? null : category.get("id"));
+			record.putIfAbsent("category", category(record.get("categoryId"), record.get("categoryParentId")));
+			record.putIfAbsent("status", 0);
+			record.putIfAbsent("price", 0);
+			record.putIfAbsent("unit", "");
+			record.putIfAbsent("responseNumber", 0);
+		} else if ("orders".equals(name)) {
+			// A minimal order {userID | userId, serviceID | serviceId, ...} is a paid order of one.
+			record.putIfAbsent("buyerId", record.containsKey("userID") ? record.get("userID") : record.get("userId"));
+			record.putIfAbsent("userID", record.get("buyerId"));
+			JSONObject ref = record.getJSONObject("service");
+			record.putIfAbsent("serviceID", ref != null ? ref.get("id") : record.get("serviceId"));
+			JSONObject service = find("services", record.getLongValue("serviceID"));
+			if (ref == null) {
+				ref = new JSONObject();
+				ref.put("id", record.get("serviceID"));
+				record.put("service", ref);
+			}
+			if (service != null) {
+				JSONObject buyer = new JSONObject();
+				JSONObject user = userById(record.getLongValue("buyerId"));
+				buyer.put("id", record.get("buyerId"));
+				buyer.put("realname", user == null ? "" : user.get("realname"));
+				record.putIfAbsent("userByUserId", buyer);
+				record.putIfAbsent("sellerId", service.get("userID"));
+				record.putIfAbsent("serviceVersion", JSON.parseObject(service.getJSONObject("serviceVersion").toJSONString()));
+			}
+			record.putIfAbsent("status", 1);
+			record.putIfAbsent("num", 1);
+			record.putIfAbsent("price", 0);
+			record.putIfAbsent("code", String.format("PK%08d", record.getLongValue("id")));
+		}
+	}
+
+	private static JSONObject category(Object id, Object parent) {
+		JSONObject up = new JSONObject();
+		up.put("id", parent);
+		JSONObject category = new JSONObject();
+		category.put("id", id);
+		category.put("category", up);
+		return category;
 	}
 
 	/** The record of the table with that id, or null. */

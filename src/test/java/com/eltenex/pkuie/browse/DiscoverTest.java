@@ -76,7 +76,8 @@ public class DiscoverTest {
 		Intent intent = new Intent().putExtra("extra.keyword", "设计");
 		Activity matched = Robolectric.buildActivity(MatchedRequirementListActivity.class, intent).setup().get();
 		ListView list = ((RefreshLoadmoreListView) matched.findViewById(R.id.listview)).getRefreshableView();
-		assertTrue(TestSupport.await(() -> items(list).getCount() == 1));
+		// Both requirements of the design category (102, "设计").
+		assertTrue(TestSupport.await(() -> items(list).getCount() == 2));
 		assertEquals("需要设计一个Logo", ((Requirement) items(list).getItem(0)).name);
 	}
 }

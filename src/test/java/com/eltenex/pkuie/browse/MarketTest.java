@@ -57,14 +57,15 @@ public class MarketTest {
 	public void marketsListTheServersServicesAndRequirements() throws Exception {
 		Activity services = Robolectric.buildActivity(FindServiceActivityNew.class).setup().get();
 		ListView list = listOf(services, R.id.listview);
-		assertEquals(3, items(list).getCount());
+		// The three services seeded here and the four the detail and order areas seed.
+		assertEquals(7, items(list).getCount());
 		list.performItemClick(null, 0, 0);
 		assertEquals(((ServiceInfo) items(list).getItem(0)).id,
 				shadowOf(services).getNextStartedActivity().getLongExtra("extra.service.id", 0));
 
 		Activity requirements = Robolectric.buildActivity(FindRequirementActivityNew.class).setup().get();
 		list = listOf(requirements, R.id.listview);
-		assertEquals(2, items(list).getCount());
+		assertEquals(3, items(list).getCount());
 		assertEquals("寻找创业合伙人", ((Requirement) items(list).getItem(0)).name);
 	}
 
@@ -95,7 +96,8 @@ public class MarketTest {
 		Activity courses = Robolectric.buildActivity(CategoryServiceListActivity.class, intent).setup().get();
 		ListView found = ((com.eltenex.lib.pulltorefresh.library.RefreshLoadmoreListView) courses.findViewById(R.id.listview))
 				.getRefreshableView();
-		assertTrue(TestSupport.await(() -> items(found).getCount() == 1));
+		// This area's course and the order area's course of the same category.
+		assertTrue(TestSupport.await(() -> items(found).getCount() == 2));
 		assertEquals("设计思维创新课程", ((ServiceInfo) items(found).getItem(0)).name);
 	}
 }

@@ -69,10 +69,10 @@ public class SearchListTest {
 	@Test
 	public void areaCategoryAndSortChangeTheServices() throws Exception {
 		Activity activity = Robolectric.buildActivity(ServiceSearchListActivity.class, services(null)).setup().get();
-		assertTrue(shows(activity, "创业计划书设计,创业咨询辅导,商标法律咨询"));
+		assertTrue(shows(activity, "创业计划书设计,创业咨询辅导,商标法律咨询,品牌设计,商业计划书辅导,创业政策答疑,商业计划书辅导"));
 
 		pick(activity, R.id.sort_layout, BrowseSupport.SORTS, 3);
-		assertTrue(shows(activity, "商标法律咨询,创业咨询辅导,创业计划书设计"));
+		assertTrue(shows(activity, "商业计划书辅导,创业政策答疑,商业计划书辅导,商标法律咨询,创业咨询辅导,品牌设计,创业计划书设计"));
 
 		pick(activity, R.id.location_layout, BrowseSupport.DISTRICTS, 2);
 		assertTrue(shows(activity, "创业咨询辅导,创业计划书设计"));

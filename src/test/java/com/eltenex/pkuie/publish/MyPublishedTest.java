@@ -64,8 +64,8 @@ public class MyPublishedTest {
 		return null;
 	}
 
-	/** The view of that id in the list's first item, as its adapter draws it. */
-	private static View awaitRowView(final Activity activity, int id) throws Exception {
+	/** The view of that id in the row of the newest item (last, or first where the list is newest first), as its adapter draws it. */
+	private static View awaitRowView(final Activity activity, int id, boolean newestFirst) throws Exception {
 		assertTrue(TestSupport.await(new TestSupport.Condition() {
 			public boolean holds() {
 				return list(activity.getWindow().getDecorView()) != null;
@@ -73,7 +73,8 @@ public class MyPublishedTest {
 		}));
 		ListView list = list(activity.getWindow().getDecorView());
 		ListAdapter adapter = list.getAdapter();
-		int first = adapter.getCount() - 1 - (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getFootersCount() : 0);
+		int first = newestFirst ? (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getHeadersCount() : 0)
+				: adapter.getCount() - 1 - (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getFootersCount() : 0);
 		return adapter.getView(first, null, list).findViewById(id);
 	}
 
@@ -91,7 +92,7 @@ public class MyPublishedTest {
 				"商业计划", "300", "帮你打磨路演材料和现场表达", null, new File("none"), 0, null, null, null, 0, 0, -1, null, 0)).data;
 		JSONObject version = server.store.find("services", info.id).getJSONObject("serviceVersion");
 		Activity list = Robolectric.buildActivity(PublishedServiceActivity.class).setup().get();
-		awaitRowView(list, R.id.button_right).performClick();
+		awaitRowView(list, R.id.button_right, false).performClick();
 		awaitField(version, "verifyStatus", 2);
 	}
 
@@ -102,7 +103,7 @@ public class MyPublishedTest {
 		JSONObject want = server.store.find("requirements", info.id);
 		session.getType = 2;
 		Activity list = Robolectric.buildActivity(RequirementListActivity.class).setup().get();
-		awaitRowView(list, R.id.btn_close).performClick();
+		awaitRowView(list, R.id.btn_close, true).performClick();
 		PublishTests.clickInDialog(R.id.dialog_submit);
 		awaitField(want, "status", 2);
 		assertEquals(2, want.getIntValue("type"));
