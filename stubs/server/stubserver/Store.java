@@ -110,6 +110,8 @@ public class Store {
 			record.putIfAbsent("unit", "");
 			record.putIfAbsent("soldNum", 0);
 			record.putIfAbsent("realViewCount", 0);
+			record.putIfAbsent("reviewNumbers", "0,0,0,0,0");
+			record.putIfAbsent("isvirtualcurr", false);
 			record.putIfAbsent("type", record.get("categoryParentId"));
 			version.putIfAbsent("newPrice", record.get("newPrice"));
 			version.putIfAbsent("id", record.get("id"));
