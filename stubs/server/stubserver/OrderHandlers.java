@@ -40,7 +40,7 @@ public class OrderHandlers {
 				return error(BALANCE_NOT_ENOUGH);
 			}
 			user.put("virtualcurr", user.getIntValue("virtualcurr") - (int) Math.ceil(total));
-			return paid(order);
+			return paid(call.store, order);
 		}));
 		// Alipay and WeChat: the server only hands out the order to pay; the payment itself is the
 		// outside SDK's, whose stand-ins never pay.
@@ -115,7 +115,7 @@ public class OrderHandlers {
 				return error("20402");
 			}
 			card.put("usedBy", user.get("id"));
-			JSONObject reply = paid(order);
+			JSONObject reply = paid(call.store, order);
 			reply.put("money", card.getIntValue("value"));
 			return reply;
 		});
@@ -217,14 +217,19 @@ public class OrderHandlers {
 		if (total > 0) {
 			addBalance(call.store, user, -total, "购买服务", order);
 		}
-		return paid(order);
+		return paid(call.store, order);
 	}
 
-	private static JSONObject paid(JSONObject order) {
+	/** The order is paid; its service has sold its number more (the lists' soldNum). */
+	private static JSONObject paid(Store store, JSONObject order) {
 		if (order.getIntValue("status") != -3) {
 			return error(BUSY);
 		}
 		order.put("status", 1);
+		JSONObject service = store.find("services", order.getJSONObject("service").getLongValue("id"));
+		if (service != null) {
+			service.put("soldNum", service.getIntValue("soldNum") + order.getIntValue("num"));
+		}
 		return ok();
 	}
 
@@ -261,7 +266,9 @@ public class OrderHandlers {
 			review.put("reviewTime", now());
 			review.put("value1", (int) parseLong(call.param("score")));
 			review.put("userByFromUserId", from);
-			review.put("serviceId", order.getJSONObject("service").get("id"));
+			// DetailHandlers' comment shape: the service's and the rated user's lists read these.
+			review.put("serviceID", order.getJSONObject("service").get("id"));
+			review.put("toUserID", order.get(buyer ? "sellerId" : "buyerId"));
 			call.store.insert("comments", review);
 			order.put(key, review);
 			if (buyer) {

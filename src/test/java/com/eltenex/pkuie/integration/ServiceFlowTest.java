@@ -100,6 +100,7 @@ public class ServiceFlowTest {
 		assertTrue(TestSupport.await(() -> ((TextView) pay.findViewById(R.id.balancegold)).length() > 0));
 		pay.findViewById(R.id.submit).performClick();
 		assertTrue(TestSupport.await(pay::isFinishing));
+		assertEquals(1, server.store.find("services", id).getIntValue("soldNum"));
 		Activity balance = Robolectric.buildActivity(BalanceDetailListActivity.class).setup().get();
 		Flows.await(list(balance, R.id.listview), item -> ((BalanceDetail) item).money == -300);
 
