@@ -78,9 +78,14 @@ final class PublishTests {
 
 	/** Runs the screen the form started for a result. */
 	static <T extends Activity> T runForResult(Activity form, Class<T> screen) {
+		return Robolectric.buildActivity(screen, startedForResult(form, screen)).setup().get();
+	}
+
+	/** The intent the form started the screen with for a result. */
+	static Intent startedForResult(Activity form, Class<?> screen) {
 		started = shadowOf(form).getNextStartedActivityForResult().intent;
 		assertEquals(screen.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, started).setup().get();
+		return started;
 	}
 
 	/** Waits for the screen to finish and hands its result back to the form. */
