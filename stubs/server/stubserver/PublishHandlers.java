@@ -15,7 +15,8 @@ import static stubserver.StubServer.ok;
 
 /**
  * A published service lives in table "services" with the flat fields the search lists read
- * (id, type, userID, serviceName, categoryId, categoryParentId, newPrice, unit, soldNum, tags, ...)
+ * (id, type, userID, serviceName, categoryId, categoryParentId, newPrice, unit, soldNum, tags, ...),
+ * the counts the detail reads (realViewCount, reviewNumbers)
  * and a "serviceVersion" in the shape the detail and published-list parsers read. Its type is the
  * parent category: 1 service, 3 course, 4 activity, 8 funding. A requirement lives in table
  * "requirements" (id, type 2 requirement / 5 question / 9 sourcing, userID, wantName, categoryId,
@@ -158,6 +159,7 @@ public class PublishHandlers {
 		service.put("area2", call.param("area2"));
 		service.putIfAbsent("soldNum", 0);
 		service.putIfAbsent("realViewCount", 0);
+		service.putIfAbsent("reviewNumbers", "0,0,0,0,0");
 		service.putIfAbsent("creTime", now());
 		if (!service.containsKey("id")) {
 			call.store.insert("services", service);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltenex.pkuie.R;
@@ -20,12 +21,11 @@ import com.eltenex.pkuie.ui.publish.EditPublishDescriptionActivity;
 import com.eltenex.pkuie.ui.publish.PublishServiceActivity;
 import com.eltenex.pkuie.ui.publish.SelectCategoryActivity;
 import com.eltenex.pkuie.ui.publish.SelectTagActivity;
+import com.eltenex.pkuie.ui.search.ServiceSearchListActivity;
+import com.eltenex.pkuie.ui.service.ServiceDetailActivity;
 import com.eltenex.pkuie.ui.user.PublishedServiceActivity;
+import com.eltenex.lib.pulltorefresh.library.RefreshLoadmoreListView;
 import com.eltenex.service.Session;
-import com.eltenex.lib.bean.ResultData;
-import com.eltenex.service.bean.ServiceInfo;
-import com.eltenex.service.request.ResponseJsonParser;
-import com.eltenex.service.request.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,8 +92,7 @@ public class PublishServiceTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
-	public void publishedServiceIsStoredAndFoundBySearch() throws Exception {
+	public void publishedServiceIsFoundBySearchAndOpens() throws Exception {
 		final PublishServiceActivity form = openForm(1);
 		fill(form);
 		while (shadowOf(form).getNextStartedActivity() != null) {
@@ -111,12 +110,16 @@ public class PublishServiceTest {
 		assertEquals("创业路演辅导", stored.getString("serviceName"));
 		assertEquals("商业计划", stored.getString("tags"));
 		assertEquals("帮你打磨路演材料和现场表达", stored.getJSONObject("serviceVersion").getString("serviceDesc"));
-		// The record is in the shape the search list reads.
-		org.json.JSONObject reply = new org.json.JSONObject("{\"status\":\"suc\",\"hasNext\":false,\"datas\":["
-				+ stored.toJSONString() + "]}");
-		ResultData<ServiceInfo> found = (ResultData<ServiceInfo>) new ResponseJsonParser(URL.SEARCH_SERVICE_LIST)
-				.parseJSONObject(reply).data;
-		assertEquals("创业路演辅导", found.dataList.get(0).name);
+		// A search for it lists it, and its row opens its detail screen.
+		final ServiceSearchListActivity search = Robolectric.buildActivity(ServiceSearchListActivity.class,
+				new Intent().putExtra("extra.keyword", "路演").putExtra("extra.category.parent.id", 1)
+						.putExtra("extra.category.type.id", 1)).setup().get();
+		final ListView list = ((RefreshLoadmoreListView) search.findViewById(R.id.listview)).getRefreshableView();
+		assertTrue(TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2));
+		shadowOf(list).performItemClick(1);
+		final ServiceDetailActivity detail = Robolectric.buildActivity(ServiceDetailActivity.class,
+				shadowOf(search).getNextStartedActivity()).setup().get();
+		assertTrue(TestSupport.await(() -> "创业路演辅导".equals(((TextView) detail.findViewById(R.id.title)).getText().toString())));
 	}
 
 	@Test
