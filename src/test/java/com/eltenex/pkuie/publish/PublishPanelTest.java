@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
+import com.eltenex.pkuie.ui.MainActivity;
 import com.eltenex.pkuie.ui.publish.PublishPanelActivity;
 import com.eltenex.pkuie.ui.publish.PublishRequirementActivity;
 import com.eltenex.pkuie.ui.publish.PublishServiceActivity;
@@ -53,7 +54,11 @@ public class PublishPanelTest {
 	@Test
 	public void verifiedStudentOpensEachForm() {
 		session.mUser.identityVerify = User.VERIFY_SUCCESS;
-		PublishPanelActivity panel = openPanel();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_publish).performClick();
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals(PublishPanelActivity.class.getName(), started.getComponent().getClassName());
+		PublishPanelActivity panel = Robolectric.buildActivity(PublishPanelActivity.class, started).setup().get();
 		panel.findViewById(R.id.publish_course).performClick();
 		Intent intent = shadowOf(panel).getNextStartedActivity();
 		assertEquals(PublishServiceActivity.class.getName(), intent.getComponent().getClassName());
