@@ -22,7 +22,8 @@ import static stubserver.StubServer.ok;
  * "requirements" (id, type 2 requirement / 5 question / 9 sourcing, userID, wantName, categoryId,
  * category {id, category {id}}, price, unit, wantDesc, tags, status 0 seeking / 2 found,
  * responseNumber, creTime). Orders of the services are the "orders" records of OrderHandlers.
- * Uploaded pictures and voices go into table "files" as {name, data (Base64)}.
+ * Uploaded pictures and voices go into table "files" as {name, data (Base64)}; records name them
+ * "files/<part>/<name>".
  */
 public class PublishHandlers {
 
@@ -233,7 +234,8 @@ public class PublishHandlers {
 				file.put("data", Base64.getEncoder().encodeToString(upload.getValue()));
 				call.store.insert("files", file);
 				file.put("name", part + file.get("id") + "." + extension);
-				names.append(names.length() > 0 ? "," : "").append(file.get("name"));
+				// The edit screens take the file name as the third part of the path.
+				names.append(names.length() > 0 ? "," : "").append("files/" + part + "/").append(file.get("name"));
 			}
 		}
 		return names.length() > 0 ? names.toString() : null;

@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltenex.pkuie.R;
@@ -48,35 +43,6 @@ public class MyPublishedTest {
 		server.stop();
 	}
 
-	/** A list of the screen that holds rows, or null. */
-	private static ListView list(View root) {
-		if (root instanceof ListView && ((ListView) root).getAdapter() != null && ((ListView) root).getAdapter().getCount() > 0) {
-			return (ListView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				ListView found = list(((ViewGroup) root).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The view of that id in the list's first item, as its adapter draws it. */
-	private static View awaitRowView(final Activity activity, int id) throws Exception {
-		assertTrue(TestSupport.await(new TestSupport.Condition() {
-			public boolean holds() {
-				return list(activity.getWindow().getDecorView()) != null;
-			}
-		}));
-		ListView list = list(activity.getWindow().getDecorView());
-		ListAdapter adapter = list.getAdapter();
-		int first = adapter.getCount() - 1 - (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getFootersCount() : 0);
-		return adapter.getView(first, null, list).findViewById(id);
-	}
-
 	private void awaitField(final JSONObject record, final String name, final int value) throws Exception {
 		assertTrue(TestSupport.await(new TestSupport.Condition() {
 			public boolean holds() {
@@ -91,7 +57,7 @@ public class MyPublishedTest {
 				"商业计划", "300", "帮你打磨路演材料和现场表达", null, new File("none"), 0, null, null, null, 0, 0, -1, null, 0)).data;
 		JSONObject version = server.store.find("services", info.id).getJSONObject("serviceVersion");
 		Activity list = Robolectric.buildActivity(PublishedServiceActivity.class).setup().get();
-		awaitRowView(list, R.id.button_right).performClick();
+		PublishTests.awaitRowView(list, "创业路演辅导", R.id.button_right).performClick();
 		awaitField(version, "verifyStatus", 2);
 	}
 
@@ -102,7 +68,7 @@ public class MyPublishedTest {
 		JSONObject want = server.store.find("requirements", info.id);
 		session.getType = 2;
 		Activity list = Robolectric.buildActivity(RequirementListActivity.class).setup().get();
-		awaitRowView(list, R.id.btn_close).performClick();
+		PublishTests.awaitRowView(list, "寻找技术合伙人", R.id.btn_close).performClick();
 		PublishTests.clickInDialog(R.id.dialog_submit);
 		awaitField(want, "status", 2);
 		assertEquals(2, want.getIntValue("type"));

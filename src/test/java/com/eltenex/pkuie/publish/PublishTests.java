@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltenex.pkuie.R;
@@ -96,5 +97,52 @@ final class PublishTests {
 			}
 		}));
 		shadowOf(form).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** A list of the screen that holds rows, or null. */
+	static ListView list(View root) {
+		if (root instanceof ListView && ((ListView) root).getAdapter() != null && ((ListView) root).getAdapter().getCount() > 0) {
+			return (ListView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				ListView found = list(((ViewGroup) root).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The view of that id in the row that shows the text, as the list's adapter draws it (waits for the row). */
+	static View awaitRowView(final Activity activity, final String text, int id) throws Exception {
+		final View[] row = new View[1];
+		assertTrue(TestSupport.await(new TestSupport.Condition() {
+			public boolean holds() {
+				ListView list = list(activity.getWindow().getDecorView());
+				for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+					View view = list.getAdapter().getView(i, null, list);
+					if (view != null && find(view, text)) {
+						row[0] = view;
+						return true;
+					}
+				}
+				return false;
+			}
+		}));
+		return row[0].findViewById(id);
+	}
+
+	private static boolean find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (find(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
