@@ -1,14 +1,22 @@
 package com.eltenex.pkuie.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
 import com.eltenex.pkuie.ui.requirement.RequirementListActivity;
+import com.eltenex.pkuie.MyPublishActivity;
+import com.eltenex.pkuie.ui.order.ModifyOrderActivity;
 import com.eltenex.pkuie.ui.user.PublishedServiceActivity;
 import com.eltenex.service.Session;
 import com.eltenex.service.bean.PublishSuccessInfo;
@@ -22,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -72,5 +81,43 @@ public class MyPublishedTest {
 		PublishTests.clickInDialog(R.id.dialog_submit);
 		awaitField(want, "status", 2);
 		assertEquals(2, want.getIntValue("type"));
+	}
+
+	/** The page of the tab at that index (the pager adapter tags its fragments by position). */
+	private static View page(Activity activity, int tab) {
+		return ((FragmentActivity) activity).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab).getView();
+	}
+
+	@Test
+	public void salesTabsAndAnUnpaidOrdersNewPrice() throws Exception {
+		PublishSuccessInfo info = (PublishSuccessInfo) TestSupport.send(RequestFactory.addService("创业路演辅导", 101,
+				"商业计划", "300", "帮你打磨路演材料和现场表达", null, new File("none"), 0, null, null, null, 0, 0, -1, null, 0)).data;
+		// 张老师 orders it twice and pays the second order from his balance.
+		PublishTests.login("13800000001");
+		server.store.userByLoginName("13800000001").put("balance", 1000);
+		TestSupport.send(RequestFactory.order(info.id, info.id, 1));
+		TestSupport.send(RequestFactory.order(info.id, info.id, 1));
+		List<Object> orders = server.store.table("orders");
+		JSONObject unpaid = (JSONObject) orders.get(orders.size() - 2);
+		TestSupport.send(RequestFactory.payByBalance(((JSONObject) orders.get(orders.size() - 1)).getLongValue("id"), 0));
+		session = PublishTests.login("13800000002");
+
+		Activity my = Robolectric.buildActivity(MyPublishActivity.class).setup().get();
+		my.findViewById(R.id.publish_service).performClick();
+		Activity published = Robolectric.buildActivity(PublishedServiceActivity.class, shadowOf(my).getNextStartedActivity())
+				.setup().get();
+		assertNotNull(PublishTests.awaitRowView(page(published, 0), "创业路演辅导", R.id.button_right));
+		assertNotNull(PublishTests.awaitRowView(page(published, 2), "创业路演辅导", R.id.name));
+		PublishTests.awaitRowView(page(published, 1), "张老师", R.id.button).performClick();
+		Intent started = shadowOf(published).getNextStartedActivityForResult().intent;
+		ModifyOrderActivity modify = Robolectric.buildActivity(ModifyOrderActivity.class, started).setup().get();
+		((EditText) modify.findViewById(R.id.new_price_edit)).setText("250");
+		modify.findViewById(R.id.submit).performClick();
+		assertTrue(TestSupport.await(modify::isFinishing));
+		assertEquals(250, unpaid.getJSONObject("serviceCart").getIntValue("price"));
+		shadowOf(published).receiveResult(started, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+		assertNotNull(PublishTests.awaitRowView(page(published, 1),
+				published.getString(R.string.service_item_total_price_format, "250.0"), R.id.button));
 	}
 }

@@ -99,39 +99,39 @@ final class PublishTests {
 		shadowOf(form).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
-	/** A list of the screen that holds rows, or null. */
-	static ListView list(View root) {
-		if (root instanceof ListView && ((ListView) root).getAdapter() != null && ((ListView) root).getAdapter().getCount() > 0) {
-			return (ListView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				ListView found = list(((ViewGroup) root).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	/** The view of that id in the row that shows the text, as the screen's lists draw it (waits for the row). */
+	static View awaitRowView(Activity activity, String text, int id) throws Exception {
+		return awaitRowView(activity.getWindow().getDecorView(), text, id);
 	}
 
-	/** The view of that id in the row that shows the text, as the list's adapter draws it (waits for the row). */
-	static View awaitRowView(final Activity activity, final String text, int id) throws Exception {
+	/** The same under a part of a screen (a tab's page). */
+	static View awaitRowView(final View root, final String text, int id) throws Exception {
 		final View[] row = new View[1];
 		assertTrue(TestSupport.await(new TestSupport.Condition() {
 			public boolean holds() {
-				ListView list = list(activity.getWindow().getDecorView());
-				for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-					View view = list.getAdapter().getView(i, null, list);
-					if (view != null && find(view, text)) {
-						row[0] = view;
-						return true;
-					}
-				}
-				return false;
+				return (row[0] = listRow(root, text)) != null;
 			}
 		}));
 		return row[0].findViewById(id);
+	}
+
+	private static View listRow(View root, String text) {
+		if (root instanceof ListView && ((ListView) root).getAdapter() != null) {
+			ListView list = (ListView) root;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				View view = list.getAdapter().getView(i, null, list);
+				if (view != null && find(view, text)) {
+					return view;
+				}
+			}
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = listRow(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static boolean find(View view, String text) {
