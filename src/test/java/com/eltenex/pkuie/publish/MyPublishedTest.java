@@ -71,7 +71,7 @@ public class MyPublishedTest {
 	}
 
 	@Test
-	public void markRequirementFound() throws Exception {
+	public void markRequirementFoundAndReopen() throws Exception {
 		PublishSuccessInfo info = (PublishSuccessInfo) TestSupport.send(RequestFactory.addRequirement("寻找技术合伙人", 211,
 				"软件", "需要一位懂安卓开发的合伙人", "1000", null, 0, null, null, null, 0, 0, 0)).data;
 		JSONObject want = server.store.find("requirements", info.id);
@@ -81,6 +81,12 @@ public class MyPublishedTest {
 		PublishTests.clickInDialog(R.id.dialog_submit);
 		awaitField(want, "status", 2);
 		assertEquals(2, want.getIntValue("type"));
+
+		// Found, it is on the closed tab, from where it is opened again.
+		list = Robolectric.buildActivity(RequirementListActivity.class).setup().get();
+		PublishTests.awaitRowView(page(list, 1), "寻找技术合伙人", R.id.btn_close).performClick();
+		PublishTests.clickInDialog(R.id.dialog_submit);
+		awaitField(want, "status", 0);
 	}
 
 	/** The page of the tab at that index (the pager adapter tags its fragments by position). */
