@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltenex.pkuie.PublishedActivityActivity;
+import com.eltenex.pkuie.PublishedFuningActivity;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
 import com.eltenex.pkuie.ui.publish.EditPublishDescriptionActivity;
@@ -98,13 +99,29 @@ public class PublishFormsTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
-	@Test
-	public void activityWithLinkTimePictureAndVoiceIsStored() throws Exception {
-		session.getPublishType = 4;
-		final PublishServiceActivity form = Robolectric.buildActivity(PublishServiceActivity.class,
-				new Intent().putExtra("extra.publish_special_category_type", 4)).setup().get();
+	private static Calendar tomorrow() {
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		return tomorrow;
+	}
+
+	/** Picks tomorrow at the present hour through the date and then the time picker; the time row's text. */
+	private static String pickTomorrow(Activity form) {
+		View row = PublishTests.row(form.getWindow().getDecorView(), "时间");
+		row.performClick();
+		AlertDialog date = pickerDialog();
+		Calendar tomorrow = tomorrow();
+		find(date.getWindow().getDecorView(), DatePicker.class).updateDate(tomorrow.get(Calendar.YEAR),
+				tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pickerDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(10);
+		return ((TextView) row.findViewById(R.id.text)).getText().toString();
+	}
+
+	/** Picks the first category of the form's type and its first tag. */
+	private static void pickFirstCategoryAndTag(Activity form) throws Exception {
 		View root = form.getWindow().getDecorView();
-		PublishTests.type(form, "标题", R.id.text, "周末创业沙龙");
 		PublishTests.row(root, "分类").performClick();
 		SelectCategoryActivity categories = PublishTests.runForResult(form, SelectCategoryActivity.class);
 		shadowOf((ListView) categories.findViewById(R.id.listview)).performItemClick(0);
@@ -114,23 +131,35 @@ public class PublishFormsTest {
 		shadowOf((GridView) ((ViewPager) tags.findViewById(R.id.viewpager)).getChildAt(0)).performItemClick(0);
 		tags.findViewById(R.id.right_btn).performClick();
 		PublishTests.returnResult(form, tags);
+	}
+
+	/** Submits the form and waits for the screen it goes on to. */
+	private static Intent submit(final Activity form) throws Exception {
+		while (shadowOf(form).getNextStartedActivity() != null) {
+			// the screens started so far
+		}
+		form.findViewById(R.id.submit).performClick();
+		final Intent[] next = new Intent[1];
+		assertTrue(TestSupport.await(() -> (next[0] = shadowOf(form).getNextStartedActivity()) != null));
+		return next[0];
+	}
+
+	@Test
+	public void activityWithLinkTimePictureAndVoiceIsStored() throws Exception {
+		session.getPublishType = 4;
+		final PublishServiceActivity form = Robolectric.buildActivity(PublishServiceActivity.class,
+				new Intent().putExtra("extra.publish_special_category_type", 4)).setup().get();
+		View root = form.getWindow().getDecorView();
+		PublishTests.type(form, "标题", R.id.text, "周末创业沙龙");
+		pickFirstCategoryAndTag(form);
 		PublishTests.type(form, "价格", R.id.text, "50");
 		PublishTests.type(form, "价格", R.id.text1, "人");
 		PublishTests.type(form, "地点", R.id.text, "北京大学百周年纪念讲堂");
 		PublishTests.type(form, "联系", R.id.text, "13800000002");
 
 		// the start time: tomorrow, through the date and then the time picker
-		PublishTests.row(root, "时间").performClick();
-		AlertDialog date = pickerDialog();
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		find(date.getWindow().getDecorView(), DatePicker.class).updateDate(tomorrow.get(Calendar.YEAR),
-				tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		pickerDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(10);
-		String time = ((TextView) PublishTests.row(root, "时间").findViewById(R.id.text)).getText().toString();
-		assertTrue(time, time.startsWith(String.format("%tF ", tomorrow)));
+		String time = pickTomorrow(form);
+		assertTrue(time, time.startsWith(String.format("%tF ", tomorrow())));
 
 		// the description with a link
 		PublishTests.row(root, "描述").performClick();
@@ -193,19 +222,49 @@ public class PublishFormsTest {
 		assertEquals("3" + form.getString(R.string.second_sign),
 				((TextView) form.findViewById(R.id.voice_time)).getText().toString());
 
-		while (shadowOf(form).getNextStartedActivity() != null) {
-			// the screens started so far
-		}
-		form.findViewById(R.id.submit).performClick();
-		final Intent[] next = new Intent[1];
-		assertTrue(TestSupport.await(() -> (next[0] = shadowOf(form).getNextStartedActivity()) != null));
-		assertEquals(PublishedActivityActivity.class.getName(), next[0].getComponent().getClassName());
-		JSONObject version = server.store.find("services", next[0].getLongExtra("pubId", 0)).getJSONObject("serviceVersion");
+		Intent next = submit(form);
+		assertEquals(PublishedActivityActivity.class.getName(), next.getComponent().getClassName());
+		JSONObject version = server.store.find("services", next.getLongExtra("pubId", 0)).getJSONObject("serviceVersion");
 		assertEquals(time, version.getString("startTime"));
 		assertEquals("北京大学百周年纪念讲堂", version.getString("address"));
 		assertTrue(version.getString("serviceDesc").contains("<a href=\"http://127.0.0.1/signup\">报名页</a>"));
 		assertEquals(3, version.getIntValue("voiceLength"));
 		assertTrue(version.getString("picUrl").endsWith(".jpg"));
 		assertTrue(version.getString("voiceUrl").endsWith(".amr"));
+	}
+
+	@Test
+	public void fundingProjectIsConfirmedAndStored() throws Exception {
+		session.getPublishType = 8;
+		final PublishServiceActivity form = Robolectric.buildActivity(PublishServiceActivity.class,
+				new Intent().putExtra("extra.publish_special_category_type", 8)).setup().get();
+		PublishTests.type(form, "标题", R.id.text, "校园智能硬件项目");
+		pickFirstCategoryAndTag(form);
+		PublishTests.type(form, "项目价值", R.id.text, "100000");
+		PublishTests.type(form, "单股价格", R.id.text, "100");
+		PublishTests.type(form, "发售股数", R.id.text, "1000");
+		PublishTests.type(form, "单次最低购买", R.id.text, "1");
+		PublishTests.type(form, "单次最多购买", R.id.text, "10");
+		pickTomorrow(form);
+		PublishTests.type(form, "联系", R.id.text, "13800000002");
+		PublishTests.row(form.getWindow().getDecorView(), "描述").performClick();
+		EditPublishDescriptionActivity description = PublishTests.runForResult(form, EditPublishDescriptionActivity.class);
+		((EditText) description.findViewById(R.id.edittext)).setText("面向校园场景的智能硬件创业项目");
+		description.findViewById(R.id.right_btn).performClick();
+		PublishTests.returnResult(form, description);
+
+		while (shadowOf(form).getNextStartedActivity() != null) {
+			// the screens started so far
+		}
+		form.findViewById(R.id.submit).performClick();
+		// the app asks for a confirmation: the project can't be edited once published
+		PublishTests.clickInDialog(R.id.pay_sure);
+		final Intent[] next = new Intent[1];
+		assertTrue(TestSupport.await(() -> (next[0] = shadowOf(form).getNextStartedActivity()) != null));
+		assertEquals(PublishedFuningActivity.class.getName(), next[0].getComponent().getClassName());
+		JSONObject version = server.store.find("services", next[0].getLongExtra("pubId", 0)).getJSONObject("serviceVersion");
+		assertEquals(8, version.getIntValue("type"));
+		assertEquals("100000", version.getString("worth"));
+		assertEquals("1000", version.getString("totalNum"));
 	}
 }
