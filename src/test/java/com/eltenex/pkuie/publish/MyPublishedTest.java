@@ -126,4 +126,24 @@ public class MyPublishedTest {
 		assertNotNull(PublishTests.awaitRowView(page(published, 1),
 				published.getString(R.string.service_item_total_price_format, "250.0"), R.id.button));
 	}
+
+	@Test
+	public void activitiesAndFundingHaveTheirOwnLists() throws Exception {
+		session = PublishTests.login("pkuie");
+		TestSupport.send(RequestFactory.addActivityService("周末创业沙龙", 401, "沙龙", "0", "创业者交流", null,
+				new File("none"), 0, null, null, null, 0, 0, -1, null, "人", "13800000003", "2030-01-01 14:00:00",
+				"百周年纪念讲堂", 0, 0));
+		TestSupport.send(RequestFactory.addFuningService("校园智能硬件项目", 801, "硬件", "100", "智能硬件创业项目", null,
+				new File("none"), 0, null, null, null, 0, 0, null, "13800000003", 0, "199", "1000", "1", "10", "100000",
+				"2030-01-01 00:00:00"));
+		Activity my = Robolectric.buildActivity(MyPublishActivity.class).setup().get();
+		// (the course list asks for the unsold services of parent category 1, as the service list does)
+		int[] entries = {R.id.publish_activity, R.id.publish_funing};
+		String[] names = {"周末创业沙龙", "校园智能硬件项目"};
+		for (int i = 0; i < entries.length; i++) {
+			my.findViewById(entries[i]).performClick();
+			Activity published = PublishTests.open(shadowOf(my).getNextStartedActivity());
+			assertNotNull(PublishTests.awaitRowView(page(published, 0), names[i], R.id.name));
+		}
+	}
 }

@@ -77,6 +77,13 @@ final class PublishTests {
 
 	private static Intent started;
 
+	/** Starts the activity that the intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	static Activity open(Intent intent) throws Exception {
+		return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
+				.setup().get();
+	}
+
 	/** Runs the screen the form started for a result. */
 	static <T extends Activity> T runForResult(Activity form, Class<T> screen) {
 		return Robolectric.buildActivity(screen, startedForResult(form, screen)).setup().get();
