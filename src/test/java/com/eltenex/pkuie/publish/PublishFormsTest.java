@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -49,7 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -207,16 +205,7 @@ public class PublishFormsTest {
 		PublishTests.returnResult(form, wall);
 		assertEquals(View.VISIBLE, form.findViewById(R.id.add_picture_view).getVisibility());
 
-		// a voice held for about 2.5 s; the recorder stand-in writes no file, so the test writes it
-		View record = form.findViewById(R.id.record_layout);
-		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		idle(2600);
-		File voice = new File(ReflectionHelpers.getField(form, "voicePath") + (String) ReflectionHelpers.getField(form, "mVoiceName"));
-		try (FileOutputStream out = new FileOutputStream(voice)) {
-			out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
-		}
-		record.dispatchTouchEvent(MotionEvent.obtain(0, 2600, MotionEvent.ACTION_UP, 0, 0, 0));
-		assertEquals(View.VISIBLE, form.findViewById(R.id.play_layout).getVisibility());
+		File voice = PublishTests.recordVoice(form);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		form.findViewById(R.id.play).performClick();
 		assertEquals("3" + form.getString(R.string.second_sign),

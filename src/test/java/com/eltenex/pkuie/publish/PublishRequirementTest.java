@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,6 +14,8 @@ import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
 import com.eltenex.pkuie.ui.publish.PublishRequirementActivity;
 import com.eltenex.pkuie.ui.publish.SelectCategoryActivity;
+import com.eltenex.pkuie.ui.publish.SelectTagActivity;
+import com.eltenex.pkuie.ui.requirement.RequirementListActivity;
 import com.eltenex.pkuie.ui.requirement.QuestionDetailActivityNew;
 import com.eltenex.service.Session;
 
@@ -76,10 +80,35 @@ public class PublishRequirementTest {
 	}
 
 	@Test
-	public void sourcingNeedsTagPriceAndUnit() throws Exception {
-		PublishRequirementActivity form = openForm(9, 2);
+	public void sourcingWithVoiceIsStored() throws Exception {
+		final PublishRequirementActivity form = openForm(9, 2);
 		PublishTests.type(form, "标题", R.id.text, "采购电子元件");
 		form.findViewById(R.id.submit).performClick();
 		assertEquals(form.getString(R.string.toast_select_format, form.getString(R.string.tag)), PublishTests.toast());
+
+		// the category is preset: its tags are offered at once
+		PublishTests.row(form.getWindow().getDecorView(), "标签").performClick();
+		SelectTagActivity tags = PublishTests.runForResult(form, SelectTagActivity.class);
+		shadowOf((GridView) ((ViewPager) tags.findViewById(R.id.viewpager)).getChildAt(0)).performItemClick(0);
+		tags.findViewById(R.id.right_btn).performClick();
+		PublishTests.returnResult(form, tags);
+		PublishTests.type(form, "预算", R.id.text, "500");
+		PublishTests.type(form, "预算", R.id.text1, "批");
+		form.findViewById(R.id.submit).performClick();
+		assertEquals(form.getString(R.string.publish_common_description_voice_both), PublishTests.toast());
+		PublishTests.recordVoice(form);
+		while (shadowOf(form).getNextStartedActivity() != null) {
+			// the tag picker
+		}
+
+		form.findViewById(R.id.submit).performClick();
+		final Intent[] next = new Intent[1];
+		assertTrue(TestSupport.await(() -> (next[0] = shadowOf(form).getNextStartedActivity()) != null));
+		assertEquals(RequirementListActivity.class.getName(), next[0].getComponent().getClassName());
+		JSONObject stored = server.store.find("requirements", next[0].getLongExtra("pubId", 0));
+		assertEquals(9, stored.getIntValue("type"));
+		assertEquals("电子元件", stored.getString("tags"));
+		assertEquals(3, stored.getIntValue("voiceLength"));
+		assertTrue(stored.getString("voiceUrl").endsWith(".amr"));
 	}
 }

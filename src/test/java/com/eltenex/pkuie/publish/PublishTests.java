@@ -3,6 +3,8 @@ package com.eltenex.pkuie.publish;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,7 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 /** What the publish tests share: a logged-in session set up as the app's start sets it up. */
@@ -73,6 +79,23 @@ final class PublishTests {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View view = dialog.findViewById(id);
 		view.performClick();
+	}
+
+	/**
+	 * Holds the form's record button for about 2.5 s; the recorder stand-in writes no file, so this
+	 * writes the one the recorder was given. The recorded file.
+	 */
+	static File recordVoice(Activity form) throws Exception {
+		View record = form.findViewById(R.id.record_layout);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+		File voice = new File(ReflectionHelpers.getField(form, "voicePath") + (String) ReflectionHelpers.getField(form, "mVoiceName"));
+		try (FileOutputStream out = new FileOutputStream(voice)) {
+			out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
+		}
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 2600, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals(View.VISIBLE, form.findViewById(R.id.play_layout).getVisibility());
+		return voice;
 	}
 
 	private static Intent started;
