@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -35,7 +34,6 @@ import com.eltenex.pkuie.ui.publish.InsertLinkActivity;
 import com.eltenex.pkuie.ui.publish.PhotoWallActivity;
 import com.eltenex.pkuie.ui.publish.PublishServiceActivity;
 import com.eltenex.pkuie.ui.publish.SelectCategoryActivity;
-import com.eltenex.pkuie.ui.publish.SelectTagActivity;
 import com.eltenex.service.Session;
 
 import org.junit.After;
@@ -56,7 +54,7 @@ import java.util.Calendar;
 
 import stubserver.StubServer;
 
-/** An activity published with a link, a start time, an album picture and a recorded voice. */
+/** The activity form (with a link, a start time, an album picture and a recorded voice) and the funding form. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishFormsTest {
 
@@ -124,11 +122,7 @@ public class PublishFormsTest {
 		SelectCategoryActivity categories = PublishTests.runForResult(form, SelectCategoryActivity.class);
 		shadowOf((ListView) categories.findViewById(R.id.listview)).performItemClick(0);
 		PublishTests.returnResult(form, categories);
-		PublishTests.row(root, "标签").performClick();
-		SelectTagActivity tags = PublishTests.runForResult(form, SelectTagActivity.class);
-		shadowOf((GridView) ((ViewPager) tags.findViewById(R.id.viewpager)).getChildAt(0)).performItemClick(0);
-		tags.findViewById(R.id.right_btn).performClick();
-		PublishTests.returnResult(form, tags);
+		PublishTests.pickFirstTag(form);
 	}
 
 	/** Submits the form and waits for the screen it goes on to. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -14,7 +12,6 @@ import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
 import com.eltenex.pkuie.ui.publish.PublishRequirementActivity;
 import com.eltenex.pkuie.ui.publish.SelectCategoryActivity;
-import com.eltenex.pkuie.ui.publish.SelectTagActivity;
 import com.eltenex.pkuie.ui.requirement.RequirementListActivity;
 import com.eltenex.pkuie.ui.requirement.QuestionDetailActivityNew;
 import com.eltenex.service.Session;
@@ -87,11 +84,7 @@ public class PublishRequirementTest {
 		assertEquals(form.getString(R.string.toast_select_format, form.getString(R.string.tag)), PublishTests.toast());
 
 		// the category is preset: its tags are offered at once
-		PublishTests.row(form.getWindow().getDecorView(), "标签").performClick();
-		SelectTagActivity tags = PublishTests.runForResult(form, SelectTagActivity.class);
-		shadowOf((GridView) ((ViewPager) tags.findViewById(R.id.viewpager)).getChildAt(0)).performItemClick(0);
-		tags.findViewById(R.id.right_btn).performClick();
-		PublishTests.returnResult(form, tags);
+		PublishTests.pickFirstTag(form);
 		PublishTests.type(form, "预算", R.id.text, "500");
 		PublishTests.type(form, "预算", R.id.text1, "批");
 		form.findViewById(R.id.submit).performClick();

@@ -1,16 +1,12 @@
 package com.eltenex.pkuie.publish;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +16,6 @@ import com.eltenex.pkuie.TestSupport;
 import com.eltenex.pkuie.ui.publish.EditPublishDescriptionActivity;
 import com.eltenex.pkuie.ui.publish.PublishServiceActivity;
 import com.eltenex.pkuie.ui.publish.SelectCategoryActivity;
-import com.eltenex.pkuie.ui.publish.SelectTagActivity;
 import com.eltenex.pkuie.ui.search.ServiceSearchListActivity;
 import com.eltenex.pkuie.ui.service.ServiceDetailActivity;
 import com.eltenex.pkuie.ui.user.PublishedServiceActivity;
@@ -33,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -72,13 +66,7 @@ public class PublishServiceTest {
 		shadowOf((ListView) categories.findViewById(R.id.listview)).performItemClick(0);
 		PublishTests.returnResult(form, categories);
 
-		PublishTests.row(root, "标签").performClick();
-		SelectTagActivity tags = PublishTests.runForResult(form, SelectTagActivity.class);
-		ViewPager pager = (ViewPager) tags.findViewById(R.id.viewpager);
-		GridView page = (GridView) pager.getChildAt(0);
-		shadowOf(page).performItemClick(0);
-		tags.findViewById(R.id.right_btn).performClick();
-		PublishTests.returnResult(form, tags);
+		PublishTests.pickFirstTag(form);
 
 		PublishTests.type(form, "价格", R.id.text, "300");
 		PublishTests.type(form, "价格", R.id.text1, "次");

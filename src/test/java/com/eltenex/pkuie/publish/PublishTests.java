@@ -4,14 +4,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
+import com.eltenex.pkuie.ui.publish.SelectTagActivity;
 import com.eltenex.service.Session;
 import com.eltenex.service.bean.Category;
 import com.eltenex.service.request.RequestFactory;
@@ -96,6 +99,17 @@ final class PublishTests {
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 2600, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertEquals(View.VISIBLE, form.findViewById(R.id.play_layout).getVisibility());
 		return voice;
+	}
+
+	/** Opens the form's tag picker and picks its first tag once the tags have come. */
+	static void pickFirstTag(Activity form) throws Exception {
+		row(form.getWindow().getDecorView(), "标签").performClick();
+		SelectTagActivity tags = runForResult(form, SelectTagActivity.class);
+		final ViewPager pager = (ViewPager) tags.findViewById(R.id.viewpager);
+		assertTrue(TestSupport.await(() -> pager.getChildCount() > 0));
+		shadowOf((GridView) pager.getChildAt(0)).performItemClick(0);
+		tags.findViewById(R.id.right_btn).performClick();
+		returnResult(form, tags);
 	}
 
 	private static Intent started;
