@@ -61,13 +61,16 @@ public class MyPublishedTest {
 	}
 
 	@Test
-	public void takeServiceOffTheMarket() throws Exception {
+	public void takeServiceOffAndBackOnTheMarket() throws Exception {
 		PublishSuccessInfo info = (PublishSuccessInfo) TestSupport.send(RequestFactory.addService("创业路演辅导", 101,
 				"商业计划", "300", "帮你打磨路演材料和现场表达", null, new File("none"), 0, null, null, null, 0, 0, -1, null, 0)).data;
 		JSONObject version = server.store.find("services", info.id).getJSONObject("serviceVersion");
 		Activity list = Robolectric.buildActivity(PublishedServiceActivity.class).setup().get();
 		PublishTests.awaitRowView(list, "创业路演辅导", R.id.button_right).performClick();
 		awaitField(version, "verifyStatus", 2);
+		// the row now offers to put it back on the market
+		PublishTests.awaitRowView(list, list.getString(R.string.service_operate_on_market), R.id.button_right).performClick();
+		awaitField(version, "verifyStatus", 1);
 	}
 
 	@Test
