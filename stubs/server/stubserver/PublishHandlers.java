@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.eltenex.service.request.URL;
 
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Date;
 import java.util.Map;
 
@@ -22,7 +21,8 @@ import static stubserver.StubServer.ok;
  * "requirements" (id, type 2 requirement / 5 question / 9 sourcing, userID, wantName, categoryId,
  * category {id, category {id}}, price, unit, wantDesc, tags, status 0 seeking / 2 found,
  * responseNumber, creTime). Orders of the services are the "orders" records of OrderHandlers.
- * Uploaded pictures and voices go into table "files" as {name, data (Base64)}; records name them
+ * Uploaded pictures and voices go into table "files" through DetailHandlers.storeFile, which serves
+ * them under the image prefixes (and here under VOICE_URL) by name; records name them
  * "files/<part>/<name>".
  */
 public class PublishHandlers {
@@ -89,8 +89,7 @@ public class PublishHandlers {
 		server.on(URL.GET_SEEKING_REQUIREMENT_LIST, call -> wants(call, "wants", "0"));
 		server.on(URL.GET_FOUND_REQUIREMENT_LIST, call -> wants(call, "wants", "2"));
 		server.on(URL.GET_USER_QUESTION_LIST, call -> wants(call, "datas", call.param("status")));
-		server.onPrefix(URL.IMAGE_URL, PublishHandlers::file);
-		server.onPrefix(URL.VOICE_URL, PublishHandlers::file);
+		server.onPrefix(URL.VOICE_URL, DetailHandlers::file);
 	}
 
 	interface UserHandler {
@@ -225,30 +224,17 @@ public class PublishHandlers {
 		}
 	}
 
-	/** Keeps the uploaded files of that part name in "files"; their names joined with commas, or null. */
+	/** Keeps the uploaded files of that part name in "files" (as the details area does); their names joined with commas, or null. */
 	private static String save(StubServer.Call call, String part, String extension) {
 		StringBuilder names = new StringBuilder();
 		for (Map.Entry<String, byte[]> upload : call.files.entrySet()) {
 			if (upload.getKey().startsWith(part) && upload.getValue().length > 0) {
-				JSONObject file = new JSONObject();
-				file.put("data", Base64.getEncoder().encodeToString(upload.getValue()));
-				call.store.insert("files", file);
-				file.put("name", part + file.get("id") + "." + extension);
 				// The edit screens take the file name as the third part of the path.
-				names.append(names.length() > 0 ? "," : "").append("files/" + part + "/").append(file.get("name"));
+				names.append(names.length() > 0 ? "," : "").append("files/" + part + "/")
+						.append(DetailHandlers.storeFile(call.store, upload.getValue(), extension));
 			}
 		}
 		return names.length() > 0 ? names.toString() : null;
-	}
-
-	private static Object file(StubServer.Call call) {
-		String name = call.path.substring(call.path.lastIndexOf('/') + 1);
-		for (Object file : call.store.table("files")) {
-			if (name.equals(((JSONObject) file).getString("name"))) {
-				return Base64.getDecoder().decode(((JSONObject) file).getString("data"));
-			}
-		}
-		return error(NOT_FOUND);
 	}
 
 	private static Object market(StubServer.Call call, boolean online) {
