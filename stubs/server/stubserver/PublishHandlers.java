@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.eltenex.service.request.URL;
 
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Date;
 import java.util.Map;
 
@@ -15,13 +14,16 @@ import static stubserver.StubServer.ok;
 
 /**
  * A published service lives in table "services" with the flat fields the search lists read
- * (id, type, userID, serviceName, categoryId, categoryParentId, newPrice, unit, soldNum, tags, ...)
+ * (id, type, userID, serviceName, categoryId, categoryParentId, newPrice, unit, soldNum, tags, ...),
+ * the counts the detail reads (realViewCount, reviewNumbers)
  * and a "serviceVersion" in the shape the detail and published-list parsers read. Its type is the
  * parent category: 1 service, 3 course, 4 activity, 8 funding. A requirement lives in table
  * "requirements" (id, type 2 requirement / 5 question / 9 sourcing, userID, wantName, categoryId,
  * category {id, category {id}}, price, unit, wantDesc, tags, status 0 seeking / 2 found,
  * responseNumber, creTime). Orders of the services are the "orders" records of OrderHandlers.
- * Uploaded pictures and voices go into table "files" as {name, data (Base64)}.
+ * Uploaded pictures and voices go into table "files" through DetailHandlers.storeFile, which serves
+ * them under the image prefixes (and here under VOICE_URL) by name; records name them
+ * "files/<part>/<name>".
  */
 public class PublishHandlers {
 
@@ -158,6 +160,7 @@ public class PublishHandlers {
 		service.put("area2", call.param("area2"));
 		service.putIfAbsent("soldNum", 0);
 		service.putIfAbsent("realViewCount", 0);
+		service.putIfAbsent("reviewNumbers", "0,0,0,0,0");
 		service.putIfAbsent("creTime", now());
 		if (!service.containsKey("id")) {
 			call.store.insert("services", service);
@@ -222,16 +225,14 @@ public class PublishHandlers {
 		}
 	}
 
-	/** Keeps the uploaded files of that part name in "files"; their names joined with commas, or null. */
+	/** Keeps the uploaded files of that part name in "files" (as the details area does); their names joined with commas, or null. */
 	private static String save(StubServer.Call call, String part, String extension) {
 		StringBuilder names = new StringBuilder();
 		for (Map.Entry<String, byte[]> upload : call.files.entrySet()) {
 			if (upload.getKey().startsWith(part) && upload.getValue().length > 0) {
-				JSONObject file = new JSONObject();
-				file.put("data", Base64.getEncoder().encodeToString(upload.getValue()));
-				call.store.insert("files", file);
-				file.put("name", part + file.get("id") + "." + extension);
-				names.append(names.length() > 0 ? "," : "").append(file.get("name"));
+				// The edit screens take the file name as the third part of the path.
+				names.append(names.length() > 0 ? "," : "").append("files/" + part + "/")
+						.append(DetailHandlers.storeFile(call.store, upload.getValue(), extension));
 			}
 		}
 		return names.length() > 0 ? names.toString() : null;

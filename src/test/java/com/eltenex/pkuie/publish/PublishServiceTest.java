@@ -1,17 +1,14 @@
 package com.eltenex.pkuie.publish;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltenex.pkuie.R;
@@ -19,13 +16,11 @@ import com.eltenex.pkuie.TestSupport;
 import com.eltenex.pkuie.ui.publish.EditPublishDescriptionActivity;
 import com.eltenex.pkuie.ui.publish.PublishServiceActivity;
 import com.eltenex.pkuie.ui.publish.SelectCategoryActivity;
-import com.eltenex.pkuie.ui.publish.SelectTagActivity;
+import com.eltenex.pkuie.ui.search.ServiceSearchListActivity;
+import com.eltenex.pkuie.ui.service.ServiceDetailActivity;
 import com.eltenex.pkuie.ui.user.PublishedServiceActivity;
+import com.eltenex.lib.pulltorefresh.library.RefreshLoadmoreListView;
 import com.eltenex.service.Session;
-import com.eltenex.lib.bean.ResultData;
-import com.eltenex.service.bean.ServiceInfo;
-import com.eltenex.service.request.ResponseJsonParser;
-import com.eltenex.service.request.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -72,13 +66,7 @@ public class PublishServiceTest {
 		shadowOf((ListView) categories.findViewById(R.id.listview)).performItemClick(0);
 		PublishTests.returnResult(form, categories);
 
-		PublishTests.row(root, "标签").performClick();
-		SelectTagActivity tags = PublishTests.runForResult(form, SelectTagActivity.class);
-		ViewPager pager = (ViewPager) tags.findViewById(R.id.viewpager);
-		GridView page = (GridView) pager.getChildAt(0);
-		shadowOf(page).performItemClick(0);
-		tags.findViewById(R.id.right_btn).performClick();
-		PublishTests.returnResult(form, tags);
+		PublishTests.pickFirstTag(form);
 
 		PublishTests.type(form, "价格", R.id.text, "300");
 		PublishTests.type(form, "价格", R.id.text1, "次");
@@ -92,8 +80,7 @@ public class PublishServiceTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
-	public void publishedServiceIsStoredAndFoundBySearch() throws Exception {
+	public void publishedServiceIsFoundBySearchAndOpens() throws Exception {
 		final PublishServiceActivity form = openForm(1);
 		fill(form);
 		while (shadowOf(form).getNextStartedActivity() != null) {
@@ -111,12 +98,16 @@ public class PublishServiceTest {
 		assertEquals("创业路演辅导", stored.getString("serviceName"));
 		assertEquals("商业计划", stored.getString("tags"));
 		assertEquals("帮你打磨路演材料和现场表达", stored.getJSONObject("serviceVersion").getString("serviceDesc"));
-		// The record is in the shape the search list reads.
-		org.json.JSONObject reply = new org.json.JSONObject("{\"status\":\"suc\",\"hasNext\":false,\"datas\":["
-				+ stored.toJSONString() + "]}");
-		ResultData<ServiceInfo> found = (ResultData<ServiceInfo>) new ResponseJsonParser(URL.SEARCH_SERVICE_LIST)
-				.parseJSONObject(reply).data;
-		assertEquals("创业路演辅导", found.dataList.get(0).name);
+		// A search for it lists it, and its row opens its detail screen.
+		final ServiceSearchListActivity search = Robolectric.buildActivity(ServiceSearchListActivity.class,
+				new Intent().putExtra("extra.keyword", "路演").putExtra("extra.category.parent.id", 1)
+						.putExtra("extra.category.type.id", 1)).setup().get();
+		final ListView list = ((RefreshLoadmoreListView) search.findViewById(R.id.listview)).getRefreshableView();
+		assertTrue(TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2));
+		shadowOf(list).performItemClick(1);
+		final ServiceDetailActivity detail = Robolectric.buildActivity(ServiceDetailActivity.class,
+				shadowOf(search).getNextStartedActivity()).setup().get();
+		assertTrue(TestSupport.await(() -> "创业路演辅导".equals(((TextView) detail.findViewById(R.id.title)).getText().toString())));
 	}
 
 	@Test

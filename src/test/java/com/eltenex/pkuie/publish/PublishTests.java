@@ -3,12 +3,18 @@ package com.eltenex.pkuie.publish;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
+import com.eltenex.pkuie.ui.publish.SelectTagActivity;
 import com.eltenex.service.Session;
 import com.eltenex.service.bean.Category;
 import com.eltenex.service.request.RequestFactory;
@@ -21,7 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 /** What the publish tests share: a logged-in session set up as the app's start sets it up. */
@@ -74,13 +84,53 @@ final class PublishTests {
 		view.performClick();
 	}
 
+	/**
+	 * Holds the form's record button for about 2.5 s; the recorder stand-in writes no file, so this
+	 * writes the one the recorder was given. The recorded file.
+	 */
+	static File recordVoice(Activity form) throws Exception {
+		View record = form.findViewById(R.id.record_layout);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+		File voice = new File(ReflectionHelpers.getField(form, "voicePath") + (String) ReflectionHelpers.getField(form, "mVoiceName"));
+		try (FileOutputStream out = new FileOutputStream(voice)) {
+			out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
+		}
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 2600, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals(View.VISIBLE, form.findViewById(R.id.play_layout).getVisibility());
+		return voice;
+	}
+
+	/** Opens the form's tag picker and picks its first tag once the tags have come. */
+	static void pickFirstTag(Activity form) throws Exception {
+		row(form.getWindow().getDecorView(), "标签").performClick();
+		SelectTagActivity tags = runForResult(form, SelectTagActivity.class);
+		final ViewPager pager = (ViewPager) tags.findViewById(R.id.viewpager);
+		assertTrue(TestSupport.await(() -> pager.getChildCount() > 0));
+		shadowOf((GridView) pager.getChildAt(0)).performItemClick(0);
+		tags.findViewById(R.id.right_btn).performClick();
+		returnResult(form, tags);
+	}
+
 	private static Intent started;
+
+	/** Starts the activity that the intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	static Activity open(Intent intent) throws Exception {
+		return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
+				.setup().get();
+	}
 
 	/** Runs the screen the form started for a result. */
 	static <T extends Activity> T runForResult(Activity form, Class<T> screen) {
+		return Robolectric.buildActivity(screen, startedForResult(form, screen)).setup().get();
+	}
+
+	/** The intent the form started the screen with for a result. */
+	static Intent startedForResult(Activity form, Class<?> screen) {
 		started = shadowOf(form).getNextStartedActivityForResult().intent;
 		assertEquals(screen.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, started).setup().get();
+		return started;
 	}
 
 	/** Waits for the screen to finish and hands its result back to the form. */
@@ -91,5 +141,52 @@ final class PublishTests {
 			}
 		}));
 		shadowOf(form).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** The view of that id in the row that shows the text, as the screen's lists draw it (waits for the row). */
+	static View awaitRowView(Activity activity, String text, int id) throws Exception {
+		return awaitRowView(activity.getWindow().getDecorView(), text, id);
+	}
+
+	/** The same under a part of a screen (a tab's page). */
+	static View awaitRowView(final View root, final String text, int id) throws Exception {
+		final View[] row = new View[1];
+		assertTrue(TestSupport.await(new TestSupport.Condition() {
+			public boolean holds() {
+				return (row[0] = listRow(root, text)) != null;
+			}
+		}));
+		return row[0].findViewById(id);
+	}
+
+	private static View listRow(View root, String text) {
+		if (root instanceof ListView && ((ListView) root).getAdapter() != null) {
+			ListView list = (ListView) root;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				View view = list.getAdapter().getView(i, null, list);
+				if (view != null && find(view, text)) {
+					return view;
+				}
+			}
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = listRow(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static boolean find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (find(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
