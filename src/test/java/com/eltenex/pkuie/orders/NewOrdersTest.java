@@ -14,12 +14,14 @@ import com.eltenex.lib.pulltorefresh.library.RefreshLoadmoreListView;
 import com.eltenex.pkuie.MyDealSelectActivity;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
+import com.eltenex.pkuie.ui.message.ChatActivity;
 import com.eltenex.pkuie.ui.order.OrderSubmitActivity;
 import com.eltenex.pkuie.ui.service.CommentActivity;
 import com.eltenex.pkuie.ui.user.MyOrderActivityNew;
 import com.eltenex.pkuie.ui.user.MyOrderCommentActivityNew;
 import com.eltenex.pkuie.ui.user.MyOrderDetailActivityNew;
 import com.eltenex.service.bean.ServiceInfo;
+import com.eltenex.service.bean.TalkMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** New orders: the buyer's and seller's lists, and the detail screen's confirm, comment, cancel and buy again. */
+/** New orders: the buyer's and seller's lists, and the detail screen's confirm, comment, cancel, buy again and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class NewOrdersTest {
 
@@ -121,7 +123,7 @@ public class NewOrdersTest {
 	}
 
 	@Test
-	public void sellerSeesThePaidOrderAsWaitingForTheBuyer() throws Exception {
+	public void sellerSeesThePaidOrderAsWaitingAndChatsWithTheBuyer() throws Exception {
 		Orders.paid(server, Orders.PAID_SERVICE);
 		TestSupport.login("13800000001", "123456");
 
@@ -133,5 +135,9 @@ public class NewOrdersTest {
 				return "待确认".equals(status.getText().toString());
 			}
 		});
+		detail.findViewById(R.id.order_detail_content).performClick();
+		Intent chat = Orders.started(detail);
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(2, ((TalkMessage) chat.getSerializableExtra("extra.talk.message")).fromUser.id);
 	}
 }

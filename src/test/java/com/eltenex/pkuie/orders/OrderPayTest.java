@@ -8,12 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
 import com.eltenex.pkuie.ui.order.OrderPayActivity;
 import com.eltenex.pkuie.ui.order.OrderSubmitActivity;
 import com.eltenex.pkuie.ui.order.PaySuccessActivity;
+import com.eltenex.pkuie.ui.MainActivity;
+import com.eltenex.pkuie.ui.publish.PublishServiceActivity;
+import com.eltenex.pkuie.ui.service.ServiceDetailActivity;
+import com.eltenex.pkuie.ui.user.MyOrderActivityNew;
 import com.eltenex.service.bean.ServiceInfo;
 
 import org.junit.After;
@@ -25,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Submitting an order and paying it by balance, gold and course card. */
+/** Buying on a detail screen, paying by balance, gold and course card, and where pay success leads. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayTest {
 
@@ -54,11 +59,18 @@ public class OrderPayTest {
 	}
 
 	@Test
-	public void submitThenPayByBalanceLeadsToPaySuccess() throws Exception {
+	public void buyOnTheDetailPayByBalanceThenGoOnFromPaySuccess() throws Exception {
 		server.store.userById(2).put("balance", 120.0);
 		TestSupport.login("13800000002", "123456");
-		Intent buy = new Intent().putExtra("extra.service.info", Orders.service(server, Orders.PAID_SERVICE));
-		OrderSubmitActivity submit = Robolectric.buildActivity(OrderSubmitActivity.class, buy).setup().get();
+		Intent open = new Intent().putExtra("extra.service.id", Orders.PAID_SERVICE);
+		final ServiceDetailActivity detail = Robolectric.buildActivity(ServiceDetailActivity.class, open).setup().get();
+		assertTrue(TestSupport.await(new TestSupport.Condition() {
+			public boolean holds() {
+				return "商业计划书辅导".equals(((TextView) detail.findViewById(R.id.title)).getText().toString());
+			}
+		}));
+		detail.findViewById(R.id.buy).performClick();
+		OrderSubmitActivity submit = Robolectric.buildActivity(OrderSubmitActivity.class, Orders.started(detail)).setup().get();
 
 		submit.findViewById(R.id.plus).performClick();
 		submit.findViewById(R.id.submit).performClick();
@@ -81,7 +93,18 @@ public class OrderPayTest {
 		assertEquals(-100.0, server.store.table("balance").getJSONObject(0).getDoubleValue("money"), 0);
 
 		shadowOf(submit).receiveResult(payIntent, Activity.RESULT_OK, null);
-		assertEquals(PaySuccessActivity.class.getName(), Orders.started(submit).getComponent().getClassName());
+		Intent success = Orders.started(submit);
+		assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+		PaySuccessActivity done = Robolectric.buildActivity(PaySuccessActivity.class, success).setup().get();
+		assertEquals("商业计划书辅导", ((TextView) done.findViewById(R.id.order_name)).getText().toString());
+		done.findViewById(R.id.right_second_btn).performClick();
+		assertEquals(MainActivity.class.getName(), Orders.started(done).getComponent().getClassName());
+		done.findViewById(R.id.look_all_orders).performClick();
+		Intent orders = Orders.started(done);
+		assertEquals(MyOrderActivityNew.class.getName(), orders.getComponent().getClassName());
+		assertEquals(1, orders.getIntExtra("extra.new.order.user.type", 0));
+		done.findViewById(R.id.publish_service).performClick();
+		assertEquals(PublishServiceActivity.class.getName(), Orders.started(done).getComponent().getClassName());
 	}
 
 	@Test

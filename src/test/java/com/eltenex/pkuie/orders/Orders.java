@@ -22,6 +22,7 @@ final class Orders {
 	static final long PAID_SERVICE = 8001;
 	static final long FREE_SERVICE = 8002;
 	static final long COURSE = 8003;
+	static final long ACTIVITY = 8004;
 
 	private Orders() {
 	}

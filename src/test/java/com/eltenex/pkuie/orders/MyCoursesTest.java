@@ -1,0 +1,101 @@
+package com.eltenex.pkuie.orders;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.eltenex.lib.pulltorefresh.library.RefreshLoadmoreListView;
+import com.eltenex.pkuie.MyActivityActivity;
+import com.eltenex.pkuie.MyCourseActivity;
+import com.eltenex.pkuie.MyCourseActivityNew;
+import com.eltenex.pkuie.R;
+import com.eltenex.pkuie.TestSupport;
+import com.eltenex.service.bean.ServiceInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+
+import stubserver.StubServer;
+
+/** My courses and activities: each tab lists the buyer's orders in its state; studied and applied courses. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCoursesTest {
+
+	/** The states of the five tabs: to pay, to confirm, to comment, completed, refunded. */
+	private static final int[] STATES = {-3, 1, 7, 8, 5};
+	private static final int[] TABS = {R.id.tab_pay, R.id.tab_confirm, R.id.tab_comment, R.id.tab_completed, R.id.tab_refund};
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSupport.startServer();
+		TestSupport.login("13800000002", "123456");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** One order of the service in each tab's state, plus an order of another service that no tab here shows. */
+	private void orderInEveryState(long id) throws Exception {
+		for (int state : STATES) {
+			ServiceInfo info = Orders.ordered(server, id, 1);
+			Orders.order(server, info.cartID).put("status", state);
+		}
+		Orders.paid(server, Orders.PAID_SERVICE);
+	}
+
+	private static int rows(Fragment fragment) {
+		ListView list = ((RefreshLoadmoreListView) fragment.getView().findViewById(R.id.listview)).getRefreshableView();
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Opens each tab in turn; each lists exactly its one order. */
+	private static void everyTabListsOne(Activity screen) throws Exception {
+		final Method fragment = screen.getClass().getMethod("getFragment", int.class);
+		for (int i = 0; i < TABS.length; i++) {
+			screen.findViewById(TABS[i]).performClick();
+			final Fragment tab = (Fragment) fragment.invoke(screen, i);
+			assertTrue("tab " + i, TestSupport.await(new TestSupport.Condition() {
+				public boolean holds() {
+					return rows(tab) == 1;
+				}
+			}));
+		}
+	}
+
+	@Test
+	public void myCourseTabsListTheCourseOrdersByState() throws Exception {
+		orderInEveryState(Orders.COURSE);
+		everyTabListsOne(Robolectric.buildActivity(MyCourseActivity.class).setup().get());
+	}
+
+	@Test
+	public void myActivityTabsListTheActivityOrdersByState() throws Exception {
+		orderInEveryState(Orders.ACTIVITY);
+		everyTabListsOne(Robolectric.buildActivity(MyActivityActivity.class).setup().get());
+	}
+
+	@Test
+	public void studiedCoursesArePaidOnesAndAppliedAreAll() throws Exception {
+		Orders.ordered(server, Orders.COURSE, 1);
+		Orders.paid(server, Orders.COURSE);
+		final MyCourseActivityNew courses = Robolectric.buildActivity(MyCourseActivityNew.class).setup().get();
+
+		assertTrue(TestSupport.await(new TestSupport.Condition() {
+			public boolean holds() {
+				return rows(courses.getFragment(0)) == 1 && rows(courses.getFragment(1)) == 2;
+			}
+		}));
+	}
+}
