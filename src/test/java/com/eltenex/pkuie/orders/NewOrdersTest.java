@@ -69,7 +69,12 @@ public class NewOrdersTest {
 	}
 
 	private static Button button(final MyOrderDetailActivityNew detail, final String text) throws InterruptedException {
-		final Button button = (Button) detail.findViewById(R.id.right_first_button);
+		return button(detail, R.id.right_first_button, text);
+	}
+
+	/** The button once the loaded order has given it its text. */
+	private static Button button(final MyOrderDetailActivityNew detail, int id, final String text) throws InterruptedException {
+		final Button button = (Button) detail.findViewById(id);
 		await(new TestSupport.Condition() {
 			public boolean holds() {
 				return text.equals(button.getText().toString());
@@ -113,7 +118,7 @@ public class NewOrdersTest {
 		ServiceInfo info = Orders.ordered(server, Orders.PAID_SERVICE, 1);
 		MyOrderDetailActivityNew detail = detail(R.id.my_order_buy);
 
-		((Button) detail.findViewById(R.id.right_second_button)).performClick();
+		button(detail, R.id.right_second_button, "取消订单").performClick();
 		Orders.confirmDialog();
 		button(detail, "再次购买").performClick();
 
