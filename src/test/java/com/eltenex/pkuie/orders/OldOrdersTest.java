@@ -100,15 +100,16 @@ public class OldOrdersTest {
 
 		mine.findViewById(R.id.comment_not_layout).performClick();
 		Intent toComment = Orders.started(detail);
-		CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, toComment).setup().get();
+		final CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, toComment).setup().get();
 		((RatingBar) comment.findViewById(R.id.rating)).setRating(4);
 		((EditText) comment.findViewById(R.id.edittext)).setText("准时开始，收获很大");
 		comment.findViewById(R.id.submit).performClick();
 		await(new TestSupport.Condition() {
 			public boolean holds() {
-				return Orders.order(server, info.cartID).getIntValue("status") == 8;
+				return comment.isFinishing();
 			}
 		});
+		assertEquals(8, Orders.order(server, info.cartID).getIntValue("status"));
 		shadowOf(detail).receiveResult(toComment, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
 		assertEquals("准时开始，收获很大", ((TextView) mine.findViewById(R.id.comment_already_content)).getText().toString());
 	}
