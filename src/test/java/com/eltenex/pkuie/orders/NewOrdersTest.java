@@ -14,12 +14,14 @@ import com.eltenex.lib.pulltorefresh.library.RefreshLoadmoreListView;
 import com.eltenex.pkuie.MyDealSelectActivity;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
+import com.eltenex.pkuie.ui.message.ChatActivity;
 import com.eltenex.pkuie.ui.order.OrderSubmitActivity;
 import com.eltenex.pkuie.ui.service.CommentActivity;
 import com.eltenex.pkuie.ui.user.MyOrderActivityNew;
 import com.eltenex.pkuie.ui.user.MyOrderCommentActivityNew;
 import com.eltenex.pkuie.ui.user.MyOrderDetailActivityNew;
 import com.eltenex.service.bean.ServiceInfo;
+import com.eltenex.service.bean.TalkMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** New orders: the buyer's and seller's lists, and the detail screen's confirm, comment, cancel and buy again. */
+/** New orders: the buyer's and seller's lists, and the detail screen's confirm, comment, cancel, buy again and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class NewOrdersTest {
 
@@ -67,7 +69,12 @@ public class NewOrdersTest {
 	}
 
 	private static Button button(final MyOrderDetailActivityNew detail, final String text) throws InterruptedException {
-		final Button button = (Button) detail.findViewById(R.id.right_first_button);
+		return button(detail, R.id.right_first_button, text);
+	}
+
+	/** The button once the loaded order has given it its text. */
+	private static Button button(final MyOrderDetailActivityNew detail, int id, final String text) throws InterruptedException {
+		final Button button = (Button) detail.findViewById(id);
 		await(new TestSupport.Condition() {
 			public boolean holds() {
 				return text.equals(button.getText().toString());
@@ -110,14 +117,8 @@ public class NewOrdersTest {
 	public void buyerCancelsAnUnpaidOrderThenBuysAgain() throws Exception {
 		ServiceInfo info = Orders.ordered(server, Orders.PAID_SERVICE, 1);
 		MyOrderDetailActivityNew detail = detail(R.id.my_order_buy);
-		final Button cancel = (Button) detail.findViewById(R.id.right_second_button);
-		await(new TestSupport.Condition() {
-			public boolean holds() {
-				return cancel.isShown() && cancel.getText().length() > 0;
-			}
-		});
 
-		cancel.performClick();
+		button(detail, R.id.right_second_button, "取消订单").performClick();
 		Orders.confirmDialog();
 		button(detail, "再次购买").performClick();
 
@@ -127,7 +128,7 @@ public class NewOrdersTest {
 	}
 
 	@Test
-	public void sellerSeesThePaidOrderAsWaitingForTheBuyer() throws Exception {
+	public void sellerSeesThePaidOrderAsWaitingAndChatsWithTheBuyer() throws Exception {
 		Orders.paid(server, Orders.PAID_SERVICE);
 		TestSupport.login("13800000001", "123456");
 
@@ -139,5 +140,9 @@ public class NewOrdersTest {
 				return "待确认".equals(status.getText().toString());
 			}
 		});
+		detail.findViewById(R.id.order_detail_content).performClick();
+		Intent chat = Orders.started(detail);
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(2, ((TalkMessage) chat.getSerializableExtra("extra.talk.message")).fromUser.id);
 	}
 }
