@@ -405,7 +405,7 @@ public class DetailHandlers {
 			return error(NOT_FOUND);
 		}
 		JSONObject reply = new JSONObject();
-		reply.put("data", course.getJSONArray("applyForm"));
+		reply.put("datas", course.containsKey("applyForm") ? course.getJSONArray("applyForm") : new JSONArray());
 		return ok(reply);
 	}
 
