@@ -467,7 +467,7 @@ public class DetailHandlers {
 			return error(NOT_FOUND);
 		}
 		JSONObject reply = new JSONObject();
-		reply.put("datas", course.getJSONArray("applyForm"));
+		reply.put("datas", course.containsKey("applyForm") ? course.getJSONArray("applyForm") : new JSONArray());
 		return ok(reply);
 	}
 
