@@ -65,12 +65,12 @@ public class BrowseHandlers {
 		});
 	}
 
-	/** The services matching the call's filters, sorted as asked; parent null keeps every type. */
+	/** The services matching the call's filters, sorted as asked; parent null keeps every type but answers (5). */
 	public static List<JSONObject> services(StubServer.Call call, String parent) {
 		List<JSONObject> result = new ArrayList<JSONObject>();
 		for (Object o : call.store.table("services")) {
 			JSONObject item = serviceItem(call.store, (JSONObject) o);
-			if (matches(call, item, parent, item.getString("serviceName"))) {
+			if (item.getIntValue("type") != 5 && matches(call, item, parent, item.getString("serviceName"))) {
 				result.add(item);
 			}
 		}

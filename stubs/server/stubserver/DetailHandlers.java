@@ -89,17 +89,20 @@ public class DetailHandlers {
 
 	/** The first record of the table whose fields all have the given values, or null. */
 	public static JSONObject findBy(Store store, String table, Object... pairs) {
-		for (Object item : store.table(table)) {
-			JSONObject record = (JSONObject) item;
-			boolean all = true;
-			for (int i = 0; i < pairs.length; i += 2) {
-				all &= String.valueOf(pairs[i + 1]).equals(record.getString((String) pairs[i]));
+		// Under the store's lock: tests look records up while the server thread inserts others.
+		synchronized (store) {
+			for (Object item : store.table(table)) {
+				JSONObject record = (JSONObject) item;
+				boolean all = true;
+				for (int i = 0; i < pairs.length; i += 2) {
+					all &= String.valueOf(pairs[i + 1]).equals(record.getString((String) pairs[i]));
+				}
+				if (all) {
+					return record;
+				}
 			}
-			if (all) {
-				return record;
-			}
+			return null;
 		}
-		return null;
 	}
 
 	private static Object serviceById(StubServer.Call call) {
@@ -307,8 +310,9 @@ public class DetailHandlers {
 	}
 
 	/**
-	 * An answer is also a service (the reply lists answers as "services"): the owner's reward is an
-	 * ORDER of it, with the answer's id, at the question's price, to the answerer.
+	 * An answer is also a service of the question's category (type 5; the reply lists answers as
+	 * "services"): the owner's reward is an ORDER of it, with the answer's id, at the question's
+	 * price, to the answerer. It is no service the user offers ({@link #offered}).
 	 */
 	private static Object answer(StubServer.Call call) {
 		JSONObject user = call.user();
@@ -323,6 +327,7 @@ public class DetailHandlers {
 		version.put("serviceName", question.getString("wantName"));
 		version.put("newPrice", question.getDoubleValue("price"));
 		version.put("userByUserId", publisher(call.store, user.getLongValue("id")));
+		version.put("category", question.getJSONObject("category").clone());
 		JSONObject service = new JSONObject();
 		service.put("serviceVersion", version);
 		call.store.insert("services", service);
@@ -350,10 +355,17 @@ public class DetailHandlers {
 		return version != null ? version : service;
 	}
 
+	/** The services the user offers: not the user's answers (type 5), which are services only to be rewarded. */
+	static JSONArray offered(Store store, long userId) {
+		JSONArray services = where(store, "services", "userID", userId);
+		services.removeIf(service -> ((JSONObject) service).getIntValue("type") == 5);
+		return services;
+	}
+
 	/** The user's services, each with its publisher in the version, as the list parsers read them. */
 	private static JSONArray servicesOf(Store store, long userId) {
 		JSONArray services = new JSONArray();
-		for (Object item : where(store, "services", "userID", userId)) {
+		for (Object item : offered(store, userId)) {
 			JSONObject copy = (JSONObject) ((JSONObject) item).clone();
 			JSONObject version = (JSONObject) version(copy).clone();
 			version.put("userByUserId", publisher(store, userId));

@@ -294,9 +294,9 @@ public class RelationHandlers {
 		if (me == 0) {
 			return error(DetailHandlers.TOKEN_INVALID);
 		}
-		int services = where(call.store, "services", "userID", me).size();
+		int services = DetailHandlers.offered(call.store, me).size();
 		int sold = 0;
-		for (Object service : where(call.store, "services", "userID", me)) {
+		for (Object service : DetailHandlers.offered(call.store, me)) {
 			sold += ((JSONObject) service).getIntValue("soldNum") > 0 ? 1 : 0;
 		}
 		JSONObject reply = new JSONObject();
@@ -331,7 +331,7 @@ public class RelationHandlers {
 				wants++;
 			}
 		}
-		data.put("serviceCount", where(call.store, "services", "userID", id).size());
+		data.put("serviceCount", DetailHandlers.offered(call.store, id).size());
 		data.put("wantCount", wants);
 		data.put("questionCount", questions);
 		data.put("answerCount", where(call.store, "answers", "userID", id).size());

@@ -76,7 +76,7 @@ public class DiscoverTest {
 		Intent intent = new Intent().putExtra("extra.keyword", "设计");
 		Activity matched = Robolectric.buildActivity(MatchedRequirementListActivity.class, intent).setup().get();
 		ListView list = ((RefreshLoadmoreListView) matched.findViewById(R.id.listview)).getRefreshableView();
-		// Both requirements of the design category (102, "设计").
+		// Both requirements of the design category (201, "设计制作"): this area's and the detail area's.
 		assertTrue(TestSupport.await(() -> items(list).getCount() == 2));
 		assertEquals("需要设计一个Logo", ((Requirement) items(list).getItem(0)).name);
 	}

@@ -24,6 +24,8 @@ import com.eltenex.service.bean.Requirement;
 import com.eltenex.service.bean.SearchKeyWordInfo;
 import com.eltenex.service.bean.ServiceInfo;
 
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,8 +62,9 @@ public class MarketTest {
 	public void marketsListTheServersServicesAndRequirements() throws Exception {
 		Activity services = Robolectric.buildActivity(FindServiceActivityNew.class).setup().get();
 		ListView list = listOf(services, R.id.listview);
-		// The three services seeded here and the four the detail and order areas seed.
-		assertEquals(7, items(list).getCount());
+		// Every service (type 1) the server holds, whichever area seeded it: no course, funding or answer.
+		assertEquals(server.store.table("services").stream().filter(s -> ((JSONObject) s).getIntValue("type") == 1).count(),
+				items(list).getCount());
 		list.performItemClick(null, 0, 0);
 		assertEquals(((ServiceInfo) items(list).getItem(0)).id,
 				shadowOf(services).getNextStartedActivity().getLongExtra("extra.service.id", 0));

@@ -48,9 +48,13 @@ public class MyPublishedTest {
 		server.stop();
 	}
 
-	/** A list of the screen that holds rows, or null. */
+	/** A list of the screen that holds rows (not just its loading footer), or null. */
 	private static ListView list(View root) {
-		if (root instanceof ListView && ((ListView) root).getAdapter() != null && ((ListView) root).getAdapter().getCount() > 0) {
+		ListAdapter adapter = root instanceof ListView ? ((ListView) root).getAdapter() : null;
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		if (adapter != null && adapter.getCount() > 0) {
 			return (ListView) root;
 		}
 		if (root instanceof ViewGroup) {

@@ -89,7 +89,9 @@ public class StartTest {
 		Screens.click(city, "北京");
 
 		final MainActivity main = (MainActivity) Screens.open(Screens.next(city));
-		assertTrue(TestSupport.await(() -> Screens.find(main.getWindow().getDecorView(), "创业咨询辅导") != null));
+		// The feed and the ticker come in separate replies.
+		assertTrue(TestSupport.await(() -> Screens.find(main.getWindow().getDecorView(), "创业咨询辅导") != null
+				&& Screens.find(main.getWindow().getDecorView(), "创业服务季：精选服务上新") != null));
 		List<String> home = Screens.print(main);
 		assertTrue(home.contains("创业服务季：精选服务上新"));
 		assertTrue(home.contains("课程中心"));
