@@ -113,7 +113,15 @@ public class HomeTest {
 		assertTrue(showsData(banner));
 
 		// The ticker opens the post it shows: a course or a service.
-		String shown = ((ScrollTopBarView) main.findViewById(R.id.scrollBar_layout)).getCurrText();
+		final ScrollTopBarView bar = (ScrollTopBarView) main.findViewById(R.id.scrollBar_layout);
+		assertTrue(TestSupport.await(() -> {
+			try {
+				return bar.getCurrText() != null;
+			} catch (IndexOutOfBoundsException notYet) {
+				return false;
+			}
+		}));
+		String shown = bar.getCurrText();
 		Intent ticker = click(main.findViewById(R.id.scroll_ll));
 		JSONObject post = null;
 		for (Object o : server.store.table("dynamics")) {
