@@ -375,12 +375,13 @@ public class DetailHandlers {
 		return services;
 	}
 
-	/** The user's requirements; one stored flat (as the search lists read it) gets its status and nested category. */
+	/** The user's requirements, each with its publisher ("user"); one stored flat (as the search lists read it) gets its status and nested category. */
 	private static JSONArray requirementsOf(Store store, long userId) {
 		JSONArray requirements = new JSONArray();
 		for (Object item : where(store, "requirements", "userID", userId)) {
 			JSONObject copy = (JSONObject) ((JSONObject) item).clone();
 			copy.putIfAbsent("status", 0);
+			copy.put("user", publisher(store, userId));
 			if (!copy.containsKey("category")) {
 				JSONObject parent = new JSONObject();
 				parent.put("id", copy.get("categoryParentId"));

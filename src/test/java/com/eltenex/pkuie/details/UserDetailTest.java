@@ -2,6 +2,7 @@ package com.eltenex.pkuie.details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -11,6 +12,7 @@ import com.eltenex.pkuie.ui.service.CommentListActivity;
 import com.eltenex.pkuie.ui.service.MoreServiceActivity;
 import com.eltenex.pkuie.ui.requirement.MoreRequirementActivity;
 import com.eltenex.pkuie.ui.service.UserDetailActivity;
+import com.eltenex.service.bean.Requirement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +106,11 @@ public class UserDetailTest {
 
 		teacher.findViewById(R.id.requirement_more).performClick();
 		assertEquals(MoreRequirementActivity.class.getName(), Details.next(teacher));
+		// The seeded requirement 601 of user 1 is listed.
+		MoreRequirementActivity more = Robolectric.buildActivity(MoreRequirementActivity.class, shadowOf(teacher).getNextStartedActivity()).setup().get();
+		RefreshLoadmoreListView wants = more.findViewById(R.id.listview);
+		assertTrue(TestSupport.await(() -> java.util.stream.IntStream.range(0, wants.getAdapter().getCount())
+				.mapToObj(wants.getAdapter()::getItem).anyMatch(item -> item instanceof Requirement && ((Requirement) item).id == 601)));
 	}
 
 	@Test

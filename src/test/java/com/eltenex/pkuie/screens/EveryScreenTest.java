@@ -208,7 +208,7 @@ public class EveryScreenTest {
 		m.put("UserHelpFeedbackActivity", new Object[] {"extra.from", 2});
 		m.put("UserInfoEditActivity", new Object[] {"extra.from", 1});
 		m.put("VerifyCompanyActivity", m.get("UserInfoEditActivity"));
-		m.put("UserRankDescActivity", new Object[] {"activityCertificateId", 1L, "isFromActivity", true});
+		m.put("UserRankDescActivity", new Object[] {"activityCertificateId", 2L, "isFromActivity", true}); // the list opens it for activity certificates (type 1) only
 		m.put("UserSetPasswardActivity", new Object[] {"tempPwdToken", "", "mobile", "13800000001"});
 		m.put("VerifyBankResultActivity", new Object[] {"issuccess", true, "isFirst", true});
 		m.put("VerifyQualificationActivity", new Object[] {"extra.from", 3});
