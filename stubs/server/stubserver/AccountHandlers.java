@@ -17,7 +17,6 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Base64;
 import java.util.Random;
 import java.util.UUID;
 
@@ -94,15 +93,7 @@ public class AccountHandlers {
 		});
 		server.on(URL.UPDATE_USER_INFO, AccountHandlers::updateUserInfo);
 		server.on(URL.UPLOAD_HEAD_IMAGE_BY_FILE, AccountHandlers::uploadHead);
-		server.onPrefix(URL.USER_HEAD_IMAGE_URL, call -> {
-			String name = call.path.substring(call.path.lastIndexOf('/') + 1);
-			for (Object file : call.store.table("files")) {
-				if (name.equals(((JSONObject) file).getString("name"))) {
-					return Base64.getDecoder().decode(((JSONObject) file).getString("data"));
-				}
-			}
-			return error("10001");
-		});
+		server.onPrefix(URL.USER_HEAD_IMAGE_URL, DetailHandlers::file);
 		server.on(URL.VERIFY, call -> verify(call, "1".equals(call.param("type")) || isCompany(call.user())
 				? "isIdcardValidated" : "isQualificationValidated"));
 		server.on(URL.GET_VERIFY_TEACHER_RESULT, call -> verify(call, "isTeacherValidated"));
@@ -353,11 +344,7 @@ public class AccountHandlers {
 		if (picture == null || picture.length == 0) {
 			return error("10001");
 		}
-		JSONObject file = new JSONObject();
-		file.put("name", "head" + user.getString("id") + "_" + System.nanoTime() + ".jpg");
-		file.put("data", Base64.getEncoder().encodeToString(picture));
-		call.store.insert("files", file);
-		user.put("picUrl", file.getString("name"));
+		user.put("picUrl", DetailHandlers.storeFile(call.store, picture, "jpg"));
 		JSONObject reply = new JSONObject();
 		reply.put("user", Store.publicUser(user));
 		return ok(reply);

@@ -61,17 +61,6 @@ public class DetailHandlers {
 		server.onPrefix(URL.NEW_IMAGE_URL, DetailHandlers::file);
 	}
 
-	/** The user of the call as a record, or null when the token is unknown. */
-	private static long userId(StubServer.Call call) {
-		JSONObject user = call.user();
-		return user == null ? 0 : user.getLongValue("id");
-	}
-
-	private static long param(StubServer.Call call, String name) {
-		String value = call.param(name);
-		return value == null || value.isEmpty() ? 0 : Long.parseLong(value);
-	}
-
 	/** The user as a publisher inside a reply: the fields the parsers require, with defaults. */
 	public static JSONObject publisher(Store store, long id) {
 		JSONObject user = store.userById(id);
@@ -106,11 +95,11 @@ public class DetailHandlers {
 	}
 
 	private static Object serviceById(StubServer.Call call) {
-		JSONObject service = call.store.find("services", param(call, "serviceID"));
+		JSONObject service = call.store.find("services", call.longParam("serviceID"));
 		if (service == null) {
 			return error(NOT_FOUND);
 		}
-		long me = userId(call);
+		long me = call.userId();
 		JSONObject copy = (JSONObject) service.clone();
 		JSONObject version = (JSONObject) version(service).clone();
 		version.put("userByUserId", publisher(call.store, service.getLongValue("userID")));
@@ -131,7 +120,7 @@ public class DetailHandlers {
 	}
 
 	private static Object collect(StubServer.Call call, String key, boolean add) {
-		long me = userId(call);
+		long me = call.userId();
 		if (me == 0) {
 			return error(TOKEN_INVALID);
 		}
@@ -139,7 +128,7 @@ public class DetailHandlers {
 		if (add && record == null) {
 			record = new JSONObject();
 			record.put("userID", me);
-			record.put(key, param(call, key));
+			record.put(key, call.longParam(key));
 			call.store.insert("collects", record);
 		} else if (!add && record != null) {
 			call.store.table("collects").remove(record);
@@ -148,13 +137,13 @@ public class DetailHandlers {
 	}
 
 	private static Object report(StubServer.Call call, String key) {
-		long me = userId(call);
+		long me = call.userId();
 		if (me == 0) {
 			return error(TOKEN_INVALID);
 		}
 		JSONObject record = new JSONObject();
 		record.put("userID", me);
-		record.put(key, param(call, key));
+		record.put(key, call.longParam(key));
 		record.put("content", call.param("content"));
 		call.store.insert("reports", record);
 		return ok();
@@ -162,8 +151,8 @@ public class DetailHandlers {
 
 	/** A free service or course: an order that is paid at once. */
 	private static Object buyFree(StubServer.Call call) {
-		long me = userId(call);
-		JSONObject service = call.store.find("services", param(call, "serviceID"));
+		long me = call.userId();
+		JSONObject service = call.store.find("services", call.longParam("serviceID"));
 		if (me == 0) {
 			return error(TOKEN_INVALID);
 		}
@@ -186,13 +175,21 @@ public class DetailHandlers {
 
 	/** One page of a list: "pageSize" records (20 when not sent) from the item "offset" on. */
 	static JSONArray page(StubServer.Call call, JSONArray all) {
-		int size = param(call, "pageSize") > 0 ? (int) param(call, "pageSize") : 20;
-		int from = (int) param(call, "offset");
+		int size = call.longParam("pageSize") > 0 ? (int) call.longParam("pageSize") : 20;
+		int from = (int) call.longParam("offset");
 		JSONArray page = new JSONArray();
 		for (int i = from; i < all.size() && i < from + size; i++) {
 			page.add(all.get(i));
 		}
 		return page;
+	}
+
+	/** A list reply {"total", key: one page} of the given records. */
+	static JSONObject list(StubServer.Call call, String key, JSONArray all) {
+		JSONObject reply = new JSONObject();
+		reply.put("total", all.size());
+		reply.put(key, page(call, all));
+		return ok(reply);
 	}
 
 	/** The records of a table whose field has the value. */
@@ -208,10 +205,7 @@ public class DetailHandlers {
 
 	private static Object comments(StubServer.Call call, String param, String key, String name) {
 		JSONArray all = where(call.store, "comments", key, call.param(param));
-		JSONObject reply = new JSONObject();
-		reply.put("total", all.size());
-		reply.put(name, page(call, all));
-		return ok(reply);
+		return list(call, name, all);
 	}
 
 	/** A requirement or question with its poster, as GET_REQUIREMENT_BY_ID reads it. */
@@ -223,7 +217,7 @@ public class DetailHandlers {
 	}
 
 	private static Object requirementById(StubServer.Call call) {
-		JSONObject requirement = call.store.find("requirements", param(call, "wantID"));
+		JSONObject requirement = call.store.find("requirements", call.longParam("wantID"));
 		if (requirement == null) {
 			return error(NOT_FOUND);
 		}
@@ -233,7 +227,7 @@ public class DetailHandlers {
 		}
 		JSONObject reply = new JSONObject();
 		reply.put("want", want(call.store, requirement));
-		reply.put("store", findBy(call.store, "collects", "userID", userId(call), "wantID", requirement.get("id")) == null ? 0 : 1);
+		reply.put("store", findBy(call.store, "collects", "userID", call.userId(), "wantID", requirement.get("id")) == null ? 0 : 1);
 		reply.put("responseUsers", users);
 		return ok(reply);
 	}
@@ -245,7 +239,7 @@ public class DetailHandlers {
 			return error(TOKEN_INVALID);
 		}
 		JSONObject response = new JSONObject();
-		response.put("wantID", param(call, "wantID"));
+		response.put("wantID", call.longParam("wantID"));
 		response.put("userID", user.get("id"));
 		response.put("username", user.getString("realname"));
 		response.put("profileImageUrl", user.getString("profileImageUrl"));
@@ -266,14 +260,11 @@ public class DetailHandlers {
 
 	private static Object responses(StubServer.Call call) {
 		JSONArray all = where(call.store, "responses", "wantID", call.param("wantID"));
-		JSONObject reply = new JSONObject();
-		reply.put("total", all.size());
-		reply.put("data", page(call, all));
-		return ok(reply);
+		return list(call, "data", all);
 	}
 
 	private static Object questionById(StubServer.Call call) {
-		JSONObject question = call.store.find("requirements", param(call, "wantID"));
+		JSONObject question = call.store.find("requirements", call.longParam("wantID"));
 		if (question == null) {
 			return error(NOT_FOUND);
 		}
@@ -291,7 +282,7 @@ public class DetailHandlers {
 		want.put("responseNumber", answers.size());
 		JSONObject reply = new JSONObject();
 		reply.put("want", want);
-		reply.put("store", findBy(call.store, "collects", "userID", userId(call), "wantID", question.get("id")) == null ? 0 : 1);
+		reply.put("store", findBy(call.store, "collects", "userID", call.userId(), "wantID", question.get("id")) == null ? 0 : 1);
 		reply.put("services", answers);
 		return ok(reply);
 	}
@@ -316,7 +307,7 @@ public class DetailHandlers {
 	 */
 	private static Object answer(StubServer.Call call) {
 		JSONObject user = call.user();
-		JSONObject question = call.store.find("requirements", param(call, "wantID"));
+		JSONObject question = call.store.find("requirements", call.longParam("wantID"));
 		if (user == null) {
 			return error(TOKEN_INVALID);
 		}
@@ -334,11 +325,11 @@ public class DetailHandlers {
 		version.put("id", service.get("id"));
 		JSONObject answer = new JSONObject();
 		answer.put("id", service.get("id"));
-		answer.put("wantID", param(call, "wantID"));
+		answer.put("wantID", call.longParam("wantID"));
 		answer.put("userID", user.get("id"));
 		answer.put("realName", user.getString("realname"));
 		answer.put("serviceDesc", call.param("serviceDesc"));
-		answer.put("isAnonymousAnswer", param(call, "isAnonymousAnswer"));
+		answer.put("isAnonymousAnswer", call.longParam("isAnonymousAnswer"));
 		answer.put("isBest", 0);
 		answer.put("creTime", "2016-06-01 10:00:00");
 		call.store.insert("answers", answer);
@@ -396,11 +387,11 @@ public class DetailHandlers {
 	}
 
 	private static Object userDetail(StubServer.Call call) {
-		long id = param(call, "userId");
+		long id = call.longParam("userId");
 		if (call.store.userById(id) == null) {
 			return error(NOT_FOUND);
 		}
-		long me = userId(call);
+		long me = call.userId();
 		JSONObject user = publisher(call.store, id);
 		JSONObject friend = findBy(call.store, "friends", "userID", me, "friendID", id);
 		friend = friend != null ? friend : findBy(call.store, "friends", "userID", id, "friendID", me);
@@ -410,7 +401,7 @@ public class DetailHandlers {
 		reply.put("user", user);
 		reply.put("userWantNum", requirementsOf(call.store, id).size());
 		reply.put("userServiceNum", servicesOf(call.store, id).size());
-		reply.put("isFollowing", findBy(call.store, "follows", "userID", userId(call), "followedID", id) == null ? 0 : 1);
+		reply.put("isFollowing", findBy(call.store, "follows", "userID", call.userId(), "followedID", id) == null ? 0 : 1);
 		reply.put("followedNumber", where(call.store, "follows", "followedID", id).size());
 		JSONArray members = new JSONArray();
 		for (Object member : where(call.store, "members", "institutionUserID", id)) {
@@ -423,24 +414,18 @@ public class DetailHandlers {
 	}
 
 	private static Object moreServices(StubServer.Call call) {
-		JSONArray all = servicesOf(call.store, param(call, "userId"));
-		JSONObject reply = new JSONObject();
-		reply.put("total", all.size());
-		reply.put("userServices", page(call, all));
-		return ok(reply);
+		JSONArray all = servicesOf(call.store, call.longParam("userId"));
+		return list(call, "userServices", all);
 	}
 
 	private static Object moreRequirements(StubServer.Call call) {
-		JSONArray all = requirementsOf(call.store, param(call, "userId"));
-		JSONObject reply = new JSONObject();
-		reply.put("total", all.size());
-		reply.put("userWants", page(call, all));
-		return ok(reply);
+		JSONArray all = requirementsOf(call.store, call.longParam("userId"));
+		return list(call, "userWants", all);
 	}
 
 	/** Adds or removes the record {userID: caller, key: the request's value of param}. */
 	private static Object relate(StubServer.Call call, String table, String key, String param, boolean add) {
-		long me = userId(call);
+		long me = call.userId();
 		if (me == 0) {
 			return error(TOKEN_INVALID);
 		}
@@ -448,7 +433,7 @@ public class DetailHandlers {
 		if (add && record == null) {
 			record = new JSONObject();
 			record.put("userID", me);
-			record.put(key, param(call, param));
+			record.put(key, call.longParam(param));
 			call.store.insert(table, record);
 		} else if (!add && record != null) {
 			call.store.table(table).remove(record);
@@ -475,7 +460,7 @@ public class DetailHandlers {
 
 	/** The course's application form: the "applyForm" entries of the course record. */
 	private static Object applyForm(StubServer.Call call) {
-		JSONObject course = call.store.find("services", param(call, "serviceID"));
+		JSONObject course = call.store.find("services", call.longParam("serviceID"));
 		if (course == null) {
 			return error(NOT_FOUND);
 		}
@@ -485,26 +470,26 @@ public class DetailHandlers {
 	}
 
 	private static Object apply(StubServer.Call call) {
-		long me = userId(call);
+		long me = call.userId();
 		if (me == 0) {
 			return error(TOKEN_INVALID);
 		}
 		JSONObject record = new JSONObject();
 		record.put("userID", me);
-		record.put("serviceID", param(call, "serviceID"));
+		record.put("serviceID", call.longParam("serviceID"));
 		record.put("content", call.param("content"));
 		call.store.insert("verifications", record);
 		return ok();
 	}
 
 	private static Object funding(StubServer.Call call) {
-		JSONObject funding = call.store.find("services", param(call, "serviceID"));
+		JSONObject funding = call.store.find("services", call.longParam("serviceID"));
 		if (funding == null) {
 			return error(NOT_FOUND);
 		}
 		JSONObject detail = (JSONObject) funding.clone();
 		detail.put("user", publisher(call.store, funding.getLongValue("userID")));
-		detail.put("store", findBy(call.store, "collects", "userID", userId(call), "serviceID", funding.get("id")) == null ? 0 : 1);
+		detail.put("store", findBy(call.store, "collects", "userID", call.userId(), "serviceID", funding.get("id")) == null ? 0 : 1);
 		JSONObject reply = new JSONObject();
 		reply.put("detail", detail);
 		reply.put("crowdfundingProgressList", where(call.store, "schedules", "serviceID", funding.get("id")));
@@ -513,8 +498,8 @@ public class DetailHandlers {
 
 	/** A funding progress entry, kept in "schedules" with its serviceID; only the owner adds one. */
 	private static Object addProgress(StubServer.Call call) {
-		JSONObject funding = call.store.find("services", param(call, "serviceID"));
-		if (funding == null || funding.getLongValue("userID") != userId(call)) {
+		JSONObject funding = call.store.find("services", call.longParam("serviceID"));
+		if (funding == null || funding.getLongValue("userID") != call.userId()) {
 			return error(TOKEN_INVALID);
 		}
 		JSONObject progress = new JSONObject();
@@ -527,9 +512,9 @@ public class DetailHandlers {
 	}
 
 	private static Object deleteProgress(StubServer.Call call) {
-		JSONObject progress = call.store.find("schedules", param(call, "id"));
+		JSONObject progress = call.store.find("schedules", call.longParam("id"));
 		JSONObject funding = progress == null ? null : call.store.find("services", progress.getLongValue("serviceID"));
-		if (funding == null || funding.getLongValue("userID") != userId(call)) {
+		if (funding == null || funding.getLongValue("userID") != call.userId()) {
 			return error(TOKEN_INVALID);
 		}
 		call.store.table("schedules").remove(progress);

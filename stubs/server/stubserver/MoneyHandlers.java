@@ -110,12 +110,7 @@ public class MoneyHandlers {
 				mine.add(table.getJSONObject(i));
 			}
 		}
-		int offset = Integer.parseInt(call.param("offset"));
-		int end = Math.min(mine.size(), offset + Integer.parseInt(call.param("pageSize")));
-		JSONObject reply = new JSONObject();
-		reply.put("total", mine.size());
-		reply.put("balanceDetails", offset < end ? mine.subList(offset, end) : new JSONArray());
-		return ok(reply);
+		return DetailHandlers.list(call, "balanceDetails", mine);
 	}
 
 	/** Takes the amount from the balance; the withdrawal stays pending on the user record. */

@@ -107,7 +107,7 @@ public class OrderHandlers {
 	 */
 	static Object payByCard(StubServer.Call call) {
 		return withCart(call, (user, order) -> {
-			JSONObject card = findBy(call.store.table("cards"), "cardId", call.param("cardId"));
+			JSONObject card = DetailHandlers.findBy(call.store, "cards", "cardId", call.param("cardId"));
 			if (card == null || !"course".equals(card.getString("type")) || !card.getString("secretKey").equals(call.param("secretKey"))) {
 				return error(CARD_INVALID);
 			}
@@ -310,13 +310,13 @@ public class OrderHandlers {
 					list.add(view(order, user));
 				}
 			}
-			return page(call, "orders", list);
+			return DetailHandlers.list(call, "orders", list);
 		});
 	}
 
 	/** The buyer's old order lists, of one status; parentCategoryId narrows to courses (3) or activities (4). */
 	private static Object oldList(StubServer.Call call, String key, int status) {
-		return withUser(call, user -> page(call, key, buyerOrders(call, user, status)));
+		return withUser(call, user -> DetailHandlers.list(call, key, buyerOrders(call, user, status)));
 	}
 
 	private static JSONArray buyerOrders(StubServer.Call call, JSONObject user, int status) {
@@ -368,7 +368,7 @@ public class OrderHandlers {
 				}
 				list.add(item);
 			}
-			return page(call, "datas", list);
+			return DetailHandlers.list(call, "datas", list);
 		});
 	}
 
@@ -387,28 +387,6 @@ public class OrderHandlers {
 	private static String parentCategory(JSONObject order) {
 		JSONObject category = order.getJSONObject("serviceVersion").getJSONObject("category");
 		return category == null ? null : category.getJSONObject("category").getString("id");
-	}
-
-	private static JSONObject page(StubServer.Call call, String key, JSONArray all) {
-		int offset = (int) parseLong(call.param("offset"));
-		int size = call.param("pageSize") == null ? 20 : (int) parseLong(call.param("pageSize"));
-		JSONArray page = new JSONArray();
-		for (int i = offset; i < all.size() && i < offset + size; i++) {
-			page.add(all.get(i));
-		}
-		JSONObject reply = new JSONObject();
-		reply.put("total", all.size());
-		reply.put(key, page);
-		return ok(reply);
-	}
-
-	private static JSONObject findBy(JSONArray table, String key, String value) {
-		for (Object o : table) {
-			if (value != null && value.equals(((JSONObject) o).getString(key))) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
 	}
 
 	private static long parseLong(String value) {

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.eltenex.service.request.URL;
 
 import static stubserver.DetailHandlers.findBy;
+import static stubserver.DetailHandlers.list;
 import static stubserver.DetailHandlers.page;
 import static stubserver.DetailHandlers.publisher;
 import static stubserver.DetailHandlers.where;
@@ -47,24 +48,6 @@ public class RelationHandlers {
 		server.on(URL.GET_CERTIFICATE_LIST, RelationHandlers::certificates);
 	}
 
-	private static long me(StubServer.Call call) {
-		JSONObject user = call.user();
-		return user == null ? 0 : user.getLongValue("id");
-	}
-
-	private static long param(StubServer.Call call, String name) {
-		String value = call.param(name);
-		return value == null || value.isEmpty() ? 0 : Long.parseLong(value);
-	}
-
-	/** A list reply {"total", key: one page} of the given records. */
-	private static JSONObject list(StubServer.Call call, String key, JSONArray all) {
-		JSONObject reply = new JSONObject();
-		reply.put("total", all.size());
-		reply.put(key, page(call, all));
-		return ok(reply);
-	}
-
 	/** The user as a list row, kept only when its name holds the request's keyword. */
 	private static void addMatching(StubServer.Call call, JSONArray users, JSONObject user) {
 		String keyword = call.param("keyword");
@@ -75,7 +58,7 @@ public class RelationHandlers {
 
 	/** Fans (follows of me) or follows (mine); a row is a friend (1) when the follow goes both ways. */
 	private static Object users(StubServer.Call call, String mine, String other) {
-		long me = me(call);
+		long me = call.userId();
 		if (me == 0) {
 			return error(DetailHandlers.TOKEN_INVALID);
 		}
@@ -91,7 +74,7 @@ public class RelationHandlers {
 
 	/** The users who registered through my invitation. */
 	private static Object invited(StubServer.Call call) {
-		long me = me(call);
+		long me = call.userId();
 		if (me == 0) {
 			return error(DetailHandlers.TOKEN_INVALID);
 		}
@@ -106,7 +89,7 @@ public class RelationHandlers {
 
 	private static Object collectedServices(StubServer.Call call) {
 		JSONArray services = new JSONArray();
-		for (Object item : where(call.store, "collects", "userID", me(call))) {
+		for (Object item : where(call.store, "collects", "userID", call.userId())) {
 			JSONObject service = call.store.find("services", ((JSONObject) item).getLongValue("serviceID"));
 			if (service != null) {
 				JSONObject copy = (JSONObject) service.clone();
@@ -123,7 +106,7 @@ public class RelationHandlers {
 
 	private static Object collectedRequirements(StubServer.Call call) {
 		JSONArray wants = new JSONArray();
-		for (Object item : where(call.store, "collects", "userID", me(call))) {
+		for (Object item : where(call.store, "collects", "userID", call.userId())) {
 			JSONObject want = call.store.find("requirements", ((JSONObject) item).getLongValue("wantID"));
 			if (want != null) {
 				wants.add(want);
@@ -141,7 +124,7 @@ public class RelationHandlers {
 	 * member of (a person's "my institution").
 	 */
 	private static Object institutionUsers(StubServer.Call call, boolean team) {
-		long id = param(call, "id");
+		long id = call.longParam("id");
 		JSONArray users = new JSONArray();
 		for (Object member : call.store.table("members")) {
 			JSONObject record = (JSONObject) member;
@@ -161,11 +144,11 @@ public class RelationHandlers {
 
 	/** My institution's members (status 1) or applications (status 0), each {id, user, status}. */
 	private static Object projectMembers(StubServer.Call call) {
-		long me = me(call);
+		long me = call.userId();
 		if (me == 0) {
 			return error(DetailHandlers.TOKEN_INVALID);
 		}
-		int wanted = (int) param(call, "status");
+		int wanted = (int) call.longParam("status");
 		JSONArray rows = new JSONArray();
 		for (Object member : where(call.store, "members", "institutionUserID", me)) {
 			if (status(member) == wanted) {
@@ -181,7 +164,7 @@ public class RelationHandlers {
 
 	/** The institutions I am a member of or applied to, each {id, groupUser, groupCount, status}. */
 	private static Object myProjects(StubServer.Call call) {
-		long me = me(call);
+		long me = call.userId();
 		if (me == 0) {
 			return error(DetailHandlers.TOKEN_INVALID);
 		}
@@ -204,8 +187,8 @@ public class RelationHandlers {
 
 	/** The member record "id" of my institution, or null. */
 	private static JSONObject myMember(StubServer.Call call) {
-		JSONObject member = call.store.find("members", param(call, "id"));
-		return member == null || member.getLongValue("institutionUserID") != me(call) || me(call) == 0 ? null : member;
+		JSONObject member = call.store.find("members", call.longParam("id"));
+		return member == null || member.getLongValue("institutionUserID") != call.userId() || call.userId() == 0 ? null : member;
 	}
 
 	/** Approves (1) or rejects (2) an application; a rejected one is dropped. */
@@ -233,10 +216,10 @@ public class RelationHandlers {
 
 	/** My invitation "id": its text, state and institution, with the institution's member count. */
 	private static Object invite(StubServer.Call call, String countKey) {
-		JSONObject invite = call.store.find("invites", param(call, "id"));
+		JSONObject invite = call.store.find("invites", call.longParam("id"));
 		JSONObject data = new JSONObject();
 		JSONObject reply = new JSONObject();
-		if (invite != null && invite.getLongValue("userID") == me(call)) {
+		if (invite != null && invite.getLongValue("userID") == call.userId()) {
 			long institution = invite.getLongValue("institutionUserID");
 			data.put("invitecontent", invite.getString("invitecontent"));
 			data.put("status", invite.getIntValue("status"));
@@ -253,8 +236,8 @@ public class RelationHandlers {
 
 	/** Agrees (1: I become a member) or rejects (2) an open invitation. */
 	private static Object answerInvite(StubServer.Call call, int status) {
-		JSONObject invite = call.store.find("invites", param(call, "id"));
-		if (invite == null || invite.getLongValue("userID") != me(call) || invite.getIntValue("status") != 0) {
+		JSONObject invite = call.store.find("invites", call.longParam("id"));
+		if (invite == null || invite.getLongValue("userID") != call.userId() || invite.getIntValue("status") != 0) {
 			return error(DetailHandlers.NOT_FOUND);
 		}
 		invite.put("status", status);
@@ -290,7 +273,7 @@ public class RelationHandlers {
 
 	/** Income from paid orders; "roa" is the share of the user's services sold at least once. */
 	private static Object kpi(StubServer.Call call) {
-		long me = me(call);
+		long me = call.userId();
 		if (me == 0) {
 			return error(DetailHandlers.TOKEN_INVALID);
 		}
@@ -310,7 +293,7 @@ public class RelationHandlers {
 	}
 
 	private static Object thinking(StubServer.Call call) {
-		long me = me(call);
+		long me = call.userId();
 		if (me == 0) {
 			return error(DetailHandlers.TOKEN_INVALID);
 		}
@@ -320,7 +303,7 @@ public class RelationHandlers {
 
 	/** The user's activity counts; the rank grows by one per published item, answer or order (1 to 20). */
 	private static Object rank(StubServer.Call call) {
-		long id = param(call, "id");
+		long id = call.longParam("id");
 		JSONObject data = new JSONObject();
 		int wants = 0;
 		int questions = 0;
@@ -349,16 +332,16 @@ public class RelationHandlers {
 
 	/** An activity certificate's evaluation: the certificate's own counts and rank. */
 	private static Object evaluation(StubServer.Call call) {
-		JSONObject certificate = call.store.find("certificates", param(call, "id"));
+		JSONObject certificate = call.store.find("certificates", call.longParam("id"));
 		JSONObject reply = new JSONObject();
 		reply.put("data", certificate == null ? new JSONObject() : certificate);
 		return ok(reply);
 	}
 
 	private static Object certificates(StubServer.Call call) {
-		if (me(call) == 0) {
+		if (call.userId() == 0) {
 			return error(DetailHandlers.TOKEN_INVALID);
 		}
-		return list(call, "datas", where(call.store, "certificates", "userID", me(call)));
+		return list(call, "datas", where(call.store, "certificates", "userID", call.userId()));
 	}
 }

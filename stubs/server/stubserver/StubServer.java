@@ -54,6 +54,18 @@ public class StubServer {
 		public JSONObject user() {
 			return store.userByToken(param("accessToken"));
 		}
+
+		/** The id of that user, 0 when the token is unknown. */
+		public long userId() {
+			JSONObject user = user();
+			return user == null ? 0 : user.getLongValue("id");
+		}
+
+		/** A numeric parameter, 0 when absent or empty. */
+		public long longParam(String name) {
+			String value = param(name);
+			return value == null || value.isEmpty() ? 0 : Long.parseLong(value);
+		}
 	}
 
 	public final Store store = new Store();

@@ -1,21 +1,21 @@
 package com.eltenex.service.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.eltenex.lib.adapter.CommonPagerAdapter;
 
 /**
  * 详情页的标签页adapter：固定的页面和标题。当前页保存在静态字段里，供HeightWarpContentViewPager按当前页测量高度。
  */
-public class CourseDetailPagerAdapter extends PagerAdapter {
+public class CourseDetailPagerAdapter extends CommonPagerAdapter {
 
 	private static View sPrimaryItem = null;
 
-	private View[] mViews;
 	private String[] mTitles;
 
 	public CourseDetailPagerAdapter(View[] views, String[] titles) {
-		mViews = views;
+		super(views);
 		mTitles = titles;
 	}
 
@@ -24,27 +24,6 @@ public class CourseDetailPagerAdapter extends PagerAdapter {
 	 */
 	public static View getPrimaryItem() {
 		return sPrimaryItem;
-	}
-
-	@Override
-	public int getCount() {
-		return mViews.length;
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(mViews[position]);
-		return mViews[position];
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
 	}
 
 	@Override
