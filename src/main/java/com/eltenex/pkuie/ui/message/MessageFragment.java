@@ -68,6 +68,11 @@ public class MessageFragment extends BaseTabFragment implements CustomNotificati
 		mContentTV = (TextView)view.findViewById(R.id.content_message);
 		mNetEaseLayout = (RelativeLayout)view.findViewById(R.id.net_ease_layout);
 		fragmentNetEase = view.findViewById(R.id.msg_contain_fragment);
+		fragmentNetEase.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), MessageActivity.class));
+			}
+		});
 	}
 	
 	private void getExtra(){
