@@ -16,6 +16,7 @@ import com.eltenex.pkuie.CardToVirtualActivity;
 import com.eltenex.pkuie.MyCourseActivity;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
+import com.eltenex.pkuie.Toasts;
 import com.eltenex.pkuie.ui.search.CategoryServiceListActivity;
 import com.eltenex.pkuie.ui.user.CardRechargeActivity;
 

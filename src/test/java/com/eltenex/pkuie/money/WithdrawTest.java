@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
+import com.eltenex.pkuie.Toasts;
 import com.eltenex.pkuie.ui.user.BindMobileActivity;
 import com.eltenex.pkuie.ui.user.UserManagerActivity;
 import com.eltenex.pkuie.ui.user.WithDrawResultActivity;

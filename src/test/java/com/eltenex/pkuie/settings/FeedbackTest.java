@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
+import com.eltenex.pkuie.Toasts;
 import com.eltenex.pkuie.ui.setting.FeedbackActivity;
 import com.eltenex.pkuie.ui.user.UserHelpFeedbackActivity;
 

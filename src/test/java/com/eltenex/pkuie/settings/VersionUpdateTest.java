@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.eltenex.library.R;
 import com.eltenex.pkuie.TestSupport;
+import com.eltenex.pkuie.Toasts;
 import com.eltenex.pkuie.ui.setting.SettingActivity;
 
 import org.junit.After;
