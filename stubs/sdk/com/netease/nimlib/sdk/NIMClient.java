@@ -19,7 +19,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class NIMClient {
     private static volatile String account;
-    private static volatile int nextLoginError;
     private static final Map<String, NimUserInfo> users = new ConcurrentHashMap<String, NimUserInfo>();
 
     public static void init(Context context, LoginInfo info, SDKOptions options) {
@@ -38,11 +37,6 @@ public class NIMClient {
         return account;
     }
 
-    /** Test hook only (no app code calls it): the next login fails with this code. */
-    public static void failNextLogin(int code) {
-        nextLoginError = code;
-    }
-
     @SuppressWarnings("unchecked")
     public static <T> T getService(Class<T> clazz) {
         if (clazz == AuthService.class) {
@@ -57,12 +51,8 @@ public class NIMClient {
     private static final AuthService AUTH = new AuthService() {
         @Override
         public AbortableFuture<LoginInfo> login(LoginInfo info) {
-            int error = nextLoginError;
-            nextLoginError = 0;
-            if (error == 0) {
-                account = info.getAccount();
-            }
-            return new Result<LoginInfo>(info, error);
+            account = info.getAccount();
+            return new Result<LoginInfo>(info);
         }
 
         @Override
@@ -88,7 +78,7 @@ public class NIMClient {
                 }
                 list.add(user);
             }
-            return new Result<List<NimUserInfo>>(list, 0);
+            return new Result<List<NimUserInfo>>(list);
         }
     };
 
@@ -115,15 +105,12 @@ public class NIMClient {
         }
     }
 
-    /** A result handed to its callback on the main looper: the value, or the error code when not 0. */
+    /** A result handed to its callback on the main looper. */
     private static class Result<T> implements AbortableFuture<T> {
         private final T value;
-        private final int error;
-        private volatile boolean aborted;
 
-        Result(T value, int error) {
+        Result(T value) {
             this.value = value;
-            this.error = error;
         }
 
         @Override
@@ -134,22 +121,9 @@ public class NIMClient {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (aborted) {
-                        return;
-                    }
-                    if (error == 0) {
-                        callback.onSuccess(value);
-                    } else {
-                        callback.onFailed(error);
-                    }
+                    callback.onSuccess(value);
                 }
             });
-        }
-
-        @Override
-        public boolean abort() {
-            aborted = true;
-            return true;
         }
     }
 }

@@ -5,18 +5,12 @@ import java.io.Serializable;
 
 public class LoginInfo implements Serializable {
     private final String account;
-    private final String token;
 
     public LoginInfo(String account, String token) {
         this.account = account;
-        this.token = token;
     }
 
     public String getAccount() {
         return account;
-    }
-
-    public String getToken() {
-        return token;
     }
 }

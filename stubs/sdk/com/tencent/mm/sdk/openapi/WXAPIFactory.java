@@ -22,11 +22,6 @@ public class WXAPIFactory {
             }
 
             @Override
-            public boolean isWXAppInstalled() {
-                return false;
-            }
-
-            @Override
             public int getWXAppSupportAPI() {
                 return 0;
             }

@@ -80,10 +80,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mOnRefreshListener = listener;
 	}
 
-	public final boolean isRefreshing() {
-		return mRefreshing;
-	}
-
 	/**
 	 * 进入刷新状态并回调OnRefreshListener
 	 */
