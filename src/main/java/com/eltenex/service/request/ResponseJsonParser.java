@@ -66,9 +66,15 @@ import org.json.JSONObject;
 
 /**
  * Turns decoded JSON responses into result objects, chosen by the request URL.
- * Keys read with get* are required: if one is absent or has the wrong type, org.json throws
- * JSONException and the whole parse is abandoned. Keys guarded by has() or read with opt* are
- * optional, and when absent the bean keeps its default.
+ * 网络请求结果的解析类。这个类的方法，根据相应的请求结果，解析请求收到的结果为相应的返回类型。
+ * Reads JSON objects and arrays from the service and fills bean objects such as services,
+ * comments, messages, chats and requirements.
+ * Turns server JSON responses into bean objects. Keys read with get* are required: if one is
+ * absent or has the wrong type, org.json throws JSONException and the whole parse is abandoned.
+ * Keys guarded by has() or read with opt* are optional, and when absent the bean keeps its
+ * default.
+ * Turns server JSON responses into the service beans. Keys read with getX must be present, or
+ * org.json throws JSONException. Keys guarded by has() or read with optX may be absent.
  */
 public class ResponseJsonParser {
 	

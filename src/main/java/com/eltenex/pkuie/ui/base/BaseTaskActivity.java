@@ -50,10 +50,9 @@ public abstract class BaseTaskActivity extends BaseNetActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// FragmentActivity hands the results of a fragment's requests on to that fragment.
 		super.onActivityResult(requestCode, resultCode, data);
 		// A successful login replays work through the no-argument httpRequest(), which subclasses
-		// override. Any other result, or any other request code, is ignored.
+		// override. Any other result, or any other request code, gets only the super call above.
 		if (requestCode == REQUEST_CODE_LOGIN && resultCode == RESULT_OK) {
 			httpRequest();
 		}

@@ -681,7 +681,6 @@ public class FoundFragment extends BaseTabFragment {
 		if (mLocationInfo != null) {
 			double curLatitude = mLocationInfo.latitude;
 			double curLongitude = mLocationInfo.longitude;
-			// 参数同 getDiscoverCourseList，地址是本页处理的发现列表（类型 1..6 依次为课程、服务、活动、需求、问答、人）
 			Request discover = RequestFactory.getDiscoverCourseList(curLatitude, curLongitude, requestCagetory, 0, 5);
 			httpRequest(new Request(DISCOVER_URLS[requestCagetory - 1], discover.requestParams), isShowLoading);
 		}
@@ -709,7 +708,6 @@ public class FoundFragment extends BaseTabFragment {
 					DiscoverInfo info = new DiscoverInfo();
 					info = infoLists.get(i);
 					if (info.user != null) {
-						// 人的列表只带 user：取其 id、名字和头像，10 打开用户详情
 						info.id = info.user.id;
 						info.name = info.user.name;
 						info.imgUrl = info.user.headImageUrl;
