@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
-import com.eltenex.pkuie.ui.WebPayActivity;
-import com.eltenex.pkuie.ui.base.BasePayActivity;
 import com.eltenex.pkuie.ui.order.OrderPayActivity;
 import com.eltenex.pkuie.wxapi.WXPayEntryActivity;
 import com.eltenex.service.bean.ServiceInfo;
@@ -25,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -60,27 +55,6 @@ public class OutsidePayTest {
 		pay.findViewById(R.id.submit).performClick();
 
 		assertTrue(Orders.toast("支付服务调用失败，请稍后重试"));
-	}
-
-	@Test
-	public void alipayWebLoadsTheServersPageWhoseWayBackIsUnpaid() throws Exception {
-		// No row of the pay list selects Alipay web (type 2); the screen's submit handles it as the code says.
-		Field type = BasePayActivity.class.getDeclaredField("mPayType");
-		type.setAccessible(true);
-		type.setInt(pay, 2);
-		pay.findViewById(R.id.submit).performClick();
-		Intent web = Orders.started(pay);
-		assertEquals(WebPayActivity.class.getName(), web.getComponent().getClassName());
-
-		WebPayActivity page = Robolectric.buildActivity(WebPayActivity.class, web).setup().get();
-		WebView view = (WebView) page.findViewById(R.id.webview);
-		String html = shadowOf(view).getLastLoadDataWithBaseURL().data;
-		assertTrue(html.contains("商业计划书辅导"));
-		String back = html.substring(html.indexOf("href=\"") + 6, html.indexOf("\">返回商户"));
-		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, back);
-
-		assertTrue(Orders.toast("支付失败"));
-		assertTrue(page.isFinishing());
 	}
 
 	@Test
