@@ -1,79 +1,36 @@
 package com.eltenex.pkuie.integration;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
+import com.eltenex.pkuie.publish.PublishTests;
 import com.eltenex.service.Session;
-import com.eltenex.service.bean.Category;
-import com.eltenex.service.request.RequestFactory;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
-
-/** What the flows share: a started session, form rows, screens started for a result, list items. */
+/** What the flows share beside PublishTests: a started session, screens started for a result, list items. */
 final class Flows {
-
-	private static Intent started;
 
 	private Flows() {
 	}
 
-	/** Logs in and gives the session the start's settings and categories. */
-	@SuppressWarnings("unchecked")
+	/** Logs in and gives the session the start's settings, all categories and the city. */
 	static Session login(String loginName) throws Exception {
-		TestSupport.login(loginName, "123456");
-		Session session = Session.getInstance();
-		session.init(Robolectric.buildActivity(Activity.class).setup().get());
-		session.mAllCategories = (List<Category>) TestSupport.send(RequestFactory.getCategoryList(RuntimeEnvironment.getApplication())).data;
-		session.mCategories = session.mAllCategories;
+		Session session = PublishTests.login(loginName);
+		session.mAllCategories = session.mCategories;
 		session.mCity = "北京";
 		return session;
 	}
 
-	/** The form row whose label reads so. */
-	static View row(View root, String label) {
-		if (root instanceof TextView && root.getId() == R.id.label && label.equals(((TextView) root).getText().toString())) {
-			return (View) root.getParent();
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = row(((ViewGroup) root).getChildAt(i), label);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	static void type(Activity form, String label, int id, String text) {
-		((TextView) row(form.getWindow().getDecorView(), label).findViewById(id)).setText(text);
-	}
-
 	/** Clicks the row and runs the screen it starts for a result. */
 	static <T extends Activity> T pick(Activity form, String label, Class<T> screen) {
-		row(form.getWindow().getDecorView(), label).performClick();
-		started = shadowOf(form).getNextStartedActivityForResult().intent;
-		assertEquals(screen.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, started).setup().get();
-	}
-
-	/** Waits for the screen to finish and hands its result back to the form. */
-	static void returnResult(Activity form, Activity screen) throws Exception {
-		assertTrue(TestSupport.await(screen::isFinishing));
-		shadowOf(form).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		PublishTests.row(form.getWindow().getDecorView(), label).performClick();
+		return PublishTests.runForResult(form, screen);
 	}
 
 	/** The next screen the activity starts (skipping none), waiting for it. */

@@ -6,20 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltenex.lib.pulltorefresh.library.RefreshLoadmoreListView;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
+import com.eltenex.pkuie.publish.PublishTests;
 import com.eltenex.pkuie.ui.publish.EditPublishDescriptionActivity;
 import com.eltenex.pkuie.ui.publish.PublishRequirementActivity;
 import com.eltenex.pkuie.ui.publish.ResponseRequirementActivity;
 import com.eltenex.pkuie.ui.publish.SelectCategoryActivity;
-import com.eltenex.pkuie.ui.publish.SelectTagActivity;
 import com.eltenex.pkuie.ui.requirement.RequirementDetailActivity;
 import com.eltenex.pkuie.ui.requirement.RequirementListActivity;
 import com.eltenex.pkuie.ui.requirement.RespondedRequirementListActivity;
@@ -59,20 +57,17 @@ public class RequirementFlowTest {
 			SelectCategoryActivity categories = Flows.pick(form, "分类", SelectCategoryActivity.class);
 			// 技术开发 (211), after the seed's 项目众筹 under the same parent.
 			shadowOf((ListView) categories.findViewById(R.id.listview)).performItemClick(1);
-			Flows.returnResult(form, categories);
-			SelectTagActivity tags = Flows.pick(form, "标签", SelectTagActivity.class);
-			shadowOf((GridView) ((ViewPager) tags.findViewById(R.id.viewpager)).getChildAt(0)).performItemClick(0);
-			tags.findViewById(R.id.right_btn).performClick();
-			Flows.returnResult(form, tags);
+			PublishTests.returnResult(form, categories);
+			PublishTests.pickFirstTag(form);
 		} else {
-			Flows.type(form, "联系", R.id.text, "13800000002");
+			PublishTests.type(form, "联系", R.id.text, "13800000002");
 		}
-		Flows.type(form, price, R.id.text, "800");
-		Flows.type(form, price, R.id.text1, "项");
+		PublishTests.type(form, price, R.id.text, "800");
+		PublishTests.type(form, price, R.id.text1, "项");
 		EditPublishDescriptionActivity edit = Flows.pick(form, "描述", EditPublishDescriptionActivity.class);
 		((EditText) edit.findViewById(R.id.edittext)).setText(description);
 		edit.findViewById(R.id.right_btn).performClick();
-		Flows.returnResult(form, edit);
+		PublishTests.returnResult(form, edit);
 	}
 
 	@Test
@@ -80,7 +75,7 @@ public class RequirementFlowTest {
 		Flows.login("13800000001").getPublishType = 2;
 		PublishRequirementActivity form = Robolectric.buildActivity(PublishRequirementActivity.class,
 				new Intent().putExtra("extra.publish_special_category_type", 2)).setup().get();
-		Flows.type(form, "标题", R.id.text, NAME);
+		PublishTests.type(form, "标题", R.id.text, NAME);
 		fill(form, "预算", "两周内完成一个报名小程序");
 		form.findViewById(R.id.submit).performClick();
 		long id = Flows.next(form, RequirementListActivity.class).getLongExtra("pubId", 0);
@@ -97,7 +92,7 @@ public class RequirementFlowTest {
 		detail.findViewById(R.id.service_now).performClick();
 		ResponseRequirementActivity respond = Robolectric.buildActivity(ResponseRequirementActivity.class,
 				Flows.next(detail, ResponseRequirementActivity.class)).setup().get();
-		Flows.type(respond, "标题", R.id.text, "小程序开发");
+		PublishTests.type(respond, "标题", R.id.text, "小程序开发");
 		fill(respond, "价格", "做过十个报名类小程序");
 		respond.findViewById(R.id.submit).performClick();
 		assertTrue(TestSupport.await(respond::isFinishing));

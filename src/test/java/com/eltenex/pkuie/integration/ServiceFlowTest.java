@@ -6,21 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltenex.lib.pulltorefresh.library.RefreshLoadmoreListView;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
+import com.eltenex.pkuie.publish.PublishTests;
 import com.eltenex.pkuie.ui.order.OrderPayActivity;
 import com.eltenex.pkuie.ui.order.OrderSubmitActivity;
 import com.eltenex.pkuie.ui.publish.EditPublishDescriptionActivity;
 import com.eltenex.pkuie.ui.publish.PublishServiceActivity;
 import com.eltenex.pkuie.ui.publish.SelectCategoryActivity;
-import com.eltenex.pkuie.ui.publish.SelectTagActivity;
 import com.eltenex.pkuie.ui.search.ServiceSearchListActivity;
 import com.eltenex.pkuie.ui.service.ServiceDetailActivity;
 import com.eltenex.pkuie.ui.user.BalanceDetailListActivity;
@@ -64,21 +62,18 @@ public class ServiceFlowTest {
 		Flows.login("13800000001").getPublishType = 1;
 		PublishServiceActivity form = Robolectric.buildActivity(PublishServiceActivity.class,
 				new Intent().putExtra("extra.publish_special_category_type", 1)).setup().get();
-		Flows.type(form, "标题", R.id.text, NAME);
+		PublishTests.type(form, "标题", R.id.text, NAME);
 		SelectCategoryActivity categories = Flows.pick(form, "分类", SelectCategoryActivity.class);
 		shadowOf((ListView) categories.findViewById(R.id.listview)).performItemClick(0);
-		Flows.returnResult(form, categories);
-		SelectTagActivity tags = Flows.pick(form, "标签", SelectTagActivity.class);
-		shadowOf((GridView) ((ViewPager) tags.findViewById(R.id.viewpager)).getChildAt(0)).performItemClick(0);
-		tags.findViewById(R.id.right_btn).performClick();
-		Flows.returnResult(form, tags);
-		Flows.type(form, "价格", R.id.text, "300");
-		Flows.type(form, "价格", R.id.text1, "次");
-		Flows.type(form, "联系", R.id.text, "13800000001");
+		PublishTests.returnResult(form, categories);
+		PublishTests.pickFirstTag(form);
+		PublishTests.type(form, "价格", R.id.text, "300");
+		PublishTests.type(form, "价格", R.id.text1, "次");
+		PublishTests.type(form, "联系", R.id.text, "13800000001");
 		EditPublishDescriptionActivity description = Flows.pick(form, "描述", EditPublishDescriptionActivity.class);
 		((EditText) description.findViewById(R.id.edittext)).setText("一对一修改路演材料和现场表达");
 		description.findViewById(R.id.right_btn).performClick();
-		Flows.returnResult(form, description);
+		PublishTests.returnResult(form, description);
 		form.findViewById(R.id.submit).performClick();
 		long id = Flows.next(form, PublishedServiceActivity.class).getLongExtra("pubId", 0);
 

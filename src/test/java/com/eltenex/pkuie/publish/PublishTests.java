@@ -34,15 +34,15 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** What the publish tests share: a logged-in session set up as the app's start sets it up. */
+/** What the publish and integration tests share: a logged-in session set up as the app's start sets it up, form rows. */
 @SuppressWarnings("unchecked")
-final class PublishTests {
+public final class PublishTests {
 
 	private PublishTests() {
 	}
 
 	/** Logs in and gives the session the start's settings (Session.init). */
-	static Session login(String loginName) throws Exception {
+	public static Session login(String loginName) throws Exception {
 		TestSupport.login(loginName, "123456");
 		Session session = Session.getInstance();
 		session.init(Robolectric.buildActivity(Activity.class).setup().get());
@@ -52,7 +52,7 @@ final class PublishTests {
 	}
 
 	/** The form row whose label reads so (the label's parent). */
-	static View row(View root, String label) {
+	public static View row(View root, String label) {
 		if (root instanceof TextView && root.getId() == R.id.label && label.equals(((TextView) root).getText().toString())) {
 			return (View) root.getParent();
 		}
@@ -68,7 +68,7 @@ final class PublishTests {
 	}
 
 	/** Types into the row's field of that id. */
-	static void type(Activity activity, String label, int id, String text) {
+	public static void type(Activity activity, String label, int id, String text) {
 		((TextView) row(activity.getWindow().getDecorView(), label).findViewById(id)).setText(text);
 	}
 
@@ -102,7 +102,7 @@ final class PublishTests {
 	}
 
 	/** Opens the form's tag picker and picks its first tag once the tags have come. */
-	static void pickFirstTag(Activity form) throws Exception {
+	public static void pickFirstTag(Activity form) throws Exception {
 		row(form.getWindow().getDecorView(), "标签").performClick();
 		SelectTagActivity tags = runForResult(form, SelectTagActivity.class);
 		final ViewPager pager = (ViewPager) tags.findViewById(R.id.viewpager);
@@ -122,7 +122,7 @@ final class PublishTests {
 	}
 
 	/** Runs the screen the form started for a result. */
-	static <T extends Activity> T runForResult(Activity form, Class<T> screen) {
+	public static <T extends Activity> T runForResult(Activity form, Class<T> screen) {
 		return Robolectric.buildActivity(screen, startedForResult(form, screen)).setup().get();
 	}
 
@@ -134,7 +134,7 @@ final class PublishTests {
 	}
 
 	/** Waits for the screen to finish and hands its result back to the form. */
-	static void returnResult(Activity form, final Activity screen) throws Exception {
+	public static void returnResult(Activity form, final Activity screen) throws Exception {
 		assertTrue(TestSupport.await(new TestSupport.Condition() {
 			public boolean holds() {
 				return screen.isFinishing();
