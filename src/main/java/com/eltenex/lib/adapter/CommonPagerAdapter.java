@@ -9,30 +9,30 @@ import android.view.ViewGroup;
  */
 public class CommonPagerAdapter extends PagerAdapter {
 
-	private View[] mViews;
+    private View[] mViews;
 
-	public CommonPagerAdapter(View[] views) {
-		mViews = views;
-	}
+    public CommonPagerAdapter(View[] views) {
+        mViews = views;
+    }
 
-	@Override
-	public int getCount() {
-		return mViews.length;
-	}
+    @Override
+    public int getCount() {
+        return mViews.length;
+    }
 
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
 
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(mViews[position]);
-		return mViews[position];
-	}
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        container.addView(mViews[position]);
+        return mViews[position];
+    }
 
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
-	}
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
 }
