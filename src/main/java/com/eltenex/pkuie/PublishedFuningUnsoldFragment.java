@@ -124,6 +124,8 @@ public class PublishedFuningUnsoldFragment extends BaseStatusFragment implements
                 if (isOnMarket) {
                     mOperateServiceInfo.verifyStatus = 1;
                     this.mAdapter.notifyDataSetChanged();
+                    // reloaded too: a list reply that lands after the tap holds the earlier state
+                    onRefresh(null);
                     UIUtils.showToast(getString(R.string.service_operate_on_market)
                             + getString(R.string.success));
                 } else {
@@ -137,6 +139,7 @@ public class PublishedFuningUnsoldFragment extends BaseStatusFragment implements
                 if (isOutMarket) {
                     mOperateServiceInfo.verifyStatus = 2;
                     this.mAdapter.notifyDataSetChanged();
+                    onRefresh(null);
                     UIUtils.showToast(getString(R.string.service_operate_out_market)
                             + getString(R.string.success));
                 } else {

@@ -137,9 +137,11 @@ public class PublishedUnsoldFragment extends BaseStatusFragment implements
 		case OPERATE_OUT_MARKET:
 			if ((Boolean) data) {
 				// A successful out-market sets verifyStatus to 2 and on-market sets 1, and the row
-				// is redrawn without reloading.
+				// is redrawn; the list is then reloaded, as a list reply that lands after the tap
+				// replaces the tapped item with its earlier state.
 				mOperateServiceInfo.verifyStatus = 2;
 				mAdapter.notifyDataSetChanged();
+				onRefresh(null);
 				UIUtils.showToast(getString(R.string.service_operate_out_market)
 						+ getString(R.string.success));
 			} else {
@@ -151,6 +153,7 @@ public class PublishedUnsoldFragment extends BaseStatusFragment implements
 			if ((Boolean) data) {
 				mOperateServiceInfo.verifyStatus = 1;
 				mAdapter.notifyDataSetChanged();
+				onRefresh(null);
 				UIUtils.showToast(getString(R.string.service_operate_on_market)
 						+ getString(R.string.success));
 			} else {
