@@ -60,7 +60,7 @@ public class WebViewActivity extends BaseActivity {
 	/**
 	 * 服务器主机上的页面：接口网址去掉接口路径即为主机
 	 */
-	private static String getPageUrl(String path) {
+	public static String getPageUrl(String path) {
 		String apiUrl = URL.LOGIN.getUrl();
 		return apiUrl.substring(0, apiUrl.length() - URL.LOGIN.getPath().length()) + path;
 	}

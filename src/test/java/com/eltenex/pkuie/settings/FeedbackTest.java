@@ -2,12 +2,15 @@ package com.eltenex.pkuie.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
 import com.eltenex.pkuie.ui.setting.FeedbackActivity;
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Scanner;
 
 import stubserver.StubServer;
 
@@ -59,10 +64,28 @@ public class FeedbackTest {
 		assertEquals("13800000002", feedbacks.getJSONObject(0).getString("contactInfo"));
 	}
 
+	/** The help page that the 常见问题 tab loaded, as the server serves it (Robolectric draws no web page). */
+	private static String helpPage(UserHelpFeedbackActivity activity) throws Exception {
+		View tab = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
+		WebView web = (WebView) tab.findViewById(R.id.webview);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.base_loading_layout).getVisibility());
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		assertEquals(View.GONE, tab.findViewById(R.id.base_loading_layout).getVisibility());
+		try (Scanner page = new Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+			return page.useDelimiter("\\A").next();
+		}
+	}
+
 	@Test
-	public void helpTabsShowNoQuestionsAndSendFeedback() throws Exception {
+	public void helpTabsShowTheHelpPageAndSendFeedback() throws Exception {
+		JSONObject help = (JSONObject) server.store.table("pages").stream()
+				.filter(page -> "help".equals(((JSONObject) page).getString("path"))).findFirst().get();
 		UserHelpFeedbackActivity activity = Robolectric.buildActivity(UserHelpFeedbackActivity.class).setup().get();
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.base_no_data_layout).getVisibility());
+		assertTrue(helpPage(activity).contains(help.getString("body")));
+		help.put("body", "下单后可在“我的订单”里联系卖家。");
+		assertTrue(helpPage(Robolectric.buildActivity(UserHelpFeedbackActivity.class).setup().get())
+				.contains("下单后可在“我的订单”里联系卖家。"));
 
 		send(activity, "希望增加常见问题", "");
 		Toasts.await("反馈成功，感谢你的建议");
