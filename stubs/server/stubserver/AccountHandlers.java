@@ -138,9 +138,9 @@ public class AccountHandlers {
 				return ok(reply);
 			}
 			reply.put("user", Store.publicUser(user));
-			reply.put("followingNumber", 0);
-			reply.put("followedNumber", 0);
-			reply.put("storeNumber", 0);
+			reply.put("followingNumber", DetailHandlers.where(call.store, "follows", "userID", user.get("id")).size());
+			reply.put("followedNumber", DetailHandlers.where(call.store, "follows", "followedID", user.get("id")).size());
+			reply.put("storeNumber", DetailHandlers.where(call.store, "collects", "userID", user.get("id")).size());
 			return ok(reply);
 		});
 	}

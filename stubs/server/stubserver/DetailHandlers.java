@@ -107,7 +107,13 @@ public class DetailHandlers {
 		JSONObject reply = new JSONObject();
 		reply.put("service", copy);
 		reply.put("store", findBy(call.store, "collects", "userID", me, "serviceID", service.get("id")) == null ? 0 : 1);
-		reply.put("buyNum", findBy(call.store, "orders", "userID", me, "serviceID", service.get("id")) == null ? 0 : 1);
+		// Bought: the caller's paid orders of it, not refunded (an unpaid or cancelled one opens no paid chapter).
+		int bought = 0;
+		for (Object item : where(call.store, "orders", "userID", me)) {
+			int status = ((JSONObject) item).getIntValue("status");
+			bought += service.getString("id").equals(((JSONObject) item).getString("serviceID")) && status > 0 && status != 5 ? 1 : 0;
+		}
+		reply.put("buyNum", bought);
 		reply.put("chapters", service.getJSONArray("chapters"));
 		if (service.containsKey("applyForm")) {
 			// A course with an application form: 0 may apply, 2 the application is being checked.
@@ -203,8 +209,16 @@ public class DetailHandlers {
 		return result;
 	}
 
+	/** The comments, each with the name and price of its service, as parseComment reads them. */
 	private static Object comments(StubServer.Call call, String param, String key, String name) {
-		JSONArray all = where(call.store, "comments", key, call.param(param));
+		JSONArray all = new JSONArray();
+		for (Object item : where(call.store, "comments", key, call.param(param))) {
+			JSONObject comment = (JSONObject) ((JSONObject) item).clone();
+			JSONObject service = call.store.find("services", comment.getLongValue("serviceID"));
+			comment.put("serviceName", service == null ? "" : version(service).getString("serviceName"));
+			comment.put("price", service == null ? 0 : version(service).getDoubleValue("newPrice"));
+			all.add(comment);
+		}
 		return list(call, name, all);
 	}
 
@@ -245,7 +259,7 @@ public class DetailHandlers {
 		response.put("profileImageUrl", user.getString("profileImageUrl"));
 		response.put("prTotal", 0);
 		response.put("newPrice", call.param("price") == null ? 0 : Double.parseDouble(call.param("price")));
-		response.put("creTime", "2016-06-01 10:00:00");
+		response.put("creTime", OrderHandlers.now());
 		response.put("serviceDesc", call.param("serviceDesc"));
 		response.put("serviceName", call.param("serviceName"));
 		response.put("userSex", user.getIntValue("sex"));
@@ -331,7 +345,7 @@ public class DetailHandlers {
 		answer.put("serviceDesc", call.param("serviceDesc"));
 		answer.put("isAnonymousAnswer", call.longParam("isAnonymousAnswer"));
 		answer.put("isBest", 0);
-		answer.put("creTime", "2016-06-01 10:00:00");
+		answer.put("creTime", OrderHandlers.now());
 		call.store.insert("answers", answer);
 		answer.put("serviceVersionId", answer.get("id"));
 		return ok();

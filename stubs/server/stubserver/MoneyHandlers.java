@@ -16,8 +16,9 @@ import static stubserver.StubServer.ok;
 /**
  * The user's balance is the user record's "balance" (gold: "virtualcurr"); every change of the
  * balance is an entry in "balance" ("userId", "title", "status", "money", "balance" after it,
- * "creTime", "type"). The bank card is kept on the user record ("creditCardNumber", "bank",
- * "bankCity", "subBranch", "isMoneyGuaranteed": 2 small amount sent, 5 one wrong try, 1 verified,
+ * "creTime", "type"; a sold service's also "totalMoney", "charge", "serviceOwnId"). The bank
+ * card is kept on the user record ("creditCardNumber", "bank", "bankCity", "subBranch",
+ * "isMoneyGuaranteed": 2 small amount sent, 5 one wrong try, 1 verified,
  * 4 failed); the small amount sent to it is a "verifications" record of type "bankcard".
  * "banks": one record a bank and city with its "subBranch" names. "cards": recharge cards
  * ("cardId", "secretKey", "type" money/gold/course, "value", "serviceId" of a course card,
@@ -31,9 +32,10 @@ public class MoneyHandlers {
 	public static final String CARD_NOT_FOUND = "20401";
 	/** 充值卡已被使用 */
 	public static final String CARD_USED = "20402";
-	/** Entry types of recharges and withdrawals (3, a sold service, is the one the app tells apart). */
+	/** Entry types of recharges, withdrawals and sold services (the one the app opens). */
 	public static final int TYPE_RECHARGE = 1;
 	public static final int TYPE_WITHDRAW = 2;
+	public static final int TYPE_SOLD_SERVICE = 3;
 
 	private static final Random RANDOM = new Random();
 
@@ -48,7 +50,13 @@ public class MoneyHandlers {
 			if (entry == null || entry.getLongValue("userId") != user.getLongValue("id")) {
 				return ok();
 			}
-			return ok(new JSONObject(entry));
+			// A copy, answered as it is: its own "status" is the one the app shows (a success needs no "suc"),
+			// and its "title" is read as the service's name.
+			JSONObject reply = (JSONObject) entry.clone();
+			if (entry.containsKey("serviceName")) {
+				reply.put("title", entry.get("serviceName"));
+			}
+			return reply;
 		});
 		server.on(URL.BALANCELABLE, call -> {
 			JSONObject user = call.user();

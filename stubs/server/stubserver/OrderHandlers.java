@@ -71,7 +71,12 @@ public class OrderHandlers {
 					+ "?result=cancel\">返回商户</a></body></html>";
 		});
 		server.on(URL.USER_CANCEL_ORDER_URL, call -> withCart(call, (user, order) -> move(order, "-3", -2)));
-		server.on(URL.OPERATE_USE, call -> withOwn(call, (user, order) -> move(order, "1", 7)));
+		server.on(URL.OPERATE_USE, call -> withOwn(call, (user, order) -> {
+			if (order.getIntValue("status") == 1) {
+				paySeller(call.store, order);
+			}
+			return move(order, "1", 7);
+		}));
 		server.on(URL.OPERATE_REFUND, call -> withOwn(call, (user, order) -> {
 			if (order.getIntValue("status") != 1) {
 				return error(BUSY);
@@ -242,12 +247,33 @@ public class OrderHandlers {
 	}
 
 	/** Changes the user's balance and records the entry (MoneyHandlers' shape; type 0: neither a sale nor a recharge). */
-	public static void addBalance(Store store, JSONObject user, double money, String title, JSONObject order) {
+	public static JSONObject addBalance(Store store, JSONObject user, double money, String title, JSONObject order) {
 		JSONObject entry = MoneyHandlers.addEntry(store, user, title, "已到账", money, 0);
 		if (order != null) {
 			entry.put("serviceOwnId", order.get("id"));
 			entry.put("serviceName", order.getJSONObject("serviceVersion").getString("serviceName"));
 		}
+		return entry;
+	}
+
+	/**
+	 * A confirmed order pays its total to the seller, less the stand-in's charge of 5%: a sold
+	 * service entry with the total, the charge and the service's picture and category.
+	 */
+	private static void paySeller(Store store, JSONObject order) {
+		JSONObject seller = store.userById(order.getLongValue("sellerId"));
+		double total = order.getDoubleValue("price");
+		if (seller == null || total <= 0) {
+			return;
+		}
+		double charge = Math.round(total * 5) / 100.0;
+		JSONObject entry = addBalance(store, seller, total - charge, "出售服务", order);
+		JSONObject version = order.getJSONObject("serviceVersion");
+		entry.put("type", MoneyHandlers.TYPE_SOLD_SERVICE);
+		entry.put("totalMoney", total);
+		entry.put("charge", charge);
+		entry.put("picUrl", version.getString("picUrl"));
+		entry.put("category", copy(version.getJSONObject("category")));
 	}
 
 	/** The buyer's comment completes the order (7 -> 8); the seller's is kept beside it. */
@@ -360,6 +386,17 @@ public class OrderHandlers {
 					item.put("serviceID", order.getJSONObject("service").get("id"));
 					item.put("serviceName", version.get("serviceName"));
 					item.put("status", status);
+					// From the chapters with the user's progress (ADD_CHAPTER_PROGRESS): the rate, the
+					// chapters left and the state (0 not begun, 1 learning, 2 done).
+					JSONObject course = call.store.find("services", order.getJSONObject("service").getLongValue("id"));
+					JSONArray chapters = course == null || !course.containsKey("chapters") ? new JSONArray() : course.getJSONArray("chapters");
+					int done = 0;
+					for (Object chapter : chapters) {
+						done += DetailHandlers.findBy(call.store, "schedules", "userID", user.get("id"), "chapterID", ((JSONObject) chapter).get("id")) == null ? 0 : 1;
+					}
+					item.put("completeRate", String.valueOf(chapters.isEmpty() ? 0 : (double) done / chapters.size()));
+					item.put("leftChapter", chapters.size() - done);
+					item.put("courseStatus", done == 0 ? 0 : done < chapters.size() ? 1 : 2);
 				} else {
 					item.put("id", order.getJSONObject("service").get("id"));
 					item.put("name", version.get("serviceName"));
@@ -402,7 +439,7 @@ public class OrderHandlers {
 		return JSON.parseObject(JSON.toJSONString(record));
 	}
 
-	private static String now() {
+	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -299,7 +299,9 @@ public class PublishHandlers {
 				String state = questions ? want.getIntValue("responseNumber") > 0 ? "0" : "1" : want.getString("status");
 				if (want.getLongValue("userID") == user.getLongValue("id") && (want.getIntValue("type") == 5) == questions
 						&& status.equals(state)) {
-					items.add(0, want);
+					JSONObject item = (JSONObject) want.clone();
+					item.put("username", user.getString("realname"));
+					items.add(0, item);
 				}
 			}
 			return list(key, items);

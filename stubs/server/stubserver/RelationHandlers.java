@@ -254,12 +254,13 @@ public class RelationHandlers {
 		return ok();
 	}
 
-	/** The money of paid orders on the user's services. */
-	private static double soldMoney(Store store, long userId) {
+	/** The money of paid orders on the user's services, made in the month "yyyy-MM" (all: ""). */
+	private static double soldMoney(Store store, long userId, String month) {
 		double money = 0;
 		for (Object order : store.table("orders")) {
 			JSONObject service = store.find("services", ((JSONObject) order).getLongValue("serviceID"));
-			if (service != null && service.getLongValue("userID") == userId && paid(((JSONObject) order).getIntValue("status"))) {
+			if (service != null && service.getLongValue("userID") == userId && paid(((JSONObject) order).getIntValue("status"))
+					&& String.valueOf(((JSONObject) order).get("creTime")).startsWith(month)) {
 				money += ((JSONObject) order).getDoubleValue("price");
 			}
 		}
@@ -283,8 +284,8 @@ public class RelationHandlers {
 			sold += ((JSONObject) service).getIntValue("soldNum") > 0 ? 1 : 0;
 		}
 		JSONObject reply = new JSONObject();
-		reply.put("totalSoldMoney", soldMoney(call.store, me));
-		reply.put("monthSoldMoney", soldMoney(call.store, me));
+		reply.put("totalSoldMoney", soldMoney(call.store, me, ""));
+		reply.put("monthSoldMoney", soldMoney(call.store, me, OrderHandlers.now().substring(0, 7)));
 		reply.put("serviceNumber", services);
 		reply.put("buyNumber", where(call.store, "orders", "userID", me).size());
 		reply.put("prvalue", call.user().getDoubleValue("prvalue"));
@@ -319,7 +320,7 @@ public class RelationHandlers {
 		data.put("questionCount", questions);
 		data.put("answerCount", where(call.store, "answers", "userID", id).size());
 		data.put("orderCount", where(call.store, "orders", "userID", id).size());
-		data.put("soldMoney", soldMoney(call.store, id));
+		data.put("soldMoney", soldMoney(call.store, id, ""));
 		int sum = 0;
 		for (String key : new String[] {"serviceCount", "wantCount", "questionCount", "answerCount", "orderCount"}) {
 			sum += data.getIntValue(key);

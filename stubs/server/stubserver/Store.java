@@ -162,6 +162,7 @@ public class Store {
 			record.putIfAbsent("num", 1);
 			record.putIfAbsent("price", 0);
 			record.putIfAbsent("code", String.format("PK%08d", record.getLongValue("id")));
+			record.putIfAbsent("creTime", OrderHandlers.now());
 		}
 	}
 

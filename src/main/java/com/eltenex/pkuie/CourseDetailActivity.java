@@ -2214,9 +2214,10 @@ public class CourseDetailActivity extends BaseDetailActivity implements ScrollCh
 			break;
 		case BUY_FREE_COURSE:
 			// The success value is a Boolean. Progress and video are requested only when it is
-			// true.
+			// true; the course is then bought, so later chapters record progress and paid ones open.
 			boolean inPay = (Boolean) obj;
 			if (inPay) {
+				mServiceInfo.buyNum++;
 				addChapterProgress();// 成功完成后才发送
 				getVideoID();
 			}
