@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
 import com.eltenex.pkuie.ui.MainActivity;
 import com.eltenex.pkuie.ui.user.LoginActivity;
 import com.eltenex.pkuie.ui.user.UserManagerActivity;
 import com.eltenex.service.Session;
+import com.eltenex.service.request.RequestFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** The Me tab shows the logged-in user, and the login entry once the user has logged out. */
+/** The Me tab shows the logged-in user and the user's counts, and the login entry once the user has logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 
@@ -70,5 +72,26 @@ public class MeTabTest {
 		assertEquals(View.GONE, main.findViewById(R.id.top_content_login_success).getVisibility());
 		click(main, R.id.top);
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void countsFollowsFansAndCollections() throws Exception {
+		// the seed's user 2 follows user 3; now also user 1, is followed by 1 and 3, and collects a service and a requirement
+		TestSupport.send(RequestFactory.addFollow(1));
+		TestSupport.send(RequestFactory.collectService(601));
+		TestSupport.send(RequestFactory.collectRequirement(1));
+		for (int fan : new int[] {1, 3}) {
+			JSONObject follow = new JSONObject();
+			follow.put("userID", fan);
+			follow.put("followedID", 2);
+			server.store.insert("follows", follow);
+		}
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.main_tab_user);
+		assertTrue(TestSupport.await(() -> main.findViewById(R.id.follow_number) != null
+				&& "2".equals(((TextView) main.findViewById(R.id.follow_number)).getText().toString())));
+		assertEquals("2", ((TextView) main.findViewById(R.id.fans_number)).getText().toString());
+		assertEquals("2", ((TextView) main.findViewById(R.id.collect_number)).getText().toString());
 	}
 }

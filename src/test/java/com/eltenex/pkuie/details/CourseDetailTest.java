@@ -21,6 +21,7 @@ import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
 import com.eltenex.pkuie.ui.order.OrderSubmitActivity;
 import com.eltenex.pkuie.ui.user.LoginActivity;
+import com.eltenex.service.request.RequestFactory;
 import com.tencent.qcload.playersdk.ui.VideoRootFrame;
 
 import org.junit.After;
@@ -84,11 +85,17 @@ public class CourseDetailTest {
 		assertTrue(DetailHandlers.findBy(server.store, "orders", "userID", 2, "serviceID", 603) != null);
 		final VideoRootFrame player = activity.findViewById(R.id.videoview);
 		assertTrue(TestSupport.await(() -> player.getCurrentStatus() == 5));
+		// taken, the course's paid chapter opens and records progress too
+		chapters(activity).getChildAt(1).findViewById(R.id.cursou_item_rl).performClick();
+		assertTrue(TestSupport.await(() -> DetailHandlers.findBy(server.store, "schedules", "userID", 2, "chapterID", 6032) != null));
 	}
 
 	@Test
 	public void paidChapterOfAnUnboughtCourseAsksToBuy() throws Exception {
 		TestSupport.login("13800000002", "123456");
+		// ordered but not paid: not bought
+		server.store.find("services", 603).getJSONObject("serviceVersion").put("newPrice", 30);
+		TestSupport.send(RequestFactory.order(603, 603, 1));
 		CourseDetailActivity activity = open(CourseDetailActivity.class, 603);
 
 		chapters(activity).getChildAt(1).findViewById(R.id.cursou_item_rl).performClick();

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
@@ -79,6 +82,11 @@ public class UserDetailTest {
 		// 25 comments: the first page holds 20 of them.
 		assertTrue(TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 20));
 		assertTrue(list.getAdapter().getCount() < 25);
+		// a row as the list draws it names the service and its price
+		ListView rows = list.getRefreshableView();
+		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals("商业计划书辅导", ((TextView) row.findViewById(R.id.service_name)).getText().toString());
+		assertEquals("¥0.00", ((TextView) row.findViewById(R.id.service_price)).getText().toString());
 	}
 
 	@Test

@@ -1,10 +1,13 @@
 package com.eltenex.pkuie.orders;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eltenex.lib.pulltorefresh.library.RefreshLoadmoreListView;
 import com.eltenex.pkuie.MyActivityActivity;
@@ -13,6 +16,7 @@ import com.eltenex.pkuie.MyCourseActivityNew;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
 import com.eltenex.service.bean.ServiceInfo;
+import com.eltenex.service.request.RequestFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,5 +101,20 @@ public class MyCoursesTest {
 				return rows(courses.getFragment(0)) == 1 && rows(courses.getFragment(1)) == 2;
 			}
 		}));
+	}
+
+	@Test
+	public void studiedCourseShowsTheChaptersLeft() throws Exception {
+		// the free course 603 of two chapters, taken and its first chapter studied
+		TestSupport.send(RequestFactory.buyFreeCourse(603, 603));
+		TestSupport.send(RequestFactory.addChapterProgress(6031));
+		final MyCourseActivityNew courses = Robolectric.buildActivity(MyCourseActivityNew.class).setup().get();
+		assertTrue(TestSupport.await(() -> rows(courses.getFragment(0)) == 1));
+
+		// the row as the list draws it
+		ListView list = ((RefreshLoadmoreListView) courses.getFragment(0).getView().findViewById(R.id.listview)).getRefreshableView();
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("学习中", ((TextView) row.findViewById(R.id.text)).getText().toString());
+		assertEquals("剩余1章", ((TextView) row.findViewById(R.id.course_apply_status)).getText().toString());
 	}
 }

@@ -3,6 +3,7 @@ package com.eltenex.pkuie.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,13 +15,17 @@ import com.eltenex.lib.pulltorefresh.library.RefreshLoadmoreListView;
 import com.eltenex.pkuie.MyDealSelectActivity;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
+import com.eltenex.pkuie.ui.MainActivity;
 import com.eltenex.pkuie.ui.message.ChatActivity;
 import com.eltenex.pkuie.ui.order.OrderSubmitActivity;
 import com.eltenex.pkuie.ui.service.CommentActivity;
+import com.eltenex.pkuie.ui.user.BalanceDetailActivity;
+import com.eltenex.pkuie.ui.user.BalanceDetailListActivity;
 import com.eltenex.pkuie.ui.user.MyOrderActivityNew;
 import com.eltenex.pkuie.ui.user.MyOrderCommentActivityNew;
 import com.eltenex.pkuie.ui.user.MyOrderDetailActivityNew;
 import com.eltenex.service.bean.ServiceInfo;
+import com.eltenex.service.Session;
 import com.eltenex.service.bean.TalkMessage;
 
 import org.junit.After;
@@ -32,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** New orders: the buyer's and seller's lists, and the detail screen's confirm, comment, cancel, buy again and chat. */
+/** New orders: the buyer's and seller's lists, and the detail screen's confirm (which pays the seller), comment, cancel, buy again and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class NewOrdersTest {
 
@@ -111,6 +116,34 @@ public class NewOrdersTest {
 				return "讲得很清楚".equals(((TextView) view.findViewById(R.id.comment_content)).getText().toString());
 			}
 		});
+	}
+
+	@Test
+	public void confirmedOrderPaysTheSeller() throws Exception {
+		Orders.paid(server, Orders.PAID_SERVICE);
+		MyOrderDetailActivityNew detail = detail(R.id.my_order_buy);
+		button(detail, "确认完成").performClick();
+		Orders.confirmDialog();
+		button(detail, "去评价");
+
+		// the seller (user 1) gets the 50.00 less the 5% charge, and the sale's entry tells both
+		TestSupport.login("13800000001", "123456");
+		// the session set-up the start (SplashActivity) makes
+		Session.getInstance().init(Robolectric.buildActivity(Activity.class).create().get());
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_user).performClick();
+		await(() -> main.findViewById(R.id.balance) != null
+				&& "¥47.50".equals(((TextView) main.findViewById(R.id.balance)).getText().toString()));
+		BalanceDetailListActivity list = Robolectric.buildActivity(BalanceDetailListActivity.class).setup().get();
+		final ListView rows = ((RefreshLoadmoreListView) list.findViewById(R.id.listview)).getRefreshableView();
+		await(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
+		rows.performItemClick(null, 1, 0);
+		final BalanceDetailActivity entry = Robolectric.buildActivity(BalanceDetailActivity.class, Orders.started(list)).setup().get();
+		await(() -> "+50.0".equals(((TextView) entry.findViewById(R.id.total_money)).getText().toString()));
+		assertEquals("-2.5", ((TextView) entry.findViewById(R.id.fee)).getText().toString());
+		assertEquals("47.5", ((TextView) entry.findViewById(R.id.money)).getText().toString());
+		assertEquals("交易状态：已到账", ((TextView) entry.findViewById(R.id.status)).getText().toString());
+		assertEquals("商业计划书辅导", ((TextView) entry.findViewById(R.id.service_name)).getText().toString());
 	}
 
 	@Test

@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
 import com.eltenex.pkuie.ui.requirement.RequirementListActivity;
 import com.eltenex.pkuie.MyPublishActivity;
+import com.eltenex.pkuie.MyPublishQuestionActivity;
 import com.eltenex.pkuie.ui.order.ModifyOrderActivity;
 import com.eltenex.pkuie.ui.user.PublishedServiceActivity;
 import com.eltenex.service.Session;
@@ -148,5 +150,16 @@ public class MyPublishedTest {
 			Activity published = PublishTests.open(shadowOf(my).getNextStartedActivity());
 			assertNotNull(PublishTests.awaitRowView(page(published, 0), names[i], R.id.name));
 		}
+	}
+
+	@Test
+	public void answeredQuestionIsListedWithItsAsker() throws Exception {
+		Activity my = Robolectric.buildActivity(MyPublishActivity.class).setup().get();
+		my.findViewById(R.id.publish_question).performClick();
+		MyPublishQuestionActivity list = Robolectric.buildActivity(MyPublishQuestionActivity.class, shadowOf(my).getNextStartedActivity())
+				.setup().get();
+		// the seed's question 3 of user 2 has an answer: the second tab lists it
+		View asker = PublishTests.awaitRowView(list.getFragment(1).getView(), "如何写创业计划书？", R.id.question_item_publishor);
+		assertEquals("李同学", ((TextView) asker).getText().toString());
 	}
 }

@@ -68,12 +68,22 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void performanceCountsTheTeachersServices() throws Exception {
+	public void performanceCountsTheTeachersServicesAndSales() throws Exception {
+		// two paid orders of the teacher's service 8001: one made now, one in an earlier month
+		for (String time : new String[] {null, "2016-01-05 10:00:00"}) {
+			JSONObject order = new JSONObject();
+			order.put("userID", 2);
+			order.put("serviceID", 8001);
+			order.put("price", 50);
+			order.put("creTime", time);
+			server.store.insert("orders", order);
+		}
 		TestSupport.login("13800000001", "123456");
 		PerformanceIndicatorActivity activity = Relations.open(PerformanceIndicatorActivity.class, null);
 		String services = String.valueOf(servicesOf(1));
 		assertTrue(TestSupport.await(() -> services.equals(text(activity, R.id.publish_service_number_text))));
-		assertTrue(text(activity, R.id.total_income_text).endsWith(" 元"));
+		assertEquals("100.00 元", text(activity, R.id.total_income_text));
+		assertEquals("50.00 元", text(activity, R.id.month_income_text));
 	}
 
 	@Test
