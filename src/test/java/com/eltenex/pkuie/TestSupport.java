@@ -39,11 +39,16 @@ public final class TestSupport {
 	/** Starts a fresh server on a free port and gives the application a fresh session. */
 	public static StubServer startServer() throws Exception {
 		StubServer server = StubServer.start(0);
+		freshSession();
+		return server;
+	}
+
+	/** The session as a new process of the app finds it: not yet made. */
+	public static void freshSession() throws Exception {
 		Field instance = Session.class.getDeclaredField("mInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 		((ServiceApplication) RuntimeEnvironment.getApplication()).mBaseSession = Session.getInstance();
-		return server;
 	}
 
 	/** Runs the main looper until the condition holds; false when it still fails after 10 s. */

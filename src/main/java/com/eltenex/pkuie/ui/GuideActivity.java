@@ -99,8 +99,7 @@ public class GuideActivity extends BaseNetActivity implements ViewPager.OnPageCh
         // located city, the user picks one instead.
         if (StringUtils.isEmpty(mPreference.getCity())) {
             if (StringUtils.isEmpty(getSession().mLbsCity)) {
-                // This branch finishes without calling saveGuide, which runs only in
-                // startMainActivity.
+                mPreference.saveGuide();
                 Intent intent = new Intent(this, SelectCityActivity.class);
                 intent.putExtra("extra.from", 1);
                 startActivity(intent);

@@ -183,7 +183,8 @@ public class SplashActivity extends BaseGetUserActivity {
                                 getAreaList(mHandler, false);
                             }
                         } else {
-                            intent = new Intent(SplashActivity.this, MainActivity.class);
+                            getSession().mCity = city;
+                            getAreaList(mHandler, false);
                         }
                     } else {
                         intent = new Intent(SplashActivity.this, GuideActivity.class);

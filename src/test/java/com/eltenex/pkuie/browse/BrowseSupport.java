@@ -1,56 +1,48 @@
 package com.eltenex.pkuie.browse;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.eltenex.lib.bean.LocationInfo;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
-import com.eltenex.service.Session;
-import com.eltenex.service.bean.Category;
-import com.eltenex.service.request.RequestFactory;
+import com.eltenex.pkuie.ui.MainActivity;
+import com.eltenex.pkuie.ui.SplashActivity;
+import com.eltenex.service.utils.PreferenceUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
+import java.time.Duration;
 
-/** The session as the start leaves it (categories, located in Beijing's Haidian district, the city's areas) and list helpers. */
+/** A start with a saved city, which leaves the session as the app makes it, and list helpers. */
 final class BrowseSupport {
 
 	/** The ids the search lists give their dropdown lists. */
-	static final int DISTRICTS = 1, CATEGORIES = 3, SORTS = 4, DISTANCES = 5;
+	static final int DISTRICTS = 1, BUSINESSES = 2, CATEGORIES = 3, SORTS = 4, DISTANCES = 5;
 
 	private BrowseSupport() {
 	}
 
-	@SuppressWarnings("unchecked")
-	static Session startedSession() throws Exception {
-		Session session = Session.getInstance();
-		session.mAllCategories = (List<Category>) TestSupport.send(RequestFactory.getCategoryList(RuntimeEnvironment.getApplication())).data;
-		session.mCategories = session.mAllCategories;
-		session.mCategoryNames = new ArrayList<String>();
-		LocationInfo location = new LocationInfo();
-		location.latitude = 39.992;
-		location.longitude = 116.310;
-		location.city = "北京";
-		session.mLocation = location;
-		session.mCity = "北京";
-		session.mHomeFragment = com.eltenex.pkuie.PKUIEHomeFragment.class;
-		session.mAreas = Arrays.asList("全国", "全北京", "海淀区", "朝阳区");
-		session.mBusinessMap = new HashMap<String, List<String>>();
-		for (String area : session.mAreas) {
-			session.mBusinessMap.put(area, new ArrayList<String>());
-		}
-		return session;
+	/** A returning user's start: the guide seen and 北京 saved, then Splash until it opens MainActivity. */
+	static void startedSession() throws Exception {
+		PreferenceUtils preferences = new PreferenceUtils(RuntimeEnvironment.getApplication());
+		preferences.saveGuide();
+		preferences.saveCity("北京");
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertTrue(TestSupport.await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			Intent next = shadowOf(splash).peekNextStartedActivity();
+			return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+		}));
 	}
 
 	/** The items of a list, without its header and footer. */
@@ -64,8 +56,12 @@ final class BrowseSupport {
 		assertTrue(TestSupport.await(() -> ((android.widget.TextView) activity.findViewById(R.id.sort_text)).length() > 0
 				|| ((android.widget.TextView) activity.findViewById(R.id.location_text)).length() > 0));
 		activity.findViewById(button).performClick();
-		View root = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		listIn(root, list).performItemClick(null, position, position);
+		shown(list).performItemClick(null, position, position);
+	}
+
+	/** The list of the dropdown that is open. */
+	static ListView shown(int list) {
+		return listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), list);
 	}
 
 	/** The popup's root may carry the same id as its list. */

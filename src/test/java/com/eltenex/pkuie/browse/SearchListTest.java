@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltenex.lib.pulltorefresh.library.RefreshLoadmoreListView;
@@ -17,6 +18,7 @@ import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
 import com.eltenex.pkuie.ui.search.NearServiceActivity;
 import com.eltenex.pkuie.ui.search.ServiceSearchListActivity;
+import com.eltenex.service.bean.Option;
 import com.eltenex.service.bean.ServiceInfo;
 
 import org.junit.After;
@@ -62,6 +64,14 @@ public class SearchListTest {
 		return names.toString();
 	}
 
+	private static String options(ListAdapter options) {
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < options.getCount(); i++) {
+			names.append(i == 0 ? "" : ",").append(((Option) options.getItem(i)).name);
+		}
+		return names.toString();
+	}
+
 	private static boolean shows(Activity activity, String names) throws Exception {
 		return TestSupport.await(() -> names.equals(names(items(list(activity)))));
 	}
@@ -74,8 +84,14 @@ public class SearchListTest {
 		pick(activity, R.id.sort_layout, BrowseSupport.SORTS, 3);
 		assertTrue(shows(activity, "商业计划书辅导,创业政策答疑,商业计划书辅导,商标法律咨询,创业咨询辅导,品牌设计,创业计划书设计"));
 
+		// The saved city's areas, loaded by the start; 海淀区 opens its zones, whose first takes the whole district.
+		assertTrue(TestSupport.await(() -> activity.findViewById(R.id.base_loading_layout).getVisibility() == View.GONE));
 		pick(activity, R.id.location_layout, BrowseSupport.DISTRICTS, 2);
+		ListAdapter districts = BrowseSupport.shown(BrowseSupport.DISTRICTS).getAdapter();
+		assertEquals("全国,北京,海淀区,朝阳区,东城区", options(districts));
+		BrowseSupport.shown(BrowseSupport.BUSINESSES).performItemClick(null, 0, 0);
 		assertTrue(shows(activity, "创业咨询辅导,创业计划书设计"));
+		assertEquals("全部海淀区", ((TextView) activity.findViewById(R.id.location_text)).getText().toString());
 
 		pick(activity, R.id.category_layout, BrowseSupport.CATEGORIES, 3);
 		assertTrue(shows(activity, "创业计划书设计"));

@@ -71,8 +71,12 @@ public class StartTest {
 		return next;
 	}
 
-	@Test
-	public void firstStart() throws Exception {
+	/**
+	 * A new user's first start with no located city: the guide, 立即体验, then 北京 from the city list;
+	 * gives the main screen's intent. (A main screen left open keeps its ticker running, which
+	 * a later start's wait would spin on.)
+	 */
+	private Intent pickCityOnFirstStart() throws Exception {
 		System.setProperty("pkuie.location.city", "");
 		Activity guide = Screens.open(splash(GuideActivity.class));
 		((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(2, false);
@@ -87,8 +91,15 @@ public class StartTest {
 		assertEquals(SelectCityActivity.class, city.getClass());
 		Screens.print(city);
 		Screens.click(city, "北京");
+		Intent main = Screens.next(city);
+		// Located again on the next start.
+		System.clearProperty("pkuie.location.city");
+		return main;
+	}
 
-		final MainActivity main = (MainActivity) Screens.open(Screens.next(city));
+	@Test
+	public void firstStart() throws Exception {
+		final MainActivity main = (MainActivity) Screens.open(pickCityOnFirstStart());
 		// The feed and the ticker come in separate replies.
 		assertTrue(TestSupport.await(() -> Screens.find(main.getWindow().getDecorView(), "创业咨询辅导") != null
 				&& Screens.find(main.getWindow().getDecorView(), "创业服务季：精选服务上新") != null));
@@ -109,12 +120,14 @@ public class StartTest {
 	}
 
 	@Test
-	public void savedCityAndLoginLandOnMainLoggedIn() throws Exception {
-		preferences.saveGuide();
-		preferences.saveCity("北京");
+	public void secondStartWithSavedLoginLandsOnMainWithTheCitysAreasLoggedIn() throws Exception {
+		pickCityOnFirstStart();
+		TestSupport.freshSession();
 		preferences.saveLoginNamePassword("13800000002", "123456");
 
 		final MainActivity main = (MainActivity) Screens.open(splash(MainActivity.class));
+		assertEquals("北京", Session.getInstance().mCity);
+		assertTrue(Session.getInstance().mAreas.contains("海淀区"));
 		assertTrue(Session.getInstance().isLogin());
 		main.findViewById(R.id.main_tab_user).performClick();
 		assertTrue(TestSupport.await(() -> Screens.find(main.getWindow().getDecorView(), "李同学") != null));
@@ -125,9 +138,7 @@ public class StartTest {
 
 	@Test
 	public void offlineStartUsesCachedCategories() throws Exception {
-		preferences.saveGuide();
-		preferences.saveCity("北京");
-		splash(MainActivity.class);
+		pickCityOnFirstStart();
 		final NewCategoryService cache = new NewCategoryService(RuntimeEnvironment.getApplication());
 		assertTrue(TestSupport.await(() -> cache.getCategories() != null && !cache.getCategories().isEmpty()));
 
