@@ -4,6 +4,7 @@ package stubserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.netease.nimlib.sdk.NIMClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -207,6 +208,7 @@ public class Store {
 		user.putIfAbsent("balance", 0);
 		user.putIfAbsent("virtualcurr", 0);
 		usersByLoginName.put(user.getString("loginName"), user);
+		NIMClient.registerUser(user.getString("id"), user.getString("realname"));
 		return user;
 	}
 

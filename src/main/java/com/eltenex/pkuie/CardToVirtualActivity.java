@@ -40,7 +40,7 @@ public class CardToVirtualActivity extends CardBaseActivity {
 			// and the form stays open.
 			if(cardRechargeResult.isSuccess())
 			{
-				UIUtils.showToast(R.string.card_recharge_success);
+				UIUtils.showToast(R.string.card_recharge_success, cardRechargeResult.money);
 				Intent intent = new Intent(this, CategoryServiceListActivity.class);
 				intent.putExtra("extra.category.parent.id", 3);
 				intent.putExtra("extra.category.name", getString(R.string.course_category_2));

@@ -1,6 +1,6 @@
 // Stand-in for the NetEase IM SDK (the IM server client, not available here): init does nothing,
 // AuthService.login succeeds for the given account and logout forgets it, UserService answers
-// from the profiles it has fetched. Results arrive on the main looper, as with the real SDK.
+// from the profiles it has fetched, named as the backend stand-in registered its users. Results arrive on the main looper, as with the real SDK.
 package com.netease.nimlib.sdk;
 
 import android.content.Context;
@@ -36,6 +36,11 @@ public class NIMClient {
     /** 当前登录的帐号，未登录为 null */
     public static String getCurrentAccount() {
         return account;
+    }
+
+    /** The backend registers its user's IM account under the user's name, as the real backend does. */
+    public static void registerUser(String account, String name) {
+        users.put(account, new User(account, name));
     }
 
     /** Test hook only (no app code calls it): the next login fails with this code. */
@@ -83,7 +88,7 @@ public class NIMClient {
             for (String a : accounts) {
                 NimUserInfo user = users.get(a);
                 if (user == null) {
-                    user = new User(a);
+                    user = new User(a, a);
                     users.put(a, user);
                 }
                 list.add(user);
@@ -94,9 +99,11 @@ public class NIMClient {
 
     private static class User implements NimUserInfo {
         private final String account;
+        private final String name;
 
-        User(String account) {
+        User(String account, String name) {
             this.account = account;
+            this.name = name;
         }
 
         @Override
@@ -106,7 +113,7 @@ public class NIMClient {
 
         @Override
         public String getName() {
-            return account;
+            return name;
         }
 
         @Override

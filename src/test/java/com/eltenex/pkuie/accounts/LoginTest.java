@@ -125,7 +125,7 @@ public class LoginTest {
 		type(change, R.id.new_password, "abcdef");
 		type(change, R.id.confirm_password, "abcdef");
 		click(change, R.id.submit);
-		awaitToast(text(R.string.modify_password_old_error));
+		awaitToast("原密码错误");
 		type(change, R.id.old_password, "123456");
 		click(change, R.id.submit);
 		awaitToast(text(R.string.edit_password_success));

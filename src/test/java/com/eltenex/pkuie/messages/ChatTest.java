@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -14,10 +13,10 @@ import android.widget.TextView;
 
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
-import com.eltenex.pkuie.netease.session.SessionHelper;
 import com.eltenex.pkuie.ui.MainActivity;
 import com.eltenex.pkuie.ui.message.ChatActivity;
 import com.eltenex.pkuie.ui.message.MessageActivity;
+import com.eltenex.pkuie.ui.service.UserDetailActivity;
 import com.eltenex.service.request.ParseResult;
 import com.eltenex.service.request.RequestFactory;
 
@@ -27,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -49,12 +49,16 @@ public class ChatTest {
 
 	@Test
 	public void sentMessageReachesTheOtherUsersTalkListAndChat() throws Exception {
-		// 张老师在详情页点“聊天”：按钮调用 SessionHelper.startP2PSession(对方用户ID)
+		// 张老师在李同学的详情页点“聊天”：对话以李同学的名字为题
 		TestSupport.login("13800000001", "123456");
-		Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
-		SessionHelper.startP2PSession(detail, "2");
+		UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("extra.user.id", 2L)).setup().get();
+		assertTrue(TestSupport.await(() -> detail.findViewById(R.id.start_chat).isShown()));
+		detail.findViewById(R.id.start_chat).performClick();
+		assertTrue(TestSupport.await(() -> shadowOf(detail).peekNextStartedActivity() != null));
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
 				shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertEquals("李同学", ((TextView) chat.findViewById(R.id.middle_text)).getText().toString());
 		send(chat, "你好，想约课");
 		assertTrue(lastRow(chat).endsWith("\n你好，想约课"));
 

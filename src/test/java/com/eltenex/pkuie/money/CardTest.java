@@ -90,7 +90,8 @@ public class CardTest {
 		enter(gold, "40160001");
 		Toasts.await("充值卡不存在或密码错误");
 		enter(gold, "30160001");
-		assertTrue(TestSupport.await(() -> gold.isFinishing()));
+		Toasts.await("充值成功，到账200元");
+		assertTrue(gold.isFinishing());
 		assertEquals(CategoryServiceListActivity.class.getName(), shadowOf(gold).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(200, user.getIntValue("virtualcurr"));
 

@@ -8,6 +8,7 @@ import com.eltenex.service.Session;
 import com.eltenex.service.bean.TalkMessage;
 import com.eltenex.service.bean.User;
 import com.eltenex.service.db.TalkMessageService;
+import com.eltenex.urmingneteasy.library.cache.NimUserInfoCache;
 
 import java.util.List;
 
@@ -35,6 +36,7 @@ public class SessionHelper {
             talk = new TalkMessage();
             talk.fromUser = new User();
             talk.fromUser.id = userId;
+            talk.fromUser.name = NimUserInfoCache.getInstance().getAlias(account);
         }
         Intent intent = new Intent(context, ChatActivity.class);
         intent.putExtra("extra.talk.message", talk);

@@ -862,7 +862,7 @@ public class ServiceDetailActivity extends BaseDetailActivity implements ScrollC
                 break;
             case OPERATE_REPORT:
                 if ((Boolean) data) {
-                    UIUtils.showToast(R.string.report_success);
+                    UIUtils.showToast(R.string.report_success, getString(R.string.service));
                 }
                 break;
             default:
