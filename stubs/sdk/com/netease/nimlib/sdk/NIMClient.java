@@ -1,6 +1,7 @@
 // Stand-in for the NetEase IM SDK (the IM server client, not available here): init does nothing,
 // AuthService.login succeeds for the given account and logout forgets it, UserService answers
-// from the profiles it has fetched, named as the backend stand-in registered its users. Results arrive on the main looper, as with the real SDK.
+// from the profiles it has fetched, named as the backend stand-in registered its users. Results
+// arrive on the main looper, as with the real SDK.
 package com.netease.nimlib.sdk;
 
 import android.content.Context;
@@ -38,7 +39,7 @@ public class NIMClient {
         return account;
     }
 
-    /** The backend registers its user's IM account under the user's name, as the real backend does. */
+    /** The backend stand-in (stubserver.Store) registers each user's IM account under the user's name, as the real backend does. */
     public static void registerUser(String account, String name) {
         users.put(account, new User(account, name));
     }
