@@ -59,13 +59,19 @@ final class BrowseSupport {
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
-	/** Opens a search list's dropdown by its button and picks the option at the position. */
+	/** Opens a search list's dropdown by its button, lays it out as the screen would and taps the row drawn at the position. */
 	static void pick(Activity activity, int button, int list, int position) throws Exception {
 		assertTrue(TestSupport.await(() -> ((android.widget.TextView) activity.findViewById(R.id.sort_text)).length() > 0
 				|| ((android.widget.TextView) activity.findViewById(R.id.location_text)).length() > 0));
 		activity.findViewById(button).performClick();
 		View root = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		listIn(root, list).performItemClick(null, position, position);
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		ListView options = listIn(root, list);
+		View row = options.getChildAt(position - options.getFirstVisiblePosition());
+		assertTrue(row.getWidth() > 0 && row.getHeight() > 0);
+		options.performItemClick(row, position, position);
 	}
 
 	/** The popup's root may carry the same id as its list. */
