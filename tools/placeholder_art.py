@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Writes the plain placeholder art for src/main/res/drawable: one small solid PNG per picture,
 and for each *_selector a state list over two solid shapes (normal and pressed/selected).
-Usage: tools/placeholder_art.py NAME [NAME ...]   (existing files are left as they are)"""
+Usage: tools/placeholder_art.py NAME [NAME ...]   (existing files are left as they are)
+       tools/placeholder_art.py NAME=#RRGGBB        (rewrites NAME in that colour; a selector takes #NORMAL,#PRESSED)"""
 import os, struct, sys, zlib, hashlib
 
 RES = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main', 'res', 'drawable')
@@ -36,6 +37,13 @@ def selector(path, normal, pressed):
 
 os.makedirs(RES, exist_ok=True)
 for name in sys.argv[1:]:
+    if '=' in name:
+        name, given = name.split('=')
+        if name.endswith('_selector'):
+            selector(os.path.join(RES, name + '.xml'), *given.split(','))
+        else:
+            png(os.path.join(RES, name + '.png'), given)
+        continue
     if any(os.path.exists(os.path.join(RES, name + e)) for e in ('.png', '.xml', '.9.png', '.jpg')):
         continue
     if name.endswith('_selector'):
