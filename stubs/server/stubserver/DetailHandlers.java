@@ -203,8 +203,18 @@ public class DetailHandlers {
 		return result;
 	}
 
+	/** Each comment with the commented service's name and price, which the comment rows show. */
 	private static Object comments(StubServer.Call call, String param, String key, String name) {
-		JSONArray all = where(call.store, "comments", key, call.param(param));
+		JSONArray all = new JSONArray();
+		for (Object item : where(call.store, "comments", key, call.param(param))) {
+			JSONObject comment = (JSONObject) ((JSONObject) item).clone();
+			JSONObject service = call.store.find("services", comment.getLongValue("serviceID"));
+			if (service != null) {
+				comment.put("serviceName", version(service).get("serviceName"));
+				comment.put("price", version(service).get("newPrice"));
+			}
+			all.add(comment);
+		}
 		return list(call, name, all);
 	}
 

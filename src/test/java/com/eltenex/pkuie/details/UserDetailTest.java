@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
@@ -79,6 +81,14 @@ public class UserDetailTest {
 		// 25 comments: the first page holds 20 of them.
 		assertTrue(TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 20));
 		assertTrue(list.getAdapter().getCount() < 25);
+
+		// Laid out as on a screen, each row names the commented service.
+		View window = activity.getWindow().getDecorView();
+		window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		window.layout(0, 0, 480, 800);
+		TextView serviceName = list.getRefreshableView().findViewById(R.id.service_name);
+		assertEquals("商业计划书辅导", serviceName.getText().toString());
 	}
 
 	@Test
