@@ -283,6 +283,7 @@ public class BrowseHandlers {
 				child.put("creTime", item.getString("creTime") == null ? "" : item.getString("creTime"));
 				child.put("categoryName", item.getString("categoryName") == null ? "" : item.getString("categoryName"));
 				child.put("responseNumber", item.getIntValue("responseNumber"));
+				child.put("watchNum", item.getIntValue("realViewCount"));
 				children.add(child);
 			}
 			datas.add(group(1, group[0], group[2], items.size(), children));
