@@ -348,6 +348,7 @@ public class DetailHandlers {
 		answer.put("creTime", OrderHandlers.now());
 		call.store.insert("answers", answer);
 		answer.put("serviceVersionId", answer.get("id"));
+		question.put("responseNumber", where(call.store, "answers", "wantID", question.get("id")).size());
 		return ok();
 	}
 

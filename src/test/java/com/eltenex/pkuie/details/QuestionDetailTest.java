@@ -1,6 +1,7 @@
 package com.eltenex.pkuie.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.eltenex.pkuie.MyAnswerDetailActivity;
+import com.eltenex.pkuie.MyPublishActivity;
+import com.eltenex.pkuie.MyPublishQuestionActivity;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
+import com.eltenex.pkuie.publish.PublishTests;
 import com.eltenex.pkuie.ui.order.OrderPayActivity;
 import com.eltenex.pkuie.ui.publish.EditQuestionActivity;
 import com.eltenex.pkuie.ui.requirement.QuestionDetailActivityNew;
@@ -57,9 +61,9 @@ public class QuestionDetailTest {
 	@Test
 	public void visitorSeesTheAnswersAndAnswers() throws Exception {
 		TestSupport.login("13800000002", "123456");
-		QuestionDetailActivityNew activity = open(602);
-		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.question_list)).getChildCount());
+		assertEquals(1, ((ViewGroup) open(602).findViewById(R.id.question_list)).getChildCount());
 
+		QuestionDetailActivityNew activity = open(603);
 		activity.findViewById(R.id.question_answer_bt).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MyAnswerDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -69,8 +73,16 @@ public class QuestionDetailTest {
 		((EditText) answer.findViewById(R.id.answer_edit)).setText("先做市场调研");
 		answer.findViewById(R.id.answer_bt).performClick();
 
-		assertTrue(TestSupport.await(() -> DetailHandlers.findBy(server.store, "answers", "userID", 2, "wantID", 602) != null));
+		assertTrue(TestSupport.await(() -> DetailHandlers.findBy(server.store, "answers", "userID", 2, "wantID", 603) != null));
 		assertTrue(TestSupport.await(answer::isFinishing));
+
+		// the asker's 我的提问 now lists it on the answered tab
+		TestSupport.login("13800000001", "123456");
+		Activity my = Robolectric.buildActivity(MyPublishActivity.class).setup().get();
+		my.findViewById(R.id.publish_question).performClick();
+		MyPublishQuestionActivity asked = Robolectric.buildActivity(MyPublishQuestionActivity.class, shadowOf(my).getNextStartedActivity())
+				.setup().get();
+		assertNotNull(PublishTests.awaitRowView(asked.getFragment(1).getView(), "校园创业要注册公司吗？", R.id.question_item_publishor));
 	}
 
 	@Test

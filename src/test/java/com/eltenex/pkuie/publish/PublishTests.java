@@ -149,7 +149,7 @@ public final class PublishTests {
 	}
 
 	/** The same under a part of a screen (a tab's page). */
-	static View awaitRowView(final View root, final String text, int id) throws Exception {
+	public static View awaitRowView(final View root, final String text, int id) throws Exception {
 		final View[] row = new View[1];
 		assertTrue(TestSupport.await(new TestSupport.Condition() {
 			public boolean holds() {
