@@ -258,7 +258,7 @@ public class DetailHandlers {
 		response.put("username", user.getString("realname"));
 		response.put("profileImageUrl", user.getString("profileImageUrl"));
 		response.put("prTotal", 0);
-		response.put("newPrice", call.param("price") == null ? 0 : Double.parseDouble(call.param("price")));
+		response.put("newPrice", call.param("newPrice") == null ? 0 : Double.parseDouble(call.param("newPrice")));
 		response.put("creTime", OrderHandlers.now());
 		response.put("serviceDesc", call.param("serviceDesc"));
 		response.put("serviceName", call.param("serviceName"));

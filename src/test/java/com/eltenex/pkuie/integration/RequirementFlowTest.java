@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -101,6 +102,8 @@ public class RequirementFlowTest {
 		Activity responded = Robolectric.buildActivity(RespondedRequirementListActivity.class,
 				new Intent().putExtra("extra.requirement.id", id).putExtra("extra.requirement.unit", "项")).setup().get();
 		ListView responses = ((RefreshLoadmoreListView) responded.findViewById(R.id.responded_requirement_listview)).getRefreshableView();
-		Flows.await(responses, item -> "小程序开发".equals(((Requirement) item).responseServiceName));
+		int row = Flows.await(responses, item -> "小程序开发".equals(((Requirement) item).responseServiceName));
+		View shown = responses.getAdapter().getView(row, null, responses);
+		assertEquals("800.0", ((TextView) shown.findViewById(R.id.response_requirement_price)).getText().toString());
 	}
 }
