@@ -296,6 +296,11 @@ public class OrderHandlers {
 			review.put("serviceID", order.getJSONObject("service").get("id"));
 			review.put("toUserID", order.get(buyer ? "sellerId" : "buyerId"));
 			call.store.insert("comments", review);
+			// the per-score counts the details read: the service's for a buyer's review, the rated user's
+			if (buyer) {
+				countReview(call.store.find("services", review.getLongValue("serviceID")), review.getIntValue("value1"));
+			}
+			countReview(call.store.userById(review.getLongValue("toUserID")), review.getIntValue("value1"));
 			order.put(key, review);
 			if (buyer) {
 				order.put("status", 8);
@@ -304,6 +309,16 @@ public class OrderHandlers {
 			reply.put("reviewTime", review.get("reviewTime"));
 			return ok(reply);
 		});
+	}
+
+	/** One more review of the score (1 to 5) in the record's "reviewNumbers", the count of score i + 1 at index i. */
+	private static void countReview(JSONObject record, int score) {
+		if (record != null) {
+			String[] counts = record.getString("reviewNumbers") == null ? new String[] {"0", "0", "0", "0", "0"}
+					: record.getString("reviewNumbers").split(",");
+			counts[score - 1] = String.valueOf(Integer.parseInt(counts[score - 1]) + 1);
+			record.put("reviewNumbers", String.join(",", counts));
+		}
 	}
 
 	private static Object orderDetail(StubServer.Call call) {

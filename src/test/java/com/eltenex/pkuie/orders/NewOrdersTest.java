@@ -1,6 +1,7 @@
 package com.eltenex.pkuie.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,7 +19,10 @@ import com.eltenex.pkuie.TestSupport;
 import com.eltenex.pkuie.ui.MainActivity;
 import com.eltenex.pkuie.ui.message.ChatActivity;
 import com.eltenex.pkuie.ui.order.OrderSubmitActivity;
+import com.eltenex.pkuie.publish.PublishTests;
 import com.eltenex.pkuie.ui.service.CommentActivity;
+import com.eltenex.pkuie.ui.service.CommentListActivity;
+import com.eltenex.pkuie.ui.service.ServiceDetailActivity;
 import com.eltenex.pkuie.ui.user.BalanceDetailActivity;
 import com.eltenex.pkuie.ui.user.BalanceDetailListActivity;
 import com.eltenex.pkuie.ui.user.MyOrderActivityNew;
@@ -116,6 +120,14 @@ public class NewOrdersTest {
 				return "讲得很清楚".equals(((TextView) view.findViewById(R.id.comment_content)).getText().toString());
 			}
 		});
+
+		// the service's 评价 row counts it and opens the service's comments
+		final ServiceDetailActivity service = Robolectric.buildActivity(ServiceDetailActivity.class,
+				new Intent().putExtra("extra.service.id", Orders.PAID_SERVICE)).setup().get();
+		await(() -> "1人评价".equals(((TextView) service.findViewById(R.id.comment_number)).getText().toString()));
+		service.findViewById(R.id.comment_layout).performClick();
+		Activity comments = Robolectric.buildActivity(CommentListActivity.class, Orders.started(service)).setup().get();
+		assertNotNull(PublishTests.awaitRowView(comments.getWindow().getDecorView(), "讲得很清楚", R.id.service_name));
 	}
 
 	@Test
