@@ -1,6 +1,7 @@
 package com.eltenex.pkuie.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -64,6 +65,13 @@ public class MyCoursesTest {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
+	/** The word of the tab's empty view where it shows, else null. */
+	private static String emptyWord(Fragment fragment) {
+		View empty = fragment.getView().findViewById(R.id.base_no_data_layout);
+		return empty.getVisibility() == View.VISIBLE
+				? ((TextView) fragment.getView().findViewById(R.id.base_no_data_text)).getText().toString() : null;
+	}
+
 	/** Opens each tab in turn; each lists exactly its one order. */
 	private static void everyTabListsOne(Activity screen) throws Exception {
 		final Method fragment = screen.getClass().getMethod("getFragment", int.class);
@@ -101,6 +109,14 @@ public class MyCoursesTest {
 				return rows(courses.getFragment(0)) == 1 && rows(courses.getFragment(1)) == 2;
 			}
 		}));
+		assertNull(emptyWord(courses.getFragment(0)));
+		assertNull(emptyWord(courses.getFragment(1)));
+	}
+
+	@Test
+	public void withoutCoursesBothTabsSayThereAreNone() throws Exception {
+		final MyCourseActivityNew courses = Robolectric.buildActivity(MyCourseActivityNew.class).setup().get();
+		assertTrue(TestSupport.await(() -> "暂无课程".equals(emptyWord(courses.getFragment(0))) && "暂无课程".equals(emptyWord(courses.getFragment(1)))));
 	}
 
 	@Test

@@ -25,7 +25,6 @@ public abstract class BaseFragment extends Fragment {
 	private TextView mLoadingTextView;
 	private View mEmptyView;
 	private TextView mEmptyTextView;
-	private View mNoCourseView;
 	private View mNetFailedView;
 
 	/** 为true时不因无网络而显示网络连接失败视图 */
@@ -48,7 +47,6 @@ public abstract class BaseFragment extends Fragment {
 		mLoadingTextView = (TextView) view.findViewById(R.id.base_loading_text);
 		mEmptyView = view.findViewById(R.id.base_no_data_layout);
 		mEmptyTextView = (TextView) view.findViewById(R.id.base_no_data_text);
-		mNoCourseView = view.findViewById(R.id.base_no_course_layout);
 		mNetFailedView = view.findViewById(R.id.base_net_failed_layout);
 		mNetFailedView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -144,11 +142,14 @@ public abstract class BaseFragment extends Fragment {
 		hideEmptyView();
 	}
 
+	/**
+	 * 无课程：暂无数据视图显示“暂无课程”
+	 */
 	protected void showNoCourseView() {
-		mNoCourseView.setVisibility(View.VISIBLE);
+		showEmptyTextView(getString(R.string.fragment_no_course));
 	}
 
 	protected void hideNoCourseView() {
-		mNoCourseView.setVisibility(View.GONE);
+		hideEmptyView();
 	}
 }
