@@ -110,8 +110,7 @@ public class DetailHandlers {
 		// Bought: the caller's paid orders of it, not refunded (an unpaid or cancelled one opens no paid chapter).
 		int bought = 0;
 		for (Object item : where(call.store, "orders", "userID", me)) {
-			int status = ((JSONObject) item).getIntValue("status");
-			bought += service.getString("id").equals(((JSONObject) item).getString("serviceID")) && status > 0 && status != 5 ? 1 : 0;
+			bought += service.getString("id").equals(((JSONObject) item).getString("serviceID")) && OrderHandlers.paid((JSONObject) item) ? 1 : 0;
 		}
 		reply.put("buyNum", bought);
 		reply.put("chapters", service.getJSONArray("chapters"));
@@ -306,8 +305,7 @@ public class DetailHandlers {
 		for (Object item : store.table("orders")) {
 			JSONObject order = (JSONObject) item;
 			JSONObject service = order.getJSONObject("service");
-			int status = service == null ? 0 : order.getIntValue("status");
-			if (status > 0 && status != 5 && answerId.equals(service.getString("id"))) {
+			if (service != null && OrderHandlers.paid(order) && answerId.equals(service.getString("id"))) {
 				return true;
 			}
 		}

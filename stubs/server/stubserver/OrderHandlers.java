@@ -382,6 +382,12 @@ public class OrderHandlers {
 		return ok(reply);
 	}
 
+	/** Whether the order is paid and not refunded (status above 0, not 5). */
+	static boolean paid(JSONObject order) {
+		int status = order.getIntValue("status");
+		return status > 0 && status != 5;
+	}
+
 	/** Studied courses: paid course orders; applied courses: every course order of the user. */
 	private static Object courses(StubServer.Call call, boolean studied) {
 		return withUser(call, user -> {
@@ -390,7 +396,7 @@ public class OrderHandlers {
 				JSONObject order = (JSONObject) o;
 				int status = order.getIntValue("status");
 				if (order.getLongValue("buyerId") != user.getLongValue("id") || !"3".equals(parentCategory(order))
-						|| studied && (status < 1 || status == 5)) {
+						|| studied && !paid(order)) {
 					continue;
 				}
 				JSONObject version = order.getJSONObject("serviceVersion");
