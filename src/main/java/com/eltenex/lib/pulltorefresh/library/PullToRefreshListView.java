@@ -49,7 +49,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// 最后一项变为可见时回调一次
-				boolean visible = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 1;
+				boolean visible = totalItemCount > getRefreshableView().getHeaderViewsCount() + getRefreshableView().getFooterViewsCount() && firstVisibleItem + visibleItemCount >= totalItemCount - 1;
 				if (visible && !mLastItemVisible && mOnLastItemVisibleListener != null) {
 					mOnLastItemVisibleListener.onLastItemVisible();
 				}
