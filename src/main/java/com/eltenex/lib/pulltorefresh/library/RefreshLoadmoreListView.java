@@ -98,7 +98,8 @@ public class RefreshLoadmoreListView extends PullToRefreshListView
 	public void setCanLoadMore(boolean loadmore) {
 		mLoadMore = loadmore;
 		
-		// Passing false only clears the flag. It does not remove a footer that was already added.
+		// The footer is removed first, so it is present at most once and gone when loadmore is false.
+		getRefreshableView().removeFooterView(mFootView);
 		if (loadmore) {
 			getRefreshableView().addFooterView(mFootView);
 		}
