@@ -18,11 +18,11 @@ public class BaseSocial {
 
     public BaseSocial(final Context context, final int defaultImageResId, String defaultImageName) {
         String directory = null;
-        // When external storage is not mounted, the system root directory is used instead.
+        // When external storage is not mounted, the app's files directory is used instead.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             directory = Environment.getExternalStorageDirectory().getPath();
         } else {
-            directory = Environment.getRootDirectory().getPath();
+            directory = context.getFilesDir().getPath();
         }
 
         // Example: the name "logo" gives <dir>/eltenex/share/logo.png.
@@ -68,9 +68,12 @@ public class BaseSocial {
             file.createNewFile();
 
             FileOutputStream file_out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, file_out);
-            file_out.flush();
-            file_out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, file_out);
+                file_out.flush();
+            } finally {
+                file_out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
