@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -115,7 +116,7 @@ public class SocialSina {
     
     private void sendWeiboMessage(Bitmap imageBitmap) {
         try {
-            // Any exception thrown here is swallowed, so a failed send gives no feedback.
+            // Any exception thrown here is logged.
             if (mWeiboShareAPI.checkEnvironment(true) && mWeiboShareAPI.isWeiboAppSupportAPI()) {
                 int supportApi = mWeiboShareAPI.getWeiboAppSupportAPI();
 
@@ -128,6 +129,7 @@ public class SocialSina {
                 }
             }
         } catch (Exception e) {
+            Log.e("SocialSina", "sendWeiboMessage failed", e);
         }
     }
 
