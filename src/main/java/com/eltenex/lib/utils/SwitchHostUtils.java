@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RadioButton;
@@ -84,6 +85,7 @@ public class SwitchHostUtils {
 			writer.write(isTest ? "1" : "0");
 			writer.close();
 		} catch (Exception e) {
+			Log.e("SwitchHostUtils", "Unable to save host setting", e);
 		}
 	}
 
