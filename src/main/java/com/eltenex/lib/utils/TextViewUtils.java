@@ -17,7 +17,7 @@ public class TextViewUtils {
 	}
 
 	public static void setUnderline(TextView textView) {
-		textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 	}
 
 	public static void setBold(TextView textView) {
