@@ -324,7 +324,7 @@ public class UpdateDialogHelper {
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			downloadDir = new File(Environment.getExternalStorageDirectory() + "/eltenex/download/");
 		} else {
-			downloadDir = mContext.getFilesDir();
+			downloadDir = new File(mContext.getFilesDir(), "download");
 		}
 		mUpdateFile = new File(downloadDir.getPath(), new StringBuilder().append(mDownloadFileName).append(".apk").toString());
 		try {
