@@ -26,21 +26,24 @@ public class BottomPopupView extends Dialog {
 	}
 	
 	private Context context;
-	private int[] textResIds;
+	private int[] textResIds = new int[0];
 	private OnBottomViewItemClickListener listener;
 	private int viewId;
 
 	public BottomPopupView(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	public BottomPopupView(Context context, int theme) {
 		super(context, theme);
+		this.context = context;
 	}
 
 	protected BottomPopupView(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		this.context = context;
 	}
 	
 	/**
