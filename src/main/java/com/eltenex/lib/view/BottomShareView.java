@@ -27,21 +27,24 @@ public class BottomShareView extends Dialog {
 	}
 	
 	private Context mContext;
-	private int[] mTextResIds;
-	private int[] mImageResIds;
+	private int[] mTextResIds = new int[0];
+	private int[] mImageResIds = new int[0];
 	private OnBottomShareItemClickListener mListener;
 
 	public BottomShareView(Context context) {
 		super(context);
+		this.mContext = context;
 	}
 
 	public BottomShareView(Context context, int theme) {
 		super(context, theme);
+		this.mContext = context;
 	}
 
 	protected BottomShareView(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		this.mContext = context;
 	}
 	
 	/**
