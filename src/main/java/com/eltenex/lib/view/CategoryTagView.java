@@ -250,8 +250,13 @@ public class CategoryTagView extends ViewGroup implements View.OnClickListener{
 				}
 				// A label wider than the whole row is ellipsized to the row width here, and t
 				// moves down one row.
-				if(emsIfNeed(mwidth, mheight, mw, v, t, mLocationList)){
-					t = t + mheight + this.parseDip(mSmallSize ? PADDING_TOP_BOTTOM_SMALL : PADDING_TOP_BOTTOM);
+				int rowTop = l > this.parseDip(MARGIN_LEFT) ? t + mheight + this.parseDip(mSmallSize ? PADDING_TOP_BOTTOM_SMALL : PADDING_TOP_BOTTOM) : t;
+				if(emsIfNeed(mwidth, mheight, mw, v, rowTop, mLocationList)){
+					t = rowTop + mheight + this.parseDip(mSmallSize ? PADDING_TOP_BOTTOM_SMALL : PADDING_TOP_BOTTOM);
+					l = this.parseDip(MARGIN_LEFT);
+					if(i == count - 1){
+						mh = rowTop + mheight + this.parseDip(MARGIN_BOTTOM);
+					}
 					continue;
 				}
 				l = this.parseDip(MARGIN_LEFT);
@@ -340,11 +345,11 @@ public class CategoryTagView extends ViewGroup implements View.OnClickListener{
 	}
 	
 	/**
-	 * Rows are grouped by equal endY, and each row is shifted as a unit. The list must be
-	 * non-empty because it reads entry 0. LEFT alignment skips all of this.
+	 * Rows are grouped by equal endY, and each row is shifted as a unit. An empty list is
+	 * left as is. LEFT alignment skips all of this.
 	 */
 	private void alignIfNeed(List<Location> list,int l,int r){
-		if(mAlignment != Alignment.LEFT){
+		if(mAlignment != Alignment.LEFT && !list.isEmpty()){
 			int measureWidth = r - l;
 			List<Location> needOrderList = new ArrayList<Location>();
 			Location temp;
@@ -397,6 +402,7 @@ public class CategoryTagView extends ViewGroup implements View.OnClickListener{
 		TextView textView = this.createTextView(text);
 		textView.setBackgroundResource(R.drawable.tag_border);
 		textView.setTextColor(Color.parseColor("#3c8fe3"));
+		textView.setOnClickListener(this);
 		return textView;
 	}
 	
@@ -417,6 +423,8 @@ public class CategoryTagView extends ViewGroup implements View.OnClickListener{
 		TextView textView = this.createTextView("");
 		textView.setBackgroundResource(R.drawable.tag_border);
 		textView.setText(ss);
+		textView.setTag(tag);
+		textView.setOnClickListener(this);
 		return textView;
 	}
 	
@@ -498,7 +506,11 @@ public class CategoryTagView extends ViewGroup implements View.OnClickListener{
 	}
 	
 	public void setEmptyView(View v){
-		// Only the reference changes. A placeholder already attached stays a child.
+		// A placeholder already attached is replaced by the new view.
+		if(mIsExistEmptyView){
+			this.removeView(mEmptyView);
+			this.addView(v);
+		}
 		mEmptyView = v;
 	}
 
