@@ -34,9 +34,9 @@ public class FlingAnimation implements Animation {
     // moves 16 px, then velocity becomes 950.
     velocityX *= factor;
     velocityY *= factor;
-    // The fling continues only while both axes stay above threshold, so once either axis reaches
-    // 10 or below it ends.
-    boolean cancelFling = Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold;
+    // The fling continues while either axis stays above threshold, so it ends once both axes reach
+    // 10 or below.
+    boolean cancelFling = Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold;
     if(listener != null){
     	// onMove fires on the final frame as well, before onComplete.
     	listener.onMove(dx, dy);
