@@ -1179,6 +1179,7 @@ public class CourseDetailActivity extends BaseDetailActivity implements ScrollCh
 
 										}
 									} else {
+										mCurrChapter = chapter;
 										startActivityForResult(new Intent(CourseDetailActivity.this,
 												LoginActivity.class), REQUESTCODE_PLAY);
 									}
@@ -1304,6 +1305,7 @@ public class CourseDetailActivity extends BaseDetailActivity implements ScrollCh
 										getVideoID();
 									}
 								} else {
+									mCurrChapter = chapter;
 									startActivityForResult(new Intent(CourseDetailActivity.this,
 											LoginActivity.class), REQUESTCODE_PLAY);
 								}
@@ -1404,6 +1406,7 @@ public class CourseDetailActivity extends BaseDetailActivity implements ScrollCh
 	private void setmRequirementView() {
 		// Fills the third tab with requirement rows. Each row opens RequirementDetailActivity with
 		// the requirement id.
+		mRequirementLayout.removeAllViews();
 		if ((mServiceInfo.requirementList != null) && (!mServiceInfo.requirementList.isEmpty())) {
 			mRequirementNumberTextView.setVisibility(View.VISIBLE);
 			// The tab counter shows the number of requirements.
@@ -1927,8 +1930,8 @@ public class CourseDetailActivity extends BaseDetailActivity implements ScrollCh
 				mHideBuyButton.setVisibility(View.VISIBLE);
 				mBuyButton.setBackground(null);
 				mHideBuyButton.setBackground(null);
-				mBuyButton.setTextColor(R.color.grey_content);
-				mHideBuyButton.setTextColor(R.color.grey_content);
+				mBuyButton.setTextColor(getResources().getColor(R.color.grey_content));
+				mHideBuyButton.setTextColor(getResources().getColor(R.color.grey_content));
 			}
 		} else if (mServiceInfo.price > 0) {// 没有购买过
 			mBuyButton.setVisibility(View.VISIBLE);
@@ -1940,8 +1943,8 @@ public class CourseDetailActivity extends BaseDetailActivity implements ScrollCh
 			mHideBuyButton.setVisibility(View.VISIBLE);
 			mBuyButton.setBackground(null);
 			mHideBuyButton.setBackground(null);
-			mBuyButton.setTextColor(R.color.grey_content);
-			mHideBuyButton.setTextColor(R.color.grey_content);
+			mBuyButton.setTextColor(getResources().getColor(R.color.grey_content));
+			mHideBuyButton.setTextColor(getResources().getColor(R.color.grey_content));
 
 		}
 		// This publisher check runs last, so it overrides every earlier branch. It hides both
@@ -2176,8 +2179,8 @@ public class CourseDetailActivity extends BaseDetailActivity implements ScrollCh
 								mHideBuyButton.setTextSize(16);
 								mBuyButton.setBackground(null);
 								mHideBuyButton.setBackground(null);
-								mBuyButton.setTextColor(R.color.grey_content);
-								mHideBuyButton.setTextColor(R.color.grey_content);
+								mBuyButton.setTextColor(getResources().getColor(R.color.grey_content));
+								mHideBuyButton.setTextColor(getResources().getColor(R.color.grey_content));
 
 								mBuyButton.setClickable(false);
 								mHideBuyButton.setClickable(false);
@@ -2195,8 +2198,8 @@ public class CourseDetailActivity extends BaseDetailActivity implements ScrollCh
 						mBuyButton.setBackground(null);
 						mHideBuyButton.setBackground(null);
 
-						mBuyButton.setTextColor(R.color.grey_content);
-						mHideBuyButton.setTextColor(R.color.grey_content);
+						mBuyButton.setTextColor(getResources().getColor(R.color.grey_content));
+						mHideBuyButton.setTextColor(getResources().getColor(R.color.grey_content));
 						mBuyButton.setClickable(false);
 						mHideBuyButton.setClickable(false);
 					}
@@ -2219,7 +2222,11 @@ public class CourseDetailActivity extends BaseDetailActivity implements ScrollCh
 			if (inPay) {
 				mServiceInfo.buyNum++;
 				addChapterProgress();// 成功完成后才发送
-				getVideoID();
+				if (isFreeChapter) {
+					isFreeChapter = false;
+				} else {
+					getVideoID();
+				}
 			}
 			break;
 		case COLLECT_SERVICE:
@@ -2274,6 +2281,7 @@ public class CourseDetailActivity extends BaseDetailActivity implements ScrollCh
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isRun = false;
 		mVideoView.release();
 		mHideVideoView.release();
 		Map<Thread, StackTraceElement[]> m = Thread.getAllStackTraces();
@@ -2472,11 +2480,15 @@ public class CourseDetailActivity extends BaseDetailActivity implements ScrollCh
 	}
 
 	private boolean isRun = true;
+	private Thread mCountDownThread;
 
 	// Starts a background thread that posts one countdown message per second while isRun is true.
-	// Each call starts its own thread, and every thread posts its own ticks.
+	// A call while the ticking thread is still alive starts no second thread.
 	private void startRun() {
-		new Thread(new Runnable() {
+		if ((mCountDownThread != null) && mCountDownThread.isAlive()) {
+			return;
+		}
+		mCountDownThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (isRun) {
@@ -2493,7 +2505,8 @@ public class CourseDetailActivity extends BaseDetailActivity implements ScrollCh
 				}
 
 			}
-		}).start();
+		});
+		mCountDownThread.start();
 	}
 
 	// This handler is created as an activity field, so it is bound to the main thread's looper.
@@ -2525,8 +2538,8 @@ public class CourseDetailActivity extends BaseDetailActivity implements ScrollCh
 				mHideBuyButton.setVisibility(View.VISIBLE);
 				mBuyButton.setBackground(null);
 				mHideBuyButton.setBackground(null);
-				mBuyButton.setTextColor(R.color.grey_content);
-				mHideBuyButton.setTextColor(R.color.grey_content);
+				mBuyButton.setTextColor(getResources().getColor(R.color.grey_content));
+				mHideBuyButton.setTextColor(getResources().getColor(R.color.grey_content));
 				mBuyButton.setClickable(false);
 				mHideBuyButton.setClickable(false);
 
@@ -2605,6 +2618,7 @@ public class CourseDetailActivity extends BaseDetailActivity implements ScrollCh
 					setTitleVisibitle(true);
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 					mHidePriceLayout.setVisibility(View.VISIBLE);
 					tabStrip.setVisibility(View.VISIBLE);
 					mPager.setVisibility(View.VISIBLE);
