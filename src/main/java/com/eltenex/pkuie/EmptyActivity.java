@@ -58,20 +58,21 @@ public class EmptyActivity extends Activity {
         NIMClient.updateStatusBarNotificationConfig(UserPreferences.getStatusConfig());
         DataCacheManager.buildDataCacheAsync();
 
-        // Only success sets RESULT_OK and finishes. onFailed and onException leave the activity
-        // open.
+        // Only success sets RESULT_OK. onFailed and onException set RESULT_CANCELED and finish.
         setResult(RESULT_OK);
         finish();
       }
 
       @Override
       public void onFailed(int code) {
-
+        setResult(RESULT_CANCELED);
+        finish();
       }
 
       @Override
       public void onException(Throwable exception) {
-
+        setResult(RESULT_CANCELED);
+        finish();
       }
     });
   }
