@@ -47,10 +47,12 @@ import com.eltenex.service.view.RoundProgressBarText;
 
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class FuningDetailActivity extends BaseDetailActivity implements
 		ScrollChangeView.OnScrollChangedListener {
@@ -129,6 +131,7 @@ public class FuningDetailActivity extends BaseDetailActivity implements
 
 	private static final int MESSAGE_SEND_TIME_COUND_DOWN = 1;
 	private boolean isRun = true;
+	private volatile Thread mTimeThread = null;
 	private Handler timeHandler = new Handler() {
 
 		// Runs on the thread that created the Handler, and gets one message per second from
@@ -181,8 +184,8 @@ public class FuningDetailActivity extends BaseDetailActivity implements
 					mHideBuyButton.setTextSize(16);
 					mBuyButton.setBackground(null);
 					mHideBuyButton.setBackground(null);
-					mBuyButton.setTextColor(R.color.grey_content);
-					mHideBuyButton.setTextColor(R.color.grey_content);
+					mBuyButton.setTextColor(getResources().getColor(R.color.grey_content));
+					mHideBuyButton.setTextColor(getResources().getColor(R.color.grey_content));
 
 					mBuyButton.setClickable(false);
 					mHideBuyButton.setClickable(false);
@@ -569,14 +572,14 @@ public class FuningDetailActivity extends BaseDetailActivity implements
 				+ "股");
 		// The remaining percentage is formatted to one decimal and parsed back. For example, total
 		// 200 and sold 50 give 75.0.
-		DecimalFormat stockProgressFormat = new DecimalFormat("0.0");
+		DecimalFormat stockProgressFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		mRemainStockProgress
 				.setProgress(Double.parseDouble(stockProgressFormat
 						.format((double) (mFuningInfo.totalBuyNum - mFuningInfo.soldNum)
 								/ mFuningInfo.totalBuyNum * 100)));
 		mCurrStockProgress.setText(mFuningInfo.currStock + "股");
 
-		DecimalFormat stockCurrProgressFormat = new DecimalFormat("0.0");
+		DecimalFormat stockCurrProgressFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		mCurrStockProgress.setProgress(Double
 				.parseDouble(stockCurrProgressFormat.format(mFuningInfo.currStock / mFuningInfo.totalBuyNum * 100.0) ));
 
@@ -599,7 +602,7 @@ public class FuningDetailActivity extends BaseDetailActivity implements
 		mFinishedTextView.setText("已完成： " + mFuningInfo.completeTotalMoney
 				+ "元");
 
-		DecimalFormat finishProgressFormat = new DecimalFormat("0.0");
+		DecimalFormat finishProgressFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		// completeRate is a fraction held as a string. For example, "0.456" shows as 45.6.
 		mFinishBar.setProgress(Double.parseDouble(finishProgressFormat
 				.format(Double.parseDouble(mFuningInfo.completeRate) * 100)));
@@ -800,8 +803,8 @@ public class FuningDetailActivity extends BaseDetailActivity implements
 
 	/**
 	 * When logged in, a full person count takes precedence over a finished state, and only the
-	 * remaining case gets a click listener. When logged out, only a negative mDay changes the
-	 * buttons.
+	 * remaining case gets a click listener. When logged out, a negative mDay disables the
+	 * buttons, and otherwise they get the click listener.
 	 */
 	private void setBuyButtonState() {
 		if (isLogin()) {
@@ -815,8 +818,8 @@ public class FuningDetailActivity extends BaseDetailActivity implements
 				mHideBuyButton.setTextSize(16);
 				mBuyButton.setBackground(null);
 				mHideBuyButton.setBackground(null);
-				mBuyButton.setTextColor(R.color.grey_content);
-				mHideBuyButton.setTextColor(R.color.grey_content);
+				mBuyButton.setTextColor(getResources().getColor(R.color.grey_content));
+				mHideBuyButton.setTextColor(getResources().getColor(R.color.grey_content));
 				mBuyButton.setClickable(false);
 				mHideBuyButton.setClickable(false);
 			} else if (mFuningInfo.isFinished()) {
@@ -828,8 +831,8 @@ public class FuningDetailActivity extends BaseDetailActivity implements
 				mHideBuyButton.setTextSize(16);
 				mBuyButton.setBackground(null);
 				mHideBuyButton.setBackground(null);
-				mBuyButton.setTextColor(R.color.grey_content);
-				mHideBuyButton.setTextColor(R.color.grey_content);
+				mBuyButton.setTextColor(getResources().getColor(R.color.grey_content));
+				mHideBuyButton.setTextColor(getResources().getColor(R.color.grey_content));
 				mBuyButton.setClickable(false);
 				mHideBuyButton.setClickable(false);
 			} else {
@@ -848,10 +851,13 @@ public class FuningDetailActivity extends BaseDetailActivity implements
 				mHideBuyButton.setTextSize(16);
 				mBuyButton.setBackground(null);
 				mHideBuyButton.setBackground(null);
-				mBuyButton.setTextColor(R.color.grey_content);
-				mHideBuyButton.setTextColor(R.color.grey_content);
+				mBuyButton.setTextColor(getResources().getColor(R.color.grey_content));
+				mHideBuyButton.setTextColor(getResources().getColor(R.color.grey_content));
 				mBuyButton.setClickable(false);
 				mHideBuyButton.setClickable(false);
+			} else {
+				mBuyButton.setOnClickListener(this);
+				mHideBuyButton.setOnClickListener(this);
 			}
 		}
 
@@ -1000,6 +1006,13 @@ public class FuningDetailActivity extends BaseDetailActivity implements
 		mScrollView.scrollTo(0, 0);
 		request();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mTimeThread = null;
+		timeHandler.removeMessages(MESSAGE_SEND_TIME_COUND_DOWN);
+		super.onDestroy();
+	}
 	
 	/**
 	 * Returns true only when the first time is more than 24 hours after the second. Both must
@@ -1081,18 +1094,21 @@ public class FuningDetailActivity extends BaseDetailActivity implements
 	}
 
 	/**
-	 * Posts a countdown message every second until isRun is false. Each call starts its own
-	 * thread, and all of them share the same flag and handler.
+	 * Posts a countdown message every second until isRun is false. Each call starts a new
+	 * thread that replaces the previous one, and it shares the flag and handler.
 	 */
 	private void startRun() {
 
-		new Thread(new Runnable() {
+		mTimeThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				while (isRun) {
+				while (isRun && mTimeThread == Thread.currentThread()) {
 					try {
 						Thread.sleep(1000);
+						if (mTimeThread != Thread.currentThread()) {
+							break;
+						}
 						Message message = Message.obtain();
 						message.what = MESSAGE_SEND_TIME_COUND_DOWN;
 						timeHandler.sendMessage(message);
@@ -1102,7 +1118,8 @@ public class FuningDetailActivity extends BaseDetailActivity implements
 				}
 			}
 
-		}).start();
+		});
+		mTimeThread.start();
 	}
 
 	/**
