@@ -36,6 +36,9 @@ public class MarketCategoryGridAdapter extends AbsBaseImageAdapter<Category> {
 	public MarketCategoryGridAdapter(Context context, List<Category> datas) {
 		super(context, datas);
 		init();
+		mMoreCategory = new Category();
+		mItemWidth = (getSession().mScreenWidth - mContext.getResources().getDimensionPixelSize(R.dimen.five_dp) * 4) / 3;
+		mItemHeight = (int) (mItemWidth * 0.73);
 	}
 
 	private void init() {
@@ -71,8 +74,8 @@ public class MarketCategoryGridAdapter extends AbsBaseImageAdapter<Category> {
 		convertView.setBackgroundResource(mBgResIds[position % mBgResIds.length]);
 
 		Category item = getItem(position);
-		// The last position is always drawn as "more", whatever item it holds.
-		if (position == getCount() - 1) {
+		// Only the appended "more" entry is drawn as "more".
+		if (item == mMoreCategory) {
 			holder.imageView.setImageResource(R.drawable.home_category_more_icon);
 			holder.textView.setText(R.string.more_category);
 		} else {
