@@ -88,7 +88,7 @@ public class MyActivityActivity extends BaseTaskActivity implements
 	public void changeToWaitConfirmPage() {
 		// Forces the else branch in onPageSelected, which checks the radio button and sets
 		// mSwitchColor so the resulting check event is swallowed.
-		mSwitchColor = true;
+		mSwitchColor = false;
 		mSwitchPage = false;
 		mViewPager.setCurrentItem(1);
 	}
