@@ -15,6 +15,8 @@ import com.eltenex.service.request.RequestFactory;
  */
 public class MyActivityWaitCommentFragment extends BaseCommentFragment {
 
+	private int mCommentNumber;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -41,7 +43,10 @@ public class MyActivityWaitCommentFragment extends BaseCommentFragment {
 
 	@Override
 	protected void onCommentSuccess(ServiceInfo serviceInfo) {
-		((MyCourseActivity) mActivity).setConfirmNumberMinusOne();
+		if (mCommentNumber > 0) {
+			mCommentNumber--;
+		}
+		((MyActivityActivity) mActivity).setCommentNumber(mCommentNumber);
 		// The item leaves the list before its status is set to 8, as in
 		// MyCourseWaitCommentFragment.
 		mAdapter.removeDataAndNotify(serviceInfo);
@@ -55,6 +60,7 @@ public class MyActivityWaitCommentFragment extends BaseCommentFragment {
 
 	@Override
 	protected void showTotalNumber(int totalNumber) {
+		mCommentNumber = totalNumber;
 		((MyActivityActivity) mActivity).setCommentNumber(totalNumber);
 	}
 
