@@ -50,6 +50,7 @@ public class MyCourseWaitPayFragment extends BaseStatusFragment implements Servi
 	@Override
 	public void onResume() {
 		super.onResume();
+		addLocalWaitPayServices();
 	}
 
 	private void addLocalWaitPayServices() {
