@@ -118,6 +118,9 @@ public class MyProjectResourceActivity extends BaseTaskActivity implements
 			@SuppressWarnings("unchecked")
 			List<User> data = (List<User>) resultData.dataList;
 			if (data == null || data.size() <= 0) {
+				if (mOffset == 0) {
+					mAdapter.clearData();
+				}
 				mEmptyView.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
 			}else {
