@@ -18,6 +18,7 @@ import com.eltenex.service.bean.User;
 import com.eltenex.service.request.RequestFactory;
 import com.eltenex.service.request.URL;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -161,6 +162,10 @@ public class MyTeacherResourceActivity extends BaseTaskActivity implements PullT
 						mAdapter.addDataAndNotify(itemList);
 					}
 				} else {
+					if (mOffset == 0) {
+						mAdapter.clearData();
+						mAdapter.setDataAndNotify(new ArrayList<User>());
+					}
 					mEmptyView.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
 				}
