@@ -493,6 +493,7 @@ public class PKUIEHomeFragment extends BaseTabFragment implements AdapterView.On
 					id = new long[scrollBarListInfo.mBarInfos.size()];
 					categoryId = new long[scrollBarListInfo.mBarInfos.size()];
 					arrCategoryName = new String[scrollBarListInfo.mBarInfos.size()];
+					this.scroolBarList.clear();
 					for (int i = 0; i < scrollBarListInfo.mBarInfos.size(); i++) {
 						ScrollBarInfo scrollBarInfo = scrollBarListInfo.mBarInfos.get(i);
 						id[i] = scrollBarInfo.id;
