@@ -69,7 +69,7 @@ public class PublishedFuningWaitBuyerPayFragment extends BaseStatusFragment impl
 		super.onActivityResult(requestCode, resultCode, data);
 		// A missing extra.price sets the price to 0. The list redraws from the changed object,
 		// without fetching again.
-		if(requestCode == REQUESTCODE_MODIFY_ORDER && resultCode == Activity.RESULT_OK){
+		if(requestCode == REQUESTCODE_MODIFY_ORDER && resultCode == Activity.RESULT_OK && mModifyServiceInfo != null){
 			int price = data.getIntExtra("extra.price", 0);
 			mModifyServiceInfo.price = price;
 			mAdapter.notifyDataSetChanged();
