@@ -34,7 +34,7 @@ public class TaskManagerRegistry {
 	     */
 	    public static void waitAll(final Context context, final Runnable finished,
 	            final int maxIntervals, final int intervalInMills) {
-	        cancelAll(true);
+	        cancelAll(false);
 	        Handlers.sharedHandler(context).postDelayed(new Runnable() {
 	            int count = 0;
 
