@@ -79,6 +79,9 @@ public class SplashActivity extends BaseGetUserActivity {
 
     private long start;
 
+    /** 跳转是否已安排 */
+    private boolean mStartScheduled = false;
+
     private static Context mContext;
 
     /** 当前用户登录后保存的token */
@@ -127,11 +130,13 @@ public class SplashActivity extends BaseGetUserActivity {
 
             public void run() {
 
-                // copyDB() catches its own errors, so the flag is saved once copyDB() returns,
-                // whether or not the copy succeeded.
+                // copyDB() catches its own errors and removes a partial file, so the flag is saved
+                // only when the database file exists afterwards.
                 if (!mPreference.getImportDB()) {
                     copyDB();
-                    mPreference.saveImportDB();
+                    if (getDatabasePath("eltenex").exists()) {
+                        mPreference.saveImportDB();
+                    }
                 }
 
                 // 如果网络没有打开，启动跳转
@@ -257,6 +262,10 @@ public class SplashActivity extends BaseGetUserActivity {
      * 延迟后进行跳转
      */
     private void startActivity() {
+        if (mStartScheduled) {
+            return;
+        }
+        mStartScheduled = true;
 
         long delayMilis = 0L;
         // Keeps the splash visible for at least DELAY_MILLIS from init(): after 1200 ms the jump
@@ -343,6 +352,7 @@ public class SplashActivity extends BaseGetUserActivity {
                 is.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                dbDesFile.delete();
             } finally {
                 if (is != null) {
                     try {
