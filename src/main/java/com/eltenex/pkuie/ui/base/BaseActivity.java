@@ -1437,6 +1437,7 @@ public abstract class BaseActivity extends AbsBaseFragmentActivity implements Co
     public class LimitCharLengthListener implements TextWatcher {
 
         int beforeLength = 0;
+        String beforeText = "";
         int maxCharNumber;
         EditText editText;
 
@@ -1450,8 +1451,9 @@ public abstract class BaseActivity extends AbsBaseFragmentActivity implements Co
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            // Records the length before each edit; afterTextChanged uses it as the rollback point.
+            // Records the text and length before each edit; afterTextChanged restores that text.
             beforeLength = s.length();
+            beforeText = s.toString();
         }
 
         /**
@@ -1478,9 +1480,9 @@ public abstract class BaseActivity extends AbsBaseFragmentActivity implements Co
             int totalCount = chineseCount * 2 + (length - chineseCount);
 
             if (totalCount > maxCharNumber) {
-                // Restores the first beforeLength characters, which removes what the last edit
-                // appended. setText runs every TextWatcher on this field again, this one included.
-                editText.setText(text.subSequence(0, beforeLength));
+                // Restores the text as it was before the edit, which removes what the last edit
+                // added. setText runs every TextWatcher on this field again, this one included.
+                editText.setText(beforeText);
                 // setText puts the cursor at the start, so it is moved back to the end to let
                 // typing continue.
                 editText.setSelection(editText.getText().length());
