@@ -1,6 +1,7 @@
 package com.eltenex.pkuie.ui.base;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -590,8 +591,12 @@ public abstract class BaseDetailActivity extends BaseShareActivity implements Vi
                 // 重写url的加载点击事件
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));// 使用系统浏览器打开
-                    return false;
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));// 使用系统浏览器打开
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
                 }
 
                 @Override
@@ -707,7 +712,11 @@ public abstract class BaseDetailActivity extends BaseShareActivity implements Vi
         } else { // 访问具体文件格式时，直接调用系统工具打开。
             Uri uri = Uri.parse(mLinkUrl);
             Intent intent_wenjian = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent_wenjian);
+            try {
+                startActivity(intent_wenjian);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
