@@ -135,7 +135,7 @@ public abstract class BaseFragmentTabActivity extends BaseShareActivity implemen
 		}else{
 			// Set before setCurrentItem, because the page change calls onPageSelected, which must
 			// not check the button again.
-			mSwitchPage = true;
+			mSwitchPage = mViewPager.getCurrentItem() != checkedId;
 			mViewPager.setCurrentItem(checkedId);
 			if(mSeclectPageListener != null){
 				mSeclectPageListener.getCurrentPagePosition(checkedId);
@@ -162,8 +162,11 @@ public abstract class BaseFragmentTabActivity extends BaseShareActivity implemen
 		if(mSwitchPage){
 			mSwitchPage = false;
 		}else{
-			mSwitchColor = true;
-			((RadioButton)mTabGroup.getChildAt(position)).setChecked(true);
+			final RadioButton rb = (RadioButton)mTabGroup.getChildAt(position);
+			if(!rb.isChecked()){
+				mSwitchColor = true;
+				rb.setChecked(true);
+			}
 		}
 	}
 
