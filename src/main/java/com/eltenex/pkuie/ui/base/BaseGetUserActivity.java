@@ -30,7 +30,7 @@ public abstract class BaseGetUserActivity extends BaseTaskActivity {
 			clearUnreadMessageNumber();
 		}else{
 			boolean refresh = false;
-			if(!StringUtils.isEmpty(mobile) && !session.mCurrentLoginName.equals(mobile)){//判断手机号是否在切换
+			if(!StringUtils.isEmpty(mobile) && !mobile.equals(session.mCurrentLoginName)){//判断手机号是否在切换
 				refresh = true;
 			}
 			// A WeChat login always refreshes, even when the mobile number is unchanged.
