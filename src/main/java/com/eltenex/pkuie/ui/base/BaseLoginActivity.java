@@ -76,6 +76,7 @@ public abstract class BaseLoginActivity extends BaseTaskActivity {
 			// Only user-data responses flagged for the bind check are acted on; other callers'
 			// GET_USER_DATA results pass through untouched.
 			if (mGetUserDataForBindMobile) {
+				mGetUserDataForBindMobile = false;
 				UserData userData = (UserData) data;
 				if (userData.isBindMobile) {
 					onBindMobileSuccess();
