@@ -54,8 +54,10 @@ public abstract class BaseProjectMemberFragment extends BaseRefreshListFragment 
 	protected void onHttpSuccess(URL url, Object data) {
 		switch (url) {
 			case GET_PROJECT_MEMBER_LIST:
-				mAdapter.clearData();
-				if (mOffset == 0 && mAdapter.getCount() != 0) {
+				if (mOffset == 0) {
+					mAdapter.clearData();
+				}
+				if (mOffset == 0) {
 					// 刷新成功
 					mListView.onRefreshComplete();
 				} else if (mOffset > 0) {
