@@ -87,21 +87,23 @@ public abstract class BaseSelectPictureActivity extends BaseShareActivity
                     if (newFiles.contains(file) == false) {
                         // 压缩过后的原图，替换原来的
                         if (file.uploadPath != null) {
-                            // An undecodable file makes decodeFile return null, so getWidth
-                            // throws. The try below covers only scaling and writing.
+                            // An undecodable file makes decodeFile return null; such a file is
+                            // left as it is.
                             Bitmap bmp = BitmapFactory.decodeFile(file.uploadPath);
-                            int wid = bmp.getWidth();
-                            float scf = 800f / wid;
-                            // A scaling or write failure is swallowed, and the file keeps its
-                            // previous size.
-                            try {
-                                Bitmap dst = scale(bmp, scf, scf);
-                                File targetFile = new File(file.uploadPath);
-                                // This overwrites the image in place as JPEG at quality 50.
-                                if (toFile(dst, targetFile)) {
-                                    file.uploadPath = file.uploadPath;
+                            if (bmp != null) {
+                                int wid = bmp.getWidth();
+                                float scf = 800f / wid;
+                                // A scaling or write failure is swallowed, and the file keeps its
+                                // previous size.
+                                try {
+                                    Bitmap dst = scale(bmp, scf, scf);
+                                    File targetFile = new File(file.uploadPath);
+                                    // This overwrites the image in place as JPEG at quality 50.
+                                    if (toFile(dst, targetFile)) {
+                                        file.uploadPath = file.uploadPath;
+                                    }
+                                } catch (Exception e) {
                                 }
-                            } catch (Exception e) {
                             }
                         }
                         deleteList.add(file);
@@ -113,9 +115,9 @@ public abstract class BaseSelectPictureActivity extends BaseShareActivity
                     // 压缩过后的原图，替换原来的
                     if (file.uploadPath != null) {
                         Bitmap bmp = BitmapFactory.decodeFile(file.uploadPath);
-                        int wid = bmp.getWidth();
+                        int wid = bmp == null ? 0 : bmp.getWidth();
                         // Unlike the other passes, this one only shrinks images that are wider
-                        // than 800 px.
+                        // than 800 px, and skips a file that does not decode.
                         if (wid > 800) {
                             float scf = 800f / wid;
                             try {
@@ -139,15 +141,17 @@ public abstract class BaseSelectPictureActivity extends BaseShareActivity
                     if (photoFiles.contains(file) == false) {
                         if (file.uploadPath != null) {
                             Bitmap bmp = BitmapFactory.decodeFile(file.uploadPath);
-                            int wid = bmp.getWidth();
-                            float scf = 800f / wid;
-                            try {
-                                Bitmap dst = scale(bmp, scf, scf);
-                                File targetFile = new File(file.uploadPath);
-                                if (toFile(dst, targetFile)) {
-                                    file.uploadPath = file.uploadPath;
+                            if (bmp != null) {
+                                int wid = bmp.getWidth();
+                                float scf = 800f / wid;
+                                try {
+                                    Bitmap dst = scale(bmp, scf, scf);
+                                    File targetFile = new File(file.uploadPath);
+                                    if (toFile(dst, targetFile)) {
+                                        file.uploadPath = file.uploadPath;
+                                    }
+                                } catch (Exception e) {
                                 }
-                            } catch (Exception e) {
                             }
                         }
                         addList.add(file);
@@ -175,15 +179,17 @@ public abstract class BaseSelectPictureActivity extends BaseShareActivity
                     file.id = System.currentTimeMillis();
                     if (path != null) {
                         Bitmap bmp = BitmapFactory.decodeFile(path);
-                        int wid = bmp.getWidth();
-                        float scf = 800f / wid;
-                        try {
-                            Bitmap dst = scale(bmp, scf, scf);
-                            File targetFile = new File(path);
-                            if (toFile(dst, targetFile)) {
-                                file.uploadPath = path;
+                        if (bmp != null) {
+                            int wid = bmp.getWidth();
+                            float scf = 800f / wid;
+                            try {
+                                Bitmap dst = scale(bmp, scf, scf);
+                                File targetFile = new File(path);
+                                if (toFile(dst, targetFile)) {
+                                    file.uploadPath = path;
+                                }
+                            } catch (Exception e) {
                             }
-                        } catch (Exception e) {
                         }
                     }
                     onTakePictureEnd(file);
