@@ -92,6 +92,8 @@ public class FoundFragment extends BaseTabFragment {
 	private int time = MTIME;
 	
 	private int count = MCOUNT;
+
+	private int mItemCount = 0;
 	
 	private final int REQUEST_TYPE_COURSE = 1;
 	private final int REQUEST_TYPE_SERVICE = 2;
@@ -145,10 +147,13 @@ public class FoundFragment extends BaseTabFragment {
 			// Flag 0 here differs from the 3 that the course tab stores in the radio listener.
 			mActivity.getSession().getFoundSearchFlag = 0;
 			hideLayout();
+			mCountdownHandler.removeMessages(0);
 			time = MTIME;
 			count = MCOUNT;
+			boolean wasChecked = mCourseRadioButton.isChecked();
 			// RadioGroup notifies its listener only when the checked button changes. If course was
-			// already checked, nothing fires, so the lines below repeat the course setup by hand.
+			// already checked, nothing fires, so the lines below repeat the course setup and its
+			// request by hand.
 			// If it was not checked, the listener also runs, sets the flag to 3 and sends its own
 			// course request.
 			mCourseRadioButton.setChecked(true);
@@ -158,7 +163,9 @@ public class FoundFragment extends BaseTabFragment {
 			center_requirement.setVisibility(View.GONE);
 			center_question.setVisibility(View.GONE);
 			center_person.setVisibility(View.GONE);
-			request(true, REQUEST_TYPE_COURSE);
+			if (wasChecked) {
+				request(true, REQUEST_TYPE_COURSE);
+			}
 		}
 	}
 
@@ -237,6 +244,7 @@ public class FoundFragment extends BaseTabFragment {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				hideLayout();
+				mCountdownHandler.removeMessages(0);
 				time = MTIME;
 				count = MCOUNT;
 				switch(checkedId){
@@ -700,6 +708,7 @@ public class FoundFragment extends BaseTabFragment {
 			// fails only at the later get.
 			ResultData<DiscoverInfo> response = (ResultData<DiscoverInfo>) data;
 			List<DiscoverInfo> infoLists = response.dataList;
+			mItemCount = infoLists == null ? 0 : Math.min(infoLists.size(), 5);
 			
 			if (infoLists != null && !infoLists.isEmpty()) {
 				// Only the first five items are shown, item i going to slot i + 1. Items beyond
@@ -778,17 +787,17 @@ public class FoundFragment extends BaseTabFragment {
 		  @Override
 		  public void handleMessage(Message msg) {
 			
-			  // Each tick with time above zero shows the slots only if the radar is still
+			  // Each tick with time above zero shows the filled slots only if the radar is still
 			  // searching, so a press that stopped the radar keeps them hidden. It then schedules
 			  // the next tick 1000 ms later. Once time reaches zero the radar stops, and the
 			  // center buttons switch to re-requesting.
 			  if (time > 0) {
 				  if(mRadarView.getSearchStatus()){
-					  mLayoutOne.setVisibility(View.VISIBLE);
-					  mLayoutTwo.setVisibility(View.VISIBLE);
-					  mLayoutThree.setVisibility(View.VISIBLE);
-					  mLayoutFour.setVisibility(View.VISIBLE);
-					  mLayoutFive.setVisibility(View.VISIBLE);
+					  if (mItemCount > 0) mLayoutOne.setVisibility(View.VISIBLE);
+					  if (mItemCount > 1) mLayoutTwo.setVisibility(View.VISIBLE);
+					  if (mItemCount > 2) mLayoutThree.setVisibility(View.VISIBLE);
+					  if (mItemCount > 3) mLayoutFour.setVisibility(View.VISIBLE);
+					  if (mItemCount > 4) mLayoutFive.setVisibility(View.VISIBLE);
 				  }
 				  time --;
 				  mCountdownHandler.sendEmptyMessageDelayed(0, 1000);
