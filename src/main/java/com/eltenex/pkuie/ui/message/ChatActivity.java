@@ -86,7 +86,7 @@ public class ChatActivity extends BaseTaskActivity implements View.OnClickListen
 		switch (url) {
 		case GET_CHAT_NEW_MESSAGE:
 			List<ChatMessage> messages = (List<ChatMessage>) result;
-			if (messages != null) {
+			if (messages != null && !messages.isEmpty()) {
 				for (ChatMessage message : messages) {
 					message.from = true;
 				}
