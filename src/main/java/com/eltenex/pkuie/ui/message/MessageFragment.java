@@ -150,6 +150,7 @@ public class MessageFragment extends BaseTabFragment implements CustomNotificati
 
 	@Override
 	public void onDestroy() {
+		CustomNotificationReceiver.getInstance().setMyMessageCountListener(null);
 		super.onDestroy();
 	}
 
