@@ -203,6 +203,7 @@ public class SystemMessageActivity extends BaseTaskActivity implements MessageSy
 			mExtraCategoryName = "extra.publish_special_category_type";
 			mExtraCategoryValue = 1;
 			
+			intent.putExtra(mExtraCategoryName, mExtraCategoryValue);
 			intent.putExtra("FromMessageFlag", true);
 			startActivity(intent);
 		}break;
