@@ -105,6 +105,8 @@ public class OrderDetailActivity extends BaseDetailActivity implements View.OnCl
 	
 	private String mLinkUrl = null;
 	
+	private Thread mHeartbeatThread;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -188,14 +190,14 @@ public class OrderDetailActivity extends BaseDetailActivity implements View.OnCl
 			// Every 3500 ms this thread posts the pulse onto the UI thread, because views may only
 			// be animated there. It only starts when contectType is 0, the same condition under
 			// which tapping the phone dials it.
-			new Thread() {
+			mHeartbeatThread = new Thread() {
 				public void run() {
 					for (;;) {
 						try {
 							Thread.sleep(3500);
 						} catch (InterruptedException e) {
-							// An interrupt is only logged. The loop carries on and pulses again.
-							e.printStackTrace();
+							// An interrupt ends the loop.
+							return;
 						}
 						runOnUiThread(new Runnable() {
 							@Override
@@ -205,7 +207,8 @@ public class OrderDetailActivity extends BaseDetailActivity implements View.OnCl
 						});
 					}
 				}
-			}.start();
+			};
+			mHeartbeatThread.start();
 		}
 		
 		// A status of -1 or 9 hides both comment and action areas. Status 1 offers an enabled
@@ -878,6 +881,14 @@ public class OrderDetailActivity extends BaseDetailActivity implements View.OnCl
 	@Override
 	protected int getDetailType() {
 		return 16384;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mHeartbeatThread != null) {
+			mHeartbeatThread.interrupt();
+		}
+		super.onDestroy();
 	}
 	
 	/**
