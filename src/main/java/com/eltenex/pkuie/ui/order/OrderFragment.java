@@ -82,6 +82,7 @@ public class OrderFragment extends BaseTabFragment implements RadioGroup.OnCheck
     @Override
     public void onResume() {
         super.onResume();
+        handleResume();
         if (!Session.getInstance().isLogin()) {
             clearSubPageData(); // 清除用户数据
         } else {
@@ -111,6 +112,7 @@ public class OrderFragment extends BaseTabFragment implements RadioGroup.OnCheck
                 clearSubPageData();
                 requestSubPageData();
                 Session.getInstance().mRefreshOrder = false;
+                mDataEmpty = false;
             }
         } else { // 未登录
             showEmptyView();
@@ -194,6 +196,7 @@ public class OrderFragment extends BaseTabFragment implements RadioGroup.OnCheck
     public void changeToWaitConfirmPage() {
         // The flag makes the button follow the page without the radio callback setting the page
         // again.
+        if (mViewPager.getCurrentItem() == 1) return;
         mSwitchColor = true;
         mSwitchPage = false;
         mViewPager.setCurrentItem(1);
