@@ -78,6 +78,14 @@ public class OrderSubmitActivity extends BaseLoginActivity implements View.OnCli
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode) {
@@ -219,6 +227,7 @@ public class OrderSubmitActivity extends BaseLoginActivity implements View.OnCli
 				mNumber = Integer.valueOf(string);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				mNumber = 0;
 			}
 			// Clearing empties the field, so the next pass skips everything and mNumber stays 0
 			// until new input arrives.
