@@ -209,14 +209,14 @@ public abstract class BasePublishActivity extends BaseSelectPictureActivity
 
 		mLocationInfo = getSession().mLocation;
 
-		// Voice files go under external storage when it is mounted. Otherwise the system root
-		// directory is used.
+		// Voice files go under external storage when it is mounted. Otherwise the app's own
+		// files directory is used.
 		String rootPath;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			rootPath = Environment.getExternalStorageDirectory().getPath();
 		} else {
-			rootPath = Environment.getRootDirectory().getPath();
+			rootPath = getFilesDir().getPath();
 		}
 
 		voicePath = rootPath + "/eltenex/voice/";
@@ -263,6 +263,18 @@ public abstract class BasePublishActivity extends BaseSelectPictureActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+
+		mVoiceHandler.removeCallbacksAndMessages(null);
+		mCountdownHandler.removeCallbacksAndMessages(null);
+		mHandler.removeCallbacks(mPollTask);
+		if (mIsRecording) {
+			mIsRecording = false;
+			try {
+				mSoundMeter.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 
 		if (mVoiceHelper != null) {
 			mVoiceHelper.destory();
@@ -973,9 +985,15 @@ public abstract class BasePublishActivity extends BaseSelectPictureActivity
 					// The shares on sale times the per-share price must not exceed the project
 					// value. With a price of 100 and a value of 1000, entering 11 gives 1100, so
 					// the field is cleared.
-					int total = num * Integer.parseInt(mStockPriceEditText.getText().toString());
+					int total;
+					int totalPrice;
+					try {
+						total = num * Integer.parseInt(mStockPriceEditText.getText().toString());
 					
-					int totalPrice = Integer.parseInt(mStockTotalPriceEditText.getText().toString());
+						totalPrice = Integer.parseInt(mStockTotalPriceEditText.getText().toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					
 					if(total > totalPrice){
 						mStockNumEditText.setText("");
@@ -2246,6 +2264,13 @@ public abstract class BasePublishActivity extends BaseSelectPictureActivity
 															mSelectTags, updateDescription, price, voiceFile,
 															mVoiceLength, city, district, business, latitude, longitude,
 															mUnitEditText.getText().toString().trim(),
+															mExtraClassMateChectBox == null ? 0
+																	: mExtraClassMateChectBox.isChecked() ? 1 : 0),
+															R.string.request_publishing);
+												} else {
+													httpRequest(RequestFactory.addRequirement(title, mCategory.id,
+															mSelectTags, updateDescription, price, voiceFile,
+															mVoiceLength, city, district, business, latitude, longitude,
 															mExtraClassMateChectBox == null ? 0
 																	: mExtraClassMateChectBox.isChecked() ? 1 : 0),
 															R.string.request_publishing);
