@@ -129,9 +129,9 @@ public class EditServiceActivity extends BasePublishActivity {
 			mTelEditText.setText(mServiceInfo.contectContent);
 		}
 
-		// A non-empty contactPhone overwrites contectContent, so this order decides which one is
-		// shown.
-		if (!StringUtils.isEmpty(mServiceInfo.userInfo.contactPhone)) {
+		// A non-empty contactPhone is shown only when contectContent is empty.
+		if (StringUtils.isEmpty(mServiceInfo.contectContent)
+				&& !StringUtils.isEmpty(mServiceInfo.userInfo.contactPhone)) {
 			mTelEditText.setText(mServiceInfo.userInfo.contactPhone);
 		}
 
