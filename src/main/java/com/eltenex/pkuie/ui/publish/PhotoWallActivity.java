@@ -120,6 +120,9 @@ public class PhotoWallActivity extends BaseTaskActivity implements AdapterView.O
                 }
             }
         }
+        if (cr != null) {
+            cr.close();
+        }
     }
 
     private void getFileList(File f) {
