@@ -79,7 +79,7 @@ public class PublishPanelActivity extends BaseLoginActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Assigned on every create. This class never resets it.
+        // Assigned on every create and cleared in onDestroy.
         instance = this;
         mPreference = new PreferenceUtils(this);
         // The session is cached before initView so that onClick can write the publish type into
@@ -89,6 +89,14 @@ public class PublishPanelActivity extends BaseLoginActivity implements
         addContentView(R.layout.activity_publish_panel);
         initView();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
