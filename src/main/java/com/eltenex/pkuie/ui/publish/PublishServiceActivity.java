@@ -24,7 +24,7 @@ public class PublishServiceActivity extends BasePublishActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Static reference lets other screens reach the live instance; it is set on every create
-		// and never cleared here.
+		// and cleared in onDestroy.
 		instance = this;
 		//是否从消息界面点击跳入发布的
 		getMessageFlag = getIntent().getBooleanExtra("FromMessageFlag", false);
@@ -36,6 +36,14 @@ public class PublishServiceActivity extends BasePublishActivity {
 		}else {
 			setTitleMiddleText(R.string.publish_service);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override
@@ -120,18 +128,21 @@ public class PublishServiceActivity extends BasePublishActivity {
 					break;
 				}
 				
-				// Whichever screen was picked gets the same extras: state, new id, trimmed title
-				// and price text.
-				intent.putExtra("pubState", true);
-				intent.putExtra("pubId", info.id);
-				intent.putExtra("pubTitle", mTitleEditText.getText().toString().trim());
-				if(mPublishType == 8){//如果是求赞助，取金额不一样
-					intent.putExtra("pubMoney", mStockPriceEditText.getText().toString().trim());
-				}else{
-					intent.putExtra("pubMoney", mPriceEditText.getText().toString().trim());
+				// Without a picked screen none opens, but the page still closes below.
+				if (intent != null) {
+					// Whichever screen was picked gets the same extras: state, new id, trimmed title
+					// and price text.
+					intent.putExtra("pubState", true);
+					intent.putExtra("pubId", info.id);
+					intent.putExtra("pubTitle", mTitleEditText.getText().toString().trim());
+					if(mPublishType == 8){//如果是求赞助，取金额不一样
+						intent.putExtra("pubMoney", mStockPriceEditText.getText().toString().trim());
+					}else{
+						intent.putExtra("pubMoney", mPriceEditText.getText().toString().trim());
+					}
+					
+					startActivity(intent);
 				}
-				
-				startActivity(intent);
 				
 				//关闭发布面板页面
 				if (PublishPanelActivity.instance != null) {
