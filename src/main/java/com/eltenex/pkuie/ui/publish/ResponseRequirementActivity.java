@@ -24,6 +24,14 @@ public class ResponseRequirementActivity extends BasePublishActivity {
         setTitleMiddleText(R.string.respsone_info);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     protected int getOperateType() {
         return 1;
     }
@@ -40,7 +48,7 @@ public class ResponseRequirementActivity extends BasePublishActivity {
             PublishSuccessInfo infoExtra = (PublishSuccessInfo) result;
             // The session's response flag and ids are reset only when the reply reports success;
             // on a false state nothing is cleared and the screen stays open.
-            if (infoExtra.state) {
+            if (infoExtra != null && infoExtra.state) {
                 session.isResponseFlag = false;
                 session.responseRequirementId = 0;
                 session.responseCategoryId = 0;
