@@ -59,6 +59,9 @@ public class SelectTagActivity extends BaseTaskActivity implements AdapterView.O
             public void onClick(View v) {
 
                 String reg = "[0-9a-zA-Z\u4e00-\u9fa5]*";
+                if (mTopGridAdapter == null) {
+                    return;
+                }
                 // Text typed but not yet submitted is validated and counted as a tag on
                 // completion.
                 if (!StringUtils.isEmpty(mTopGridAdapter.getLatestInput()) && !mTopGridAdapter.getLatestInput().matches(reg)) {
