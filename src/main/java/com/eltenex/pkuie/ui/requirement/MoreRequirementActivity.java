@@ -107,9 +107,9 @@ public class MoreRequirementActivity extends BaseTaskActivity implements
 	protected void onHttpSuccess(URL url, Object data) {
 		switch (url) {
 		case GET_MORE_REQUIREMENT_LIST:
-			// Offset 0 with rows already shown closes the pull-to-refresh header, and a positive
+			// Offset 0 closes the pull-to-refresh header, and a positive
 			// offset closes the load-more footer.
-			if (mOffset == 0 && mAdapter.getCount() != 0) {
+			if (mOffset == 0) {
 				mListView.onRefreshComplete();
 			} else if (mOffset > 0) {
 				mListView.onLoadMoreComplete();
