@@ -299,9 +299,11 @@ public class QuestionDetailActivity extends BaseDetailActivity implements Questi
 			setTitleRightFirstButtonEnabled(true);
 			break;
 		case CANCEL_COLLECT_REQUIREMENT:
-			// On a false result the collect button stays disabled from handleCollect() and the
-			// flag is unchanged.
-			if (((Boolean) data).booleanValue()) {
+			// On a false or null result the collect button, disabled by handleCollect(), is
+			// enabled again and the flag is unchanged.
+			if (!Boolean.TRUE.equals(data)) {
+				setTitleRightFirstButtonEnabled(true);
+			} else {
 				mCollectCanceled = true;
 				UIUtils.showToast(R.string.service_cancel_collect_success);
 				mRequirement.setCollect(false);
@@ -450,7 +452,11 @@ public class QuestionDetailActivity extends BaseDetailActivity implements Questi
 			handleCollect();
 			break;
 		case REQUESTCODE_LOGIN:
-			if(isSameUser(mRequirement.userInfo)){
+			if (isSameUser(mRequirement.userInfo)
+					&& (mRequirement.status == 3 || mRequirement.responseNumber > 0)) {
+				mEdit.setVisibility(View.GONE);
+				mAnswer.setVisibility(View.GONE);
+			} else if(isSameUser(mRequirement.userInfo)){
 				mEdit.setVisibility(View.VISIBLE);
 				mAnswer.setVisibility(View.GONE);
 				mEdit.setText("编辑");
