@@ -113,6 +113,9 @@ ScrollChangeView.OnScrollChangedListener{
 			@Override
 			public void onClick(View v) {
 				// subCategoryId 5 shares with kind 5, every other question with kind 2.
+				if (mRequirement == null) {
+					return;
+				}
 				if (mRequirement.subCategoryId==5) {
 					showShareWindow(5, requirementID,mRequirement.name,null,mRequirement.userInfo.name,mRequirement.price);		
 				} else {
@@ -364,7 +367,7 @@ ScrollChangeView.OnScrollChangedListener{
 		case GET_QUESTION_BY_ID:
 			// A null result returns with the content still hidden by request().
 			if (data == null) {
-				hideNoDataView();
+				showNoDataView();
 				return;
 			}
 			ResultData<ResponseInfo> resultData = (ResultData<ResponseInfo>) data;
@@ -409,7 +412,7 @@ ScrollChangeView.OnScrollChangedListener{
 			}
 			break;
 		case CANCEL_COLLECT_REQUIREMENT:
-			if ((Boolean) data) {
+			if (Boolean.TRUE.equals(data)) {
 				mCollectCanceled = true;
 				UIUtils.showToast(R.string.service_cancel_collect_success);
 				mRequirement.setCollect(false);
