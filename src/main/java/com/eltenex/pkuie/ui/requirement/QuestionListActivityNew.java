@@ -294,10 +294,11 @@ public class QuestionListActivityNew extends BaseLoginActivity implements PullTo
     @Override
     protected void getKeyWord(boolean isNull) {
         // When isNull is false the keyword is cleared before reloading. Otherwise the current
-        // keyword is reused. mOffset is not reset here.
+        // keyword is reused. mOffset is reset so the reload starts from the first page.
         if (!isNull) {
             keyWord = "";
         }
+        mOffset = 0;
         httpRequest(questionStatus, keyWord);
         super.getKeyWord(isNull);
     }
