@@ -183,6 +183,10 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
 	private void setServiceNowButtonEnabled() {
 		boolean mine = isLogin() && isSameUser(mRequirement.userInfo);
 		mServiceNowButton.setText(mine ? R.string.edit : R.string.service_now);
+		// A visitor sees the loan label when the owner carries the loan tag.
+		if (!mine) {
+			setTitleByPKUIE();
+		}
 		// An owner cannot edit once anyone has responded, so the button is hidden in that case.
 		if (mRequirement.responseNumber > 0 && mServiceNowButton.getText().toString().equals(getString(R.string.edit))) {
 			mServiceNowButton.setVisibility(View.GONE);
@@ -297,9 +301,9 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
 	
 	private int getShowUserLineNumber(int userCount) {
 		int showLineNumber = userCount;
-		// From six users upward this rounds up to whole rows, so 13 users give 13 / 6 = 2 plus 1
+		// This rounds up to whole rows, so 13 users give 13 / 6 = 2 plus 1
 		// for the remainder, making 3 rows.
-		if (showLineNumber >= RESPONSE_USER_NUMBER_PRE_LINE) {
+		if (showLineNumber > 0) {
 			showLineNumber = userCount / RESPONSE_USER_NUMBER_PRE_LINE;
 			if (userCount % RESPONSE_USER_NUMBER_PRE_LINE != 0) {
 				showLineNumber++;
@@ -408,7 +412,9 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
 			break;
 		case CANCEL_COLLECT_REQUIREMENT:
 			Boolean isSuccess = (Boolean) result;
-			if(isSuccess){
+			if(!Boolean.TRUE.equals(isSuccess)){
+				setTitleRightFirstButtonEnabled(true);
+			}else{
 				mCollectCanceled = true;
 				UIUtils.showToast(R.string.service_cancel_collect_success);
 				mRequirement.setCollect(false);
