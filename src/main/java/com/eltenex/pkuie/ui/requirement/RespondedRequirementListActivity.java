@@ -70,16 +70,19 @@ public class RespondedRequirementListActivity extends BaseTaskActivity implement
 				switch (checkedId) {
 				case R.id.responded_requirement_pr_rb:
 					orderBy = RESPONSE_ORDER_PR;
+					mOffset = 0;
 					mAdapter.clearData();
 					httpRequest(true);
 					break;
 				case R.id.responded_requirement_price_rb:
 					orderBy = RESPONSE_ORDER_PRICE;
+					mOffset = 0;
 					mAdapter.clearData();
 					httpRequest(true);
 					break;
 				case R.id.responded_requirement_new_rb:
 					orderBy = RESPONSE_ORDER_NEW;
+					mOffset = 0;
 					mAdapter.clearData();
 					httpRequest(true);
 					break;
@@ -150,6 +153,8 @@ public class RespondedRequirementListActivity extends BaseTaskActivity implement
 				} else {
 					mAdapter.addDataAndNotify(list);
 				}
+			} else if (mOffset == 0) {
+				mAdapter.clearData();
 			}
 			// Loading more stays on only while fewer rows are shown than the total, e.g. 40 shown
 			// of 45.
