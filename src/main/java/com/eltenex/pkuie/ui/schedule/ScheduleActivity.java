@@ -151,8 +151,9 @@ public class ScheduleActivity extends BaseTaskActivity {
 						getSession().getPublishType = 0;
 						getSession().getType = 0;
 						getSession().getPublishType = 1;
-						// This branch does not set mExtraName or mExtraValue. The special-category
-						// extra is added only if an earlier click left those fields set.
+						// This branch has no special category name, so none is sent.
+						mExtraName = null;
+						mExtraValue = null;
 						mExtraCategoryName = "extra.publish_special_category_type";
 						mExtraCategoryValue = 1;
 						if (!StringUtils.isEmpty(mExtraName) && !StringUtils.isEmpty(mExtraValue)) {
@@ -278,6 +279,7 @@ public class ScheduleActivity extends BaseTaskActivity {
 					// Once a day is picked, onHttpSuccess lists that day instead of the calendar's
 					// current date.
 					date = dateFormat;
+					isNotifiList = true;
 					if (!Session.getInstance().isLogin()) {
 						Intent intent = new Intent(ScheduleActivity.this,LoginActivity.class);
 						startActivityForResult(intent, REQUESTCODE_LOGIN);
