@@ -214,6 +214,8 @@ public class ScheduleFragment extends BaseTabFragment {
 				    if (activeType != 0) {
 				    	if (activeType == 10) {
 				    		Intent intent = new Intent(getActivity(), PublishServiceActivity.class);
+				    		mExtraName = null;
+				    		mExtraValue = null;
 							mActivity.getSession().getPublishType = 0;
 			        		mActivity.getSession().getType = 0; 
 			            	mActivity.getSession().getPublishType = 1;
@@ -486,6 +488,9 @@ public class ScheduleFragment extends BaseTabFragment {
 			}
 			showNoDataView();
 		} else {
+			if (isShowLoading) {
+				isNotifiList = true;
+			}
 			httpRequest(RequestFactory.getCalendarList(mYear, mMonth), isShowLoading);
 		}
 	}
