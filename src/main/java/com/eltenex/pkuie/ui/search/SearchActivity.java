@@ -170,8 +170,14 @@ public class SearchActivity extends BaseTaskActivity implements
 				// afterTitleEditTextChanged switches between cancel and search.
 				if (getString(R.string.cancel).equals(rightStr)) {
 					finishCurrentActivity();
-				} else if (getString(R.string.search).equals(rightStr)
-						&& StringUtils.isEmpty(rightStr)) {
+				} else if (getString(R.string.search).equals(rightStr)) {
+					String keyword = getTitleEditTextContent();
+					if (StringUtils.isEmpty(keyword)) {
+						UIUtils.showToast(R.string.search_toast);
+					} else {
+						hideSoftInput();
+						startSearchListActivity(keyword);
+					}
 				}
 			}
 		}, 
@@ -183,6 +189,10 @@ public class SearchActivity extends BaseTaskActivity implements
 				// Enter is consumed whether or not a search starts; an empty keyword only shows a
 				// toast. Other keys return false so the edit text still handles them.
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+					// Only the key-down searches; the key-up is consumed.
+					if (event.getAction() != KeyEvent.ACTION_DOWN) {
+						return true;
+					}
 					String keyword = getTitleEditTextContent();
 					if (StringUtils.isEmpty(keyword)) {
 						UIUtils.showToast(R.string.search_toast);
