@@ -72,6 +72,9 @@ public class SearchActivityOld extends BaseTaskActivity implements OnItemClickLi
 						// Enter is consumed even when the text is empty and only a toast is shown.
 						// Other keys return false so the edit text still receives them.
 						if (KeyEvent.KEYCODE_ENTER == keyCode) {
+							if (event.getAction() != KeyEvent.ACTION_UP) {
+								return true;
+							}
 							String titleEdittextContent = getTitleEditTextContent();
 							if (StringUtils.isEmpty(titleEdittextContent)) {
 	    	            		UIUtils.showToast(R.string.search_toast);
