@@ -25,6 +25,7 @@ import com.eltenex.service.request.RequestFactory;
 import com.eltenex.service.request.URL;
 import com.eltenex.service.view.CommentRatingView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CommentListActivity extends BaseTaskActivity implements
@@ -49,6 +50,7 @@ public class CommentListActivity extends BaseTaskActivity implements
 	private CommentListAdapter mAdapter;
 	
 	private int mOffset = 0;
+	private boolean mIsPullRefresh = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -138,12 +140,13 @@ public class CommentListActivity extends BaseTaskActivity implements
 			progressBar.setMax(maxProgress);
 			progressBar.setProgress(commentNumbers[i]);
 			
-			// The same params object is passed to every addView call.
+			// Each row gets its own params object, built from the shared size.
+			LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(params.width, params.height);
 			if (i != 0) {
-				params.bottomMargin = bottomMargin;
+				rowParams.bottomMargin = bottomMargin;
 			}
 
-			mScoreBarLayout.addView(view, params);
+			mScoreBarLayout.addView(view, rowParams);
 		}
 	}
 	
@@ -178,6 +181,7 @@ public class CommentListActivity extends BaseTaskActivity implements
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		mOffset = 0;
+		mIsPullRefresh = true;
 		httpRequest(false);
 	}
 
@@ -194,9 +198,10 @@ public class CommentListActivity extends BaseTaskActivity implements
 		switch (url) {
 		case GET_USER_COMMENT_LIST:
 		case GET_SERVICE_COMMENT_LIST:
-			// At offset 0 with an empty adapter this is the first load, shown with the progress
+			// At offset 0 without a pull this is the first load, shown with the progress
 			// dialog rather than pull-to-refresh, so there is nothing to complete.
-			if (mOffset == 0 && mAdapter.getCount() != 0) {
+			if (mOffset == 0 && mIsPullRefresh) {
+				mIsPullRefresh = false;
 				mListView.onRefreshComplete();
 			} else if (mOffset > 0){
 				mListView.onLoadMoreComplete();
@@ -209,14 +214,12 @@ public class CommentListActivity extends BaseTaskActivity implements
 			
 			ResultData<Comment> result = (ResultData<Comment>) object;
 			List<Comment> list = result.dataList;
-			if (list != null && list.size() > 0) {
-				// A refresh at offset 0 replaces the current rows; later pages are appended.
-				if (mOffset == 0) {
-					mAdapter.clearData();
-					mAdapter.setDataAndNotify(list);
-				} else {
-					mAdapter.addDataAndNotify(list);
-				}
+			// A refresh at offset 0 replaces the current rows; later pages are appended.
+			if (mOffset == 0) {
+				mAdapter.clearData();
+				mAdapter.setDataAndNotify(list != null ? list : new ArrayList<Comment>());
+			} else if (list != null && list.size() > 0) {
+				mAdapter.addDataAndNotify(list);
 			}
 			
 			// Loading more stays enabled only while fewer rows are shown than the server's total.
