@@ -101,9 +101,8 @@ public class MoreServiceActivity extends BaseTaskActivity implements
 	protected void onHttpSuccess(URL url, Object data) {
 		switch (url) {
 		case GET_MORE_SERVICE_LIST:
-			// Ends the pull-refresh indicator only when offset is 0 and the list already has
-			// items.
-			if (mOffset == 0 && mAdapter.getCount() != 0) {
+			// Ends the pull-refresh indicator whenever offset is 0.
+			if (mOffset == 0) {
 				mListView.onRefreshComplete();
 			} else if (mOffset > 0) {
 				mListView.onLoadMoreComplete();
