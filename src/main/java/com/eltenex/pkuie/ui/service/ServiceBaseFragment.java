@@ -109,6 +109,9 @@ public abstract class ServiceBaseFragment extends BaseRefreshListFragment implem
 				} else {
 					mAdapter.addDataAndNotify(dataList);
 				}
+			} else if (mOffset == 0) {
+				mAdapter.clearData();
+				mAdapter.notifyDataSetChanged();
 			}
 			
 			// More pages load only while fewer items are shown than the server total, e.g. 20 of
