@@ -543,6 +543,7 @@ public class UserDetailActivity extends BaseDetailActivity implements AdapterVie
 		setCommentViewData(userInfo.commentNumbers, userInfo.id);
 
 		mServiceLabelTextView.setText(getString(R.string.sale_service_format, userInfo.serviceNumber));
+		mServiceLayout.removeAllViews();
 		if (userInfo.serviceList != null && !userInfo.serviceList.isEmpty()) {
 			for (int i = 0; i < userInfo.serviceList.size(); i++) {
 				final ServiceInfo serviceInfo = userInfo.serviceList.get(i);
@@ -576,6 +577,7 @@ public class UserDetailActivity extends BaseDetailActivity implements AdapterVie
 
 		mServiceMoreTextView.setText(getString(R.string.service_more_format_text, userInfo.serviceNumber));
 		mRequirementLabelTextView.setText(getString(R.string.requirement_format, userInfo.requirementNumber));
+		mRequirementLayout.removeAllViews();
 		if (userInfo.requirementList != null && !userInfo.requirementList.isEmpty()) {
 			for (int i = 0; i < userInfo.requirementList.size(); i++) {
 				final Requirement requirement = userInfo.requirementList.get(i);
@@ -649,7 +651,7 @@ public class UserDetailActivity extends BaseDetailActivity implements AdapterVie
 							mFollowedButton.setVisibility(View.VISIBLE);
 							mFollowedTextView.setText(R.string.user_detail_detail_company);
 							mFollowedButton.setBackground(getResources().getDrawable(R.drawable.btn_grey_bg_middle_corner_selector));
-							mFollowedTextView.setTextColor(R.color.grey_content);
+							mFollowedTextView.setTextColor(getResources().getColor(R.color.grey_content));
 							// Non-clickable views keep onClick from sending another join request
 							// while status is 2.
 							mFollowedButton.setClickable(false);
@@ -682,7 +684,7 @@ public class UserDetailActivity extends BaseDetailActivity implements AdapterVie
 							mFollowedButton.setVisibility(View.VISIBLE);
 							mFollowedTextView.setText(R.string.user_detail_detail_company);
 							mFollowedButton.setBackground(getResources().getDrawable(R.drawable.btn_grey_bg_middle_corner_selector));
-							mFollowedTextView.setTextColor(R.color.grey_content);
+							mFollowedTextView.setTextColor(getResources().getColor(R.color.grey_content));
 							mFollowedButton.setClickable(false);
 							mFollowButton.setClickable(false);
 							mFollowedTextView.setClickable(false);
@@ -800,11 +802,11 @@ public class UserDetailActivity extends BaseDetailActivity implements AdapterVie
 	}
 	
 	/**
-	 * Row count for six avatars per row once there are six or more: 12 gives 2 rows and 13 gives
+	 * Row count for six avatars per row: 1 to 6 give 1 row, 12 gives 2 rows and 13 gives
 	 * 3. An empty list gives 0, so no rows are built.
 	 */
 	private int getShowUserLineNumber(int listSize){
-		int returnInt = listSize;
+		int returnInt = listSize > 0 ? 1 : 0;
 		if(listSize >= RESPONSE_USER_NUMBER_PRE_LINE){
 			returnInt = listSize / RESPONSE_USER_NUMBER_PRE_LINE;
 			if(listSize % RESPONSE_USER_NUMBER_PRE_LINE != 0){
@@ -1170,7 +1172,7 @@ public class UserDetailActivity extends BaseDetailActivity implements AdapterVie
 					mFollowedButton.setVisibility(View.VISIBLE);
 					mFollowedTextView.setText(R.string.user_detail_detail_company);
 					mFollowedButton.setBackground(getResources().getDrawable(R.drawable.btn_grey_bg_middle_corner_selector));
-					mFollowedTextView.setTextColor(R.color.grey_content);
+					mFollowedTextView.setTextColor(getResources().getColor(R.color.grey_content));
 					mFollowedButton.setClickable(false);
 					mFollowButton.setClickable(false);
 					mFollowedTextView.setClickable(false);
@@ -1303,7 +1305,7 @@ public class UserDetailActivity extends BaseDetailActivity implements AdapterVie
 		switch (url) {
 		case ADD_FRIEND:
 			mAddFriendButton.setVisibility(View.INVISIBLE);
-			mWindowAdapter.changeToDeleteFriend();
+			mWindowAdapter.changeToAddFriend();
 			break;
 
 		default:
