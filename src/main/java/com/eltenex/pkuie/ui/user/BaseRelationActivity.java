@@ -209,6 +209,7 @@ public abstract class BaseRelationActivity extends BaseShareActivity implements 
         if (!StringUtils.isEmpty(keyword)) {
             mKeyword = keyword;
             mIsSearch = true;
+            mSearchOffset = 0;
             searchData(true, keyword);
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -349,8 +350,8 @@ public abstract class BaseRelationActivity extends BaseShareActivity implements 
 
                 ResultData<User> resultData = (ResultData<User>) data;
                 List<User> dataList = resultData.dataList;
-                // An empty or null page leaves the adapter unchanged, so a refresh that returns
-                // nothing keeps the old rows.
+                // An empty or null first page clears the adapter, so a refresh that returns
+                // nothing shows no old rows.
                 if (dataList != null && dataList.size() > 0) {
                     if (offset == 0) {
                         adapter.clearData();
@@ -358,6 +359,8 @@ public abstract class BaseRelationActivity extends BaseShareActivity implements 
                     } else {
                         adapter.addDataAndNotify(dataList);
                     }
+                } else if (offset == 0) {
+                    adapter.clearDataAndNotify();
                 }
 
                 // 是否还能加载更多
