@@ -155,6 +155,7 @@ public abstract class  BaseSmsCodeActivity extends BaseGetUserActivity implement
         // unregistered exactly once per activity instance.
         unregisterReceiver(mSMSReceiver);
         unregisterReceiver(mReceiver);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -548,7 +549,7 @@ public abstract class  BaseSmsCodeActivity extends BaseGetUserActivity implement
                         break;
                 }
             } else {// 找回密码
-                submitFindPwd(mUserName, mSmsCode, mPassword);
+                submitFindPwd(mMobile, mSmsCode, mPassword);
             }
 
         }
