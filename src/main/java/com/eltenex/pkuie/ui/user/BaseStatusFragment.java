@@ -44,6 +44,11 @@ public abstract class BaseStatusFragment extends BaseRefreshListFragment
 	 */
 	private boolean mCreated = false;
 
+	/**
+	 * 视图创建前收到可见提示时，待视图创建后再加载
+	 */
+	private boolean mPendingReload = false;
+
 	@Override
 	protected boolean isGetDataOnCreate() {
 		// Loading is driven by the visibility hint, not by view creation.
@@ -63,12 +68,22 @@ public abstract class BaseStatusFragment extends BaseRefreshListFragment
 	}
 
 	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		// A page that loads in onCreateView (isGetDataOnCreate) has already asked for its first page.
+		if (mPendingReload && !isGetDataOnCreate()) {
+			setUserVisibleHint(true);
+		}
+		mPendingReload = false;
+	}
+
+	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		// 订单、课程、活动状态页面可见时重新加载数据
 		super.setUserVisibleHint(isVisibleToUser);
 
 		// The visibility hint can arrive before onCreateView. Until then the list view and
-		// listener are not set up, so nothing is reloaded.
+		// listener are not set up, so the reload waits until the view is created.
 		if (mCreated) {
 			boolean order = false;
 			boolean mycourse = false;
@@ -99,6 +114,8 @@ public abstract class BaseStatusFragment extends BaseRefreshListFragment
 			if (isVisibleToUser && (order || mycourse || activity)) {
 				clearDataAndRefresh();
 			}
+		} else {
+			mPendingReload = isVisibleToUser;
 		}
 	}
 
