@@ -239,7 +239,7 @@ public abstract class BaseVerifyActivity extends BaseLoginActivity {
 	
 	/**
 	 * userType 1 is routed by identityVerify, and userType 2 by qualificationVerify. Only statuses
-	 * 0, 2 and 3 set a target class, but the Intent is started in every case.
+	 * 0, 2 and 3 set a target class, and the Intent is started only when one is set.
 	 */
 	private void startIdentityVerify() {
 		User userInfo = getSession().mUser;
@@ -275,7 +275,9 @@ public abstract class BaseVerifyActivity extends BaseLoginActivity {
 				break;
 			}
 		}
-		startActivity(intent);
+		if(intent.getComponent() != null) {
+			startActivity(intent);
+		}
 	}
 	
 	@Deprecated
