@@ -221,6 +221,9 @@ public abstract class BaseVerifyImgActivity extends BaseSelectPictureActivity {
 							verifyType() == VERIFY_QUALIFICATION ? 3 : 2);
 				}
 				startActivity(intent);
+				if (mFrom == 1) {
+					setResult(RESULT_OK);
+				}
 				finish();
 				// Read by onBackPressed, which only reports it when the screen was opened with
 				// "extra.from" equal to 1.
