@@ -114,6 +114,7 @@ public class BindMobileActivity extends BaseGetUserActivity implements OnClickLi
 		super.onDestroy();
 		unregisterReceiver(mReceiver);
 		getContentResolver().unregisterContentObserver(content);
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -139,10 +140,9 @@ public class BindMobileActivity extends BaseGetUserActivity implements OnClickLi
 				mSendSmsCodeButton.setText(getString(R.string.send_sms_verify_code_format, mSendSmsCodeDelay));
 				mSendSmsCodeDelay--;
 				mHandler.removeMessages(MESSAGE_SEND_SMS_CODE_COUND_DOWN);
-				// Follow-up ticks are posted with what 0 while the first tick uses
-				// MESSAGE_SEND_SMS_CODE_COUND_DOWN. handleMessage never reads what, so both kinds
-				// count down the same way.
-				mHandler.sendEmptyMessageDelayed(0, 1000);
+				// Follow-up ticks use the same what as the first tick, so removeMessages above
+				// drops any other pending tick and only one chain runs.
+				mHandler.sendEmptyMessageDelayed(MESSAGE_SEND_SMS_CODE_COUND_DOWN, 1000);
 			} else {
 				mSendSmsCodeButton.setText(R.string.send_sms_verify_code);
 				mSendSmsCodeDelay = 60;
@@ -310,8 +310,8 @@ public class BindMobileActivity extends BaseGetUserActivity implements OnClickLi
 			}
 
 			// Recomputed on every edit in any watched box, including the image-code box. The send
-			// button depends on the mobile field alone, so typing can re-enable it.
-			boolean sendCodeEnabled = !StringUtils.isEmpty(mobile) ? true : false;
+			// button needs a mobile number and stays off while the countdown is running.
+			boolean sendCodeEnabled = !StringUtils.isEmpty(mobile) && !mHandler.hasMessages(MESSAGE_SEND_SMS_CODE_COUND_DOWN) ? true : false;
 			boolean submitEnabled = !StringUtils.isEmpty(mobile) && !StringUtils.isEmpty(code) ? true : false;
 
 			ViewUtils.setViewEnabled(mSendSmsCodeButton, sendCodeEnabled);
@@ -324,16 +324,15 @@ public class BindMobileActivity extends BaseGetUserActivity implements OnClickLi
 		String code = mSmsCodeEditText.getText().toString().trim();
 		String contentName = mUserNameEditText.getText().toString().trim();
 		if (getSession().mUser.isCompany()) {
-			// Checks the name captured in handleSendCode, not contentName. The request below sends
-			// whatever is in the box now.
-			if (StringUtils.isEmpty(mUserName)) {
+			// Checks contentName, the same text the request below sends.
+			if (StringUtils.isEmpty(contentName)) {
 				UIUtils.showToast(R.string.new_register_type_company_user_name);
 				return;
 			}
 
-			int length = mUserName.length();
+			int length = contentName.length();
 			for (int i = 0; i < length; i++) {
-				char word = mUserName.charAt(i);
+				char word = contentName.charAt(i);
 				if (!CommonUtils.isChar(word) && !CommonUtils.isChinese(String.valueOf(word))) {
 					UIUtils.showToast(R.string.new_register_type_company_user_name_tip);
 					return;
