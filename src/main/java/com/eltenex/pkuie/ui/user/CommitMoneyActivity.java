@@ -123,11 +123,11 @@ public class CommitMoneyActivity extends BaseTaskActivity implements View.OnClic
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if(".".equals(s)){
+				if(".".equals(s.toString())){
 					String mMoneyStr = mMoneyEdit.getText().toString();
 					if(mMoneyStr.startsWith(".")){
 						mMoneyEdit.setText('0'+mMoneyStr);
-						mMoneyEdit.setSelection(mMoneyStr.length());
+						mMoneyEdit.setSelection(mMoneyStr.length() + 1);
 					}
 				}
 				
@@ -165,9 +165,10 @@ public class CommitMoneyActivity extends BaseTaskActivity implements View.OnClic
 				// display text built below.
 				final String moneyStr = moneyText;
 
-				moneyText = getString(R.string.bankcard_verify_money_content,moneyText);
+				moneyText = getString(R.string.bankcard_verify_money_title) + "\n"
+						+ getString(R.string.bankcard_verify_money_content,moneyText);
 				DialogUtils.showNoticeDialogNew(this,R.string.service_operate_use_title,
-				    getString(R.string.bankcard_verify_money_title), R.string.cancel,R.string.ok,
+				    moneyText, R.string.cancel,R.string.ok,
 				    0, new DialogUtils.OnDialogButtonClickListener(){
 
 					    // Rounding instead of truncating keeps cents exact: 0.29 * 100 is
