@@ -183,6 +183,7 @@ public class LoginActivity extends BaseGetUserActivity implements
 				UIUtils.showToast(R.string.edit_password_error);
 			} else {
 				hideSoftInput();
+				mAutoLogin = false;
 				requestLogin(mMobile, mPassword);
 			}
 		}
@@ -237,6 +238,7 @@ public class LoginActivity extends BaseGetUserActivity implements
 		String password = mPreference.getPassword();
 		if (!StringUtils.isEmpty(mMobile) && !StringUtils.isEmpty(password)) {
 			mAutoLogin = true;
+			mPassword = password;
 			requestLogin(mMobile, password);
 		}
 	}
@@ -275,7 +277,6 @@ public class LoginActivity extends BaseGetUserActivity implements
 				onGetUserInfoBySocial(result.loginSuccessData);
 				InitNetEasySdk(result.loginSuccessData);
 			} else {
-				InitNetEasySdk(result.loginSuccessData);
 				getSession().mWechatTempToken = result.tempToken;
 				Intent intent = new Intent(this,
 						SocialLoginSuccessActivity.class);
