@@ -84,6 +84,10 @@ public class MyOrderActivityNew extends BaseTaskActivity implements
 						// Enter starts a search from the first page; other keys return false so
 						// normal key handling goes on.
 						if (keyCode == KeyEvent.KEYCODE_ENTER) {
+							// Only the key-down searches; the key-up is consumed.
+							if (event.getAction() != KeyEvent.ACTION_DOWN) {
+								return true;
+							}
 							// 点击回车键的逻辑处理
 							keyWord = getTitleEditTextContent();
 							// An empty keyword only shows a tip and still consumes the key, so no
@@ -238,6 +242,8 @@ public class MyOrderActivityNew extends BaseTaskActivity implements
 				UIUtils.showToast(
 						getString(R.string.service_operate_use)
 						+ getString(R.string.success));
+				mOffset = 0;
+				isTop = true;
 				httpRequest(true, orderStatus, keyWord);
 			}else{
 				UIUtils.showToast(
@@ -250,6 +256,8 @@ public class MyOrderActivityNew extends BaseTaskActivity implements
 			boolean isCanceled = (Boolean)result;
 			if(isCanceled){
 				UIUtils.showToast(getString(R.string.new_order_tip_cancle_order_success));
+				mOffset = 0;
+				isTop = true;
 				httpRequest(true, orderStatus, keyWord);
 			}
 			
@@ -278,6 +286,8 @@ public class MyOrderActivityNew extends BaseTaskActivity implements
 		if(!isHaveSearch){
 			keyWord = "";
 		}
+		mOffset = 0;
+		isTop = true;
 		httpRequest(true, orderStatus, keyWord);
 		super.getKeyWord(isHaveSearch);
 	}
