@@ -1,5 +1,6 @@
 package com.eltenex.pkuie.ui.user;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -330,6 +331,8 @@ public class MyOrderDetailActivityNew extends BaseTaskActivity implements Consta
 				len = 2;
 			} else if ((int) mServiceInfo.totalPrice >= 100 && (int) mServiceInfo.totalPrice < 1000) {
 				len = 3;
+			} else {
+				len = String.valueOf((int) mServiceInfo.totalPrice).length();
 			}
 			ForegroundColorSpan span = new ForegroundColorSpan(0xff12b7f5);
 			spanString.setSpan(span, spanString.length() - len - 2, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -573,7 +576,7 @@ public class MyOrderDetailActivityNew extends BaseTaskActivity implements Consta
 			}
 			orderPrice.setText(getString(R.string.rmb) + (int) mServiceInfo.price);
 			orderNumber.setText("x" + mServiceInfo.buyNumber);
-			orderToTal.setText(getString(R.string.new_order_total_tip, mServiceInfo.buyNumber, mServiceInfo.buyNumber * (int) mServiceInfo.price));
+			orderToTal.setText(getString(R.string.new_order_total_tip, mServiceInfo.buyNumber, (int) mServiceInfo.totalPrice));
 
 			mOrderNum.setText("订单编号：" + mServiceInfo.orderCode);
 			mOrderTime.setText("创建时间：" + mServiceInfo.newOrderDate);
@@ -708,8 +711,12 @@ public class MyOrderDetailActivityNew extends BaseTaskActivity implements Consta
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				return false;
+				try {
+					view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+				return true;
 			}
 
 			@Override
@@ -768,6 +775,10 @@ public class MyOrderDetailActivityNew extends BaseTaskActivity implements Consta
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (!isRun || mServiceInfo == null || mServiceInfo.newOrderStatus != TYPE_WAIT_PAY) {
+				isRun = false;
+				return;
+			}
 			if (msg.what == MESSAGE_SEND_TIME_COUND_DOWN) {
 				computeTime();
 				String day = "";
@@ -871,6 +882,13 @@ public class MyOrderDetailActivityNew extends BaseTaskActivity implements Consta
 			mOrderDescNoData.setVisibility(View.VISIBLE);
 			mOrderDescNoData.setText("暂无信息");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		isRun = false;
+		timeHandler.removeMessages(MESSAGE_SEND_TIME_COUND_DOWN);
+		super.onDestroy();
 	}
 
 	@Override
