@@ -16,6 +16,7 @@ import com.eltenex.service.bean.UserCertificateInfo;
 import com.eltenex.service.request.RequestFactory;
 import com.eltenex.service.request.URL;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class UserCourseCertificateListActivity extends BaseTaskActivity
@@ -108,20 +109,21 @@ public class UserCourseCertificateListActivity extends BaseTaskActivity
 				mListView.onLoadMoreComplete();
 			}
 			if (result == null) {
-				showNoDataView();
+				if (mAdapter.getCount() == 0) {
+					showNoDataView();
+				}
 				return;
 			}
 			@SuppressWarnings("unchecked")
 			ResultData<UserCertificateInfo> rd = (ResultData<UserCertificateInfo>) result;
 			final List<UserCertificateInfo> data = rd.dataList;
-			if (data != null && data.size() > 0) {
-				// Offset 0 replaces the rows; any later page is appended.
-				if (mOffset == 0) {
-					mAdapter.clearData();
-					mAdapter.setDataAndNotify(data);
-				} else {
-					mAdapter.addDataAndNotify(data);
-				}
+			// Offset 0 replaces the rows; any later page is appended.
+			if (mOffset == 0) {
+				mAdapter.clearData();
+				mAdapter.setDataAndNotify(data != null ? data
+						: new ArrayList<UserCertificateInfo>());
+			} else if (data != null && data.size() > 0) {
+				mAdapter.addDataAndNotify(data);
 			}
 			// Load-more stays enabled while fewer rows are shown than the server total, e.g. 40 of
 			// 45.
