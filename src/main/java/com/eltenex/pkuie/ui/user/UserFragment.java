@@ -243,6 +243,7 @@ public class UserFragment extends BaseTabFragment implements View.OnClickListene
 			getActivity().startActivity(intent);
 		}
 			break;
+		case R.id.user_image:
 		case R.id.top:
 			if (Session.getInstance().isLogin()) {
 				Intent intent = new Intent(getActivity(),
@@ -888,14 +889,24 @@ public class UserFragment extends BaseTabFragment implements View.OnClickListene
 	protected void onHttpError(URL url, String errorCode, String errorMessage) {
 		switch (url) {
 		case GET_USER_DATA:
-			// Only this error code fills the counters from userData; other errors leave them as
-			// they are.
-			if (errorCode.equals("20001")) {
+			// Only this error code fills the counters from userData; other errors show them again
+			// with their previous values.
+			if (errorCode.equals("20001") && userData != null) {
 				setNumberData();
+			} else {
+				showNumberTextView();
 			}
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onHttpFailure(URL url) {
+		// A failed request shows the counters again with their previous values.
+		if (url == URL.GET_USER_DATA) {
+			showNumberTextView();
 		}
 	}
 
