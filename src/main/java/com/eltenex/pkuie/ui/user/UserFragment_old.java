@@ -133,6 +133,7 @@ public class UserFragment_old extends BaseTabFragment implements View.OnClickLis
         case R.id.follow_layout:
             startActivityWithLogin(REQUESTCODE_FOLLOW);
             break;
+		case R.id.user_image:
 		case R.id.top://已登录进入用户管理，否则先登录
 			if(Session.getInstance().isLogin()) {
 				Intent intent = new Intent(getActivity(), UserManagerActivity.class);
@@ -402,14 +403,24 @@ public class UserFragment_old extends BaseTabFragment implements View.OnClickLis
 	protected void onHttpError(URL url, String errorCode, String errorMessage) {
 		switch(url) {
 		case GET_USER_DATA:
-			// Only error code 20001 redraws the counters from the last received data. Other errors
-			// change nothing here.
-			if(errorCode.equals("20001")) {
+			// Only error code 20001 redraws the counters from the last received data, if any.
+			// Otherwise the counters are shown again with their previous values.
+			if(errorCode.equals("20001") && userData != null) {
 				setNumberData();
+			} else {
+				showNumberTextView();
 			}
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onHttpFailure(URL url) {
+		// A failed request shows the counters again with their previous values.
+		if (url == URL.GET_USER_DATA) {
+			showNumberTextView();
 		}
 	}
 }
