@@ -704,10 +704,10 @@ public class UserInfoEditActivity extends BaseUserInfoActivity {
 			} else {
 				UIUtils.showToast(R.string.description_modify_success);
 			}
-			// The local profile must be updated before finish(), so the calling screen sees the
+			// The local profile must be updated before finishActivity(), so the calling screen sees the
 			// new values.
 			saveModifyData();
-			finish();
+			finishActivity();
 			break;
 		case UPLOAD_HEAD_IMAGE_BY_FILE:
 			uploadImage = false;
