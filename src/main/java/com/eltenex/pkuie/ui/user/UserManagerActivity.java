@@ -58,6 +58,14 @@ public class UserManagerActivity extends BaseVerifyActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The result is applied only when the bind screen returns RESULT_OK. Binding a mobile also
