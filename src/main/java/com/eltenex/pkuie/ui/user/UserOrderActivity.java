@@ -111,24 +111,28 @@ public class UserOrderActivity extends BaseTaskActivity implements RadioGroup.On
     }
 
     public void changeToWaitPayPage() {
+        if (mViewPager.getCurrentItem() == 0) return;
         mSwitchColor = true;
         mSwitchPage = false;
         mViewPager.setCurrentItem(0);
     }
 
     public void changeToWaitConfirmPage() {
+        if (mViewPager.getCurrentItem() == 1) return;
         mSwitchColor = true;
         mSwitchPage = false;
         mViewPager.setCurrentItem(1);
     }
     
     public void changeToWaitCommentPage() {
+        if (mViewPager.getCurrentItem() == 2) return;
         mSwitchColor = true;
         mSwitchPage = false;
         mViewPager.setCurrentItem(2);
     }
     
     public void changeToCompletedPage() {
+        if (mViewPager.getCurrentItem() == 3) return;
         mSwitchColor = true;
         mSwitchPage = false;
         mViewPager.setCurrentItem(3);
