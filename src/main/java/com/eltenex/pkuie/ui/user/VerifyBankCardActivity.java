@@ -73,6 +73,7 @@ public class VerifyBankCardActivity extends BaseTaskActivity implements View.OnC
 		// This pairs with the two registrations made in onCreate.
 		unregisterReceiver(mSMSReceiver);
 		unregisterReceiver(mReceiver);
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	private void registerReceiver() {
@@ -254,7 +255,7 @@ public class VerifyBankCardActivity extends BaseTaskActivity implements View.OnC
 		{
 			realName = mRealNameEditText.getText().toString().trim();
 			bankCardNumber = mBankCardNumberEditText.getText().toString().trim();
-			bankBranch = mBankBranchTextView.getText().toString().trim();
+			bankBranch = mBankBranchTextView.isSelected() ? mBankBranchTextView.getText().toString().trim() : null;
 			smsCode = mSmsCodeEditText.getText().toString().trim();
 
 			// Each check shows one toast and stops, so only the first failing field is reported.
