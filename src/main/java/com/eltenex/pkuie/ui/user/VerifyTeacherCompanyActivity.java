@@ -615,6 +615,12 @@ public class VerifyTeacherCompanyActivity extends BaseTaskActivity{
 		mCodeBt.setSelected(!enabled);
 		mCodeBt.setEnabled(enabled);
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	private int mSendSmsCodeDelay = 60;
 	
