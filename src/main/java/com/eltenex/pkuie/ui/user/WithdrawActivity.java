@@ -94,6 +94,7 @@ public class WithdrawActivity extends BaseTaskActivity implements View.OnClickLi
 				BankInfo bankInfo = (BankInfo) data.getSerializableExtra("extra.bank.info");
 				// A missing flag counts as true, so city and branch stay visible and selectable.
 				boolean isNeedBranchBank = data.getBooleanExtra("extra.is.need.branch.bank", true);
+				mNeedSelectBranch = isNeedBranchBank;
 				if(isNeedBranchBank){
 					mBankCityRelative.setVisibility(View.VISIBLE);
 					mBankBranchRelative.setVisibility(View.VISIBLE);
@@ -104,6 +105,7 @@ public class WithdrawActivity extends BaseTaskActivity implements View.OnClickLi
 						mUserBankCityTextView.setText("");
 						mUserBankCityTextView.setSelected(false);
 						bankBranch = null;
+						mBankBranch = null;
 						mUserBankBranchTextView.setText("");
 						mUserBankBranchTextView.setSelected(false);
 					}
@@ -120,6 +122,7 @@ public class WithdrawActivity extends BaseTaskActivity implements View.OnClickLi
 				// this.bankCity is still null then.
 				if(this.bankCity != null && !this.bankCity.equals(bankCity)) {
 					bankBranch = null;
+					mBankBranch = null;
 					mUserBankBranchTextView.setText("");
 					mUserBankBranchTextView.setSelected(false);
 				}
