@@ -76,14 +76,20 @@ public class WXPayEntryActivity   extends BaseActivity implements IWXAPIEventHan
                 // A non-empty questionFlag selects the tip flow. Only OrderPayActivity is
                 // finished, and the flag is set to "wxPaySuc".
                 if (!StringUtils.isEmpty(getSession().questionFlag)) {
-                    OrderPayActivity.instance.finish();
+                    if (OrderPayActivity.instance != null) {
+                        OrderPayActivity.instance.finish();
+                    }
                     getSession().questionFlag = "wxPaySuc";
                     UIUtils.showToast("打赏成功");
                     finish();
                 } else {
                     // finish the OrderPayActivity and OrderSubmitActivity
-                    OrderPayActivity.instance.finish();
-                    OrderSubmitActivity.instance.finish();
+                    if (OrderPayActivity.instance != null) {
+                        OrderPayActivity.instance.finish();
+                    }
+                    if (OrderSubmitActivity.instance != null) {
+                        OrderSubmitActivity.instance.finish();
+                    }
 
                     //支付成功后跳转到支付成功界面
                     Intent intent = new Intent(this, PaySuccessActivity.class);
@@ -92,6 +98,7 @@ public class WXPayEntryActivity   extends BaseActivity implements IWXAPIEventHan
                     startActivity(intent);
                     finish();
                 }
+                return;
             } else if (resp.errCode == -2) {
                 payResultTitle.setText("微信支付失败");
                 payResultMsg.setText("微信支付失败：微信支付已取消");
