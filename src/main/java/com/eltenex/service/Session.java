@@ -146,6 +146,7 @@ public class Session extends BaseSession {
 		mUser = null;
 		mAccessToken = null;
 		mRegisterToken = null;
+		mVerifyCompanyToken = null;
 		mFindPasswordToken = null;
 		mBindMobileToken = null;
 		mBankCardVerifyToken = null;
