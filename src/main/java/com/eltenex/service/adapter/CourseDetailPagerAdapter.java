@@ -12,6 +12,20 @@ public class CourseDetailPagerAdapter extends CommonPagerAdapter {
 
 	private static View sPrimaryItem = null;
 
+	private static final View.OnAttachStateChangeListener sDetachListener = new View.OnAttachStateChangeListener() {
+		@Override
+		public void onViewAttachedToWindow(View v) {
+		}
+
+		@Override
+		public void onViewDetachedFromWindow(View v) {
+			v.removeOnAttachStateChangeListener(this);
+			if (sPrimaryItem == v) {
+				sPrimaryItem = null;
+			}
+		}
+	};
+
 	private String[] mTitles;
 
 	public CourseDetailPagerAdapter(View[] views, String[] titles) {
@@ -20,7 +34,7 @@ public class CourseDetailPagerAdapter extends CommonPagerAdapter {
 	}
 
 	/**
-	 * 当前显示的页面，未显示过时为null
+	 * 当前显示的页面，未显示过或已移出窗口时为null
 	 */
 	public static View getPrimaryItem() {
 		return sPrimaryItem;
@@ -30,7 +44,11 @@ public class CourseDetailPagerAdapter extends CommonPagerAdapter {
 	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		super.setPrimaryItem(container, position, object);
 		if (sPrimaryItem != object) {
+			if (sPrimaryItem != null) {
+				sPrimaryItem.removeOnAttachStateChangeListener(sDetachListener);
+			}
 			sPrimaryItem = (View) object;
+			sPrimaryItem.addOnAttachStateChangeListener(sDetachListener);
 			// 页面高度不同，切换后重新测量
 			container.requestLayout();
 		}
