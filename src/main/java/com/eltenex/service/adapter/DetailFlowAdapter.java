@@ -32,13 +32,13 @@ public class DetailFlowAdapter extends AbsBaseImageAdapter<String> {
 	@Override
 	public int getCount() {
 		// more than one picture: endless scrolling
-		return picUrls.length > 1 ? Integer.MAX_VALUE : 1;
+		return picUrls.length > 1 ? Integer.MAX_VALUE : picUrls.length;
 	}
 	
 	@Override
 	public String getItem(int position) {
 		// Positions wrap around the array. With 3 pictures, position 7 gives index 1. An empty
-		// array still reports one item, and the modulo then throws ArithmeticException.
+		// array reports no items, so this is not reached for it.
 		return picUrls[position % picUrls.length];
 	}
 
