@@ -272,6 +272,7 @@ public class FoundListAdapter extends AbsBaseImageAdapter<DiscoverInfo> {
 
                 holder.genderImageView.setVisibility(View.GONE);
 
+                holder.belongCompanyTextView.setVisibility(View.GONE);
                 if (user.isGroup()) {
                     
                     holder.identityImageView.setBackgroundResource(R.drawable.ic_verify_project);
@@ -345,6 +346,7 @@ public class FoundListAdapter extends AbsBaseImageAdapter<DiscoverInfo> {
             } else {
                 holder.identityImageView.setVisibility(View.VISIBLE);
                 holder.identityImageView.setBackgroundResource(R.drawable.ic_verify_person_no);
+                holder.belongCompanyTextView.setVisibility(View.GONE);
             }
             // 装载银行卡认证
             if (user.isBankCardVerifySuccess()) {
