@@ -13,6 +13,7 @@ import com.eltenex.pkuie.R;
 import com.eltenex.service.bean.User;
 import com.eltenex.service.request.URL;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -69,6 +70,9 @@ public class FriendAdapter extends AbsBaseImageAdapter<User> implements
 		if (userInfos == null || userInfos.isEmpty()) {
 			return;
 		} else {
+			if (mList == null) {
+				mList = new ArrayList<User>();
+			}
 
 			for (User user : userInfos) {
 				boolean hasExist = false;//列表中是否已有该用户
@@ -196,8 +200,9 @@ public class FriendAdapter extends AbsBaseImageAdapter<User> implements
 		User mContent = mList.get(position);
         // The section header shows only on the first row of its section, that is, when the
         // section's first position equals this position.
-        int section = mIndexer.getSectionForPosition(position);
-        if (mIndexer.getPositionForSection(section) == position) {
+        int section = mIndexer == null ? -1 : mIndexer.getSectionForPosition(position);
+        if (mIndexer != null && mIndexer.getPositionForSection(section) == position) {
+            holder.groupTitle.setText((String) mIndexer.getSections()[section]);
             holder.groupTitle.setVisibility(View.VISIBLE);
         } else {
             holder.groupTitle.setVisibility(View.GONE);
@@ -280,7 +285,7 @@ public class FriendAdapter extends AbsBaseImageAdapter<User> implements
 	@Override
 	public int getPinnedHeaderState(int position) {
 		// 实现此接口只为使用pinnedHeaderListView，
-		if (position < 0 || (mLocationPosition != -1 &&
+		if (mIndexer == null || position < 0 || (mLocationPosition != -1 &&
 				mLocationPosition == position)) {
             return 0;
         }
@@ -297,6 +302,9 @@ public class FriendAdapter extends AbsBaseImageAdapter<User> implements
 	@Override
 	public void configurePinnedHeader(View header, int position, int alpha) {
 		// 实现此接口只为使用pinnedHeaderListView，
+		if (mIndexer == null) {
+			return;
+		}
 		String title;
         int section = mIndexer.getSectionForPosition(position);
         // The indexer's sections must be Strings, because of this cast.
