@@ -36,6 +36,11 @@ public class HomeCategoryGridAdapter extends AbsBaseImageAdapter<Category> {
 	public HomeCategoryGridAdapter(Context context, List<Category> data) {
 		super(context, data);
 		init();
+		mMoreCategory = new Category();
+
+		mItemWidth = (getSession().mScreenWidth - 4 * mContext.getResources()
+				.getDimensionPixelSize(R.dimen.five_dp)) / 3;
+		mItemHeight = (int) (0.73 * mItemWidth);
 	}
 
 	private void init() {
@@ -51,8 +56,11 @@ public class HomeCategoryGridAdapter extends AbsBaseImageAdapter<Category> {
 	
 	@Override
 	public void addDataAndNotify(List<Category> l) {
+		if (!mList.isEmpty() && mList.get(mList.size() - 1) == mMoreCategory) {
+			mList.remove(mList.size() - 1);
+		}
 		mList.addAll(l);
-		// The placeholder is appended after each batch; getView shows the last position as the
+		// The placeholder is moved to the end after each batch; getView shows the last position as the
 		// "more" tile whatever entry sits there.
 		mList.add(mMoreCategory);
 		notifyDataSetChanged();
