@@ -59,6 +59,8 @@ public class HomeDynamicsAdapter extends AbsBaseImageAdapter<HomeDynamics> {
 		// An empty time is skipped rather than passed to the date conversion.
 		if (!StringUtils.isEmpty(item.time)) {
 			holder.timeTextView.setText(TimeUtils.getStandardDate(item.time));
+		} else {
+			holder.timeTextView.setText("");
 		}
 
 		return convertView;
