@@ -87,9 +87,9 @@ public class MessageSystemAdapter extends AbsBaseAdapter<MessageInfo> {
 				if (mSystemMessageDeleteListener != null) {
 					mSystemMessageDeleteListener.onSystemMessageDelete(item);
 				}
-				// Returning false leaves the long press unconsumed, so lifting the finger can also
+				// Returning true consumes the long press, so lifting the finger does not also
 				// fire the click listener above.
-				return false;
+				return true;
 			}
 		});
 		
