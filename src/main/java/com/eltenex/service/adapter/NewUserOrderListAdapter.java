@@ -220,6 +220,8 @@ public class NewUserOrderListAdapter extends AbsBaseImageAdapter<ServiceInfo> {
                 String time = (String) item.newOrderDate.subSequence(
                         0, item.newOrderDate.indexOf(" "));
                 mHolder.orderDate.setText(time);
+            } else {
+                mHolder.orderDate.setText("");
             }
             // The price is cast to int, which drops the fraction: 9.9 is shown as 9.
             mHolder.orderPrice.setText(mContext.getString(R.string.rmb) + (int) item.price);
@@ -396,6 +398,8 @@ public class NewUserOrderListAdapter extends AbsBaseImageAdapter<ServiceInfo> {
                 String time = (String) item.newOrderDate.subSequence(
                         0, item.newOrderDate.indexOf(" "));
                 mHolder.orderDate.setText(time);
+            } else {
+                mHolder.orderDate.setText("");
             }
             mHolder.orderPrice.setText(mContext.getString(R.string.rmb) + (int) item.price);
             mHolder.orderNum.setText("x" + item.buyNumber);
