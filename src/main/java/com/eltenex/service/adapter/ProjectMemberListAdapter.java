@@ -1,6 +1,7 @@
 package com.eltenex.service.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,6 +32,7 @@ public class ProjectMemberListAdapter extends AbsBaseImageAdapter<User> {
 		public TextView leftButton;
 		public TextView rightButton;
 		public TextView button;
+		public Drawable buttonDefaultBackground;
 		public TextView projectNum;
 	}
 	
@@ -98,6 +100,7 @@ public class ProjectMemberListAdapter extends AbsBaseImageAdapter<User> {
 			holder.rightButton = (TextView) convertView
 			        .findViewById(R.id.button_right);
 			holder.button = (TextView) convertView.findViewById(R.id.button);
+			holder.buttonDefaultBackground = holder.button.getBackground();
 			holder.projectNum = (TextView) convertView.findViewById(R.id.project_num_tv);
 			
 			convertView.setTag(holder);
@@ -251,6 +254,7 @@ public class ProjectMemberListAdapter extends AbsBaseImageAdapter<User> {
 				holder.leftButton.setVisibility(View.GONE);
 				holder.rightButton.setVisibility(View.GONE);
 				holder.button.setVisibility(View.VISIBLE);
+				holder.button.setBackground(holder.buttonDefaultBackground);
 				holder.button.setTextColor(0xff666666);
 				holder.button.setText("申请中");
 				holder.button.setClickable(false);
