@@ -31,6 +31,7 @@ public class PublishTagSelectAdapter extends AbsBaseAdapter<String> {
 		public EditText editText;
 		public View submitView;
 		public ImageView submitImageView;
+		public TextWatcher textWatcher;
 	}
 
 	public interface OnTagDeleteListener {
@@ -110,14 +111,20 @@ public class PublishTagSelectAdapter extends AbsBaseAdapter<String> {
 					}
 				}
 			});
-			// Every bind of the input row clears the field and resets submit to OFF.
-			holder.editText.setText("");
-			holder.submitImageView.setImageResource(R.drawable.ic_tag_submit_off);
-			holder.submitImageView.setTag(OFF);
+			// Every bind of the input row restores the pending input and the matching submit state.
+			String pending = latestInput == null ? "" : latestInput;
+			if (!holder.editText.getText().toString().trim().equals(pending)) {
+				holder.editText.setText(pending);
+			}
+			holder.submitImageView.setImageResource(latestInput != null ? R.drawable.ic_tag_submit_on : R.drawable.ic_tag_submit_off);
+			holder.submitImageView.setTag(latestInput != null ? ON : OFF);
 
 			final ImageView submitImageView = holder.submitImageView;
 			final EditText editText = holder.editText;
-			holder.editText.addTextChangedListener(new TextWatcher() {
+			if (holder.textWatcher != null) {
+				holder.editText.removeTextChangedListener(holder.textWatcher);
+			}
+			holder.textWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start,
@@ -154,6 +161,7 @@ public class PublishTagSelectAdapter extends AbsBaseAdapter<String> {
 							// setSelection keeps the cursor at the end.
 							editText.setText(trimmed.substring(0, Math.min(textCount - 1, trimmed.length())));
 							editText.setSelection(editText.getText().toString().length());
+							return;
 						}
 						submitImageView.setImageResource(R.drawable.ic_tag_submit_on);
 						submitImageView.setTag(ON);
@@ -166,7 +174,8 @@ public class PublishTagSelectAdapter extends AbsBaseAdapter<String> {
 						latestInput = null;
 					}
 				}
-			});
+			};
+			holder.editText.addTextChangedListener(holder.textWatcher);
 			holder.editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 				@Override
 				public boolean onEditorAction(TextView v, int actionId,
