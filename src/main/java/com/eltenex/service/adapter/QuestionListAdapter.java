@@ -155,6 +155,8 @@ public class QuestionListAdapter extends AbsBaseImageAdapter<ResponseInfo> {
 		mHoldView.mRespName.setText(questionInfo.responseName);
 		if (!StringUtils.isEmpty(questionInfo.responseTime)) {
 			mHoldView.mRespTime.setText(TimeUtils.getStandardDate(questionInfo.responseTime));
+		} else {
+			mHoldView.mRespTime.setText("");
 		}
 		
 		// The award button is shown only to a logged-in owner of the requirement (matching user
@@ -166,6 +168,9 @@ public class QuestionListAdapter extends AbsBaseImageAdapter<ResponseInfo> {
 					if (questionInfo.isBest == 1) {
 						mHoldView.bestAnswer.setVisibility(View.VISIBLE);
 						mHoldView.awareImg.setVisibility(View.VISIBLE);
+					} else {
+						mHoldView.bestAnswer.setVisibility(View.GONE);
+						mHoldView.awareImg.setVisibility(View.GONE);
 					}
 					mHoldView.mAware.setVisibility(View.GONE);
 				} else {
@@ -211,6 +216,9 @@ public class QuestionListAdapter extends AbsBaseImageAdapter<ResponseInfo> {
 				if (questionInfo.isBest == 1) {
 					mHoldView.bestAnswer.setVisibility(View.VISIBLE);
 					mHoldView.awareImg.setVisibility(View.VISIBLE);
+				} else {
+					mHoldView.bestAnswer.setVisibility(View.GONE);
+					mHoldView.awareImg.setVisibility(View.GONE);
 				}
 				mHoldView.mAware.setVisibility(View.GONE);
 			} else {
