@@ -209,7 +209,6 @@ public class SearchKeyWordListAdapter extends AbsBaseImageAdapter<SearchKeyWordI
 								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								intent.putExtra("extra.category.parent.id", (int)item.cagetoryId);
 								intent.putExtra("extra.category.type.id", (int)item.cagetoryId);
-								mContext.startActivity(intent);
 							} else {
 								// Keyword mode: ids 1, 3 and 4 share ServiceSearchListActivity.
 								// The category id extras added after the switch tell them apart.
@@ -258,12 +257,12 @@ public class SearchKeyWordListAdapter extends AbsBaseImageAdapter<SearchKeyWordI
 				mPersonAdapter.setData(item.userInfos);
 				holder.childListView.setAdapter(mPersonAdapter);
 			} else {
+				mChildAdapter = new SearchKeyWordListChildAdapter(mContext, (int)item.cagetoryId, mKeywordString);
+				mChildAdapter.clearData();
 				if (item.childInfos != null) {
-					mChildAdapter = new SearchKeyWordListChildAdapter(mContext, (int)item.cagetoryId, mKeywordString);
-					mChildAdapter.clearData();
 					mChildAdapter.addDataAndNotify(item.childInfos);
-					holder.childListView.setAdapter(mChildAdapter);
 				}
+				holder.childListView.setAdapter(mChildAdapter);
 			}
 			// The tapped entry is read back from the child list's adapter. The cast must match the
 			// adapter set above: User for the person group, SearchKeyWordChildInfo otherwise.
