@@ -13,9 +13,11 @@ import com.eltenex.service.request.URL;
 import com.eltenex.service.view.RoundProgressBar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Binds crowdfunding rows: image, time left until the deadline in remainDay, buyer count, raised
@@ -102,7 +104,7 @@ public class SearchListFuningAdapter extends AbsBaseImageAdapter<FuningInfo> {
 		holder.getMoney.setText(mContext.getString(R.string.new_funing_listitem_money, item.completeTotalMoney));
 		holder.name.setText(item.name);
 		holder.supportPersonNum.setText(item.buyPerson + "");
-		DecimalFormat df = new DecimalFormat("0.0");
+		DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		// completeRate must be a numeric fraction string. It is scaled to percent and rounded to
 		// one decimal, so "0.4567" becomes 45.67, then "45.7", then 45.7. DecimalFormat rounds
 		// half-even by default.
