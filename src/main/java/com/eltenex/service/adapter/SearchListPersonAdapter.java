@@ -62,6 +62,7 @@ public class SearchListPersonAdapter extends AbsBaseImageAdapter<User> {
             name = name.substring(0, 5) + "...";
         }
         holder.nameTextView.setText(name);
+        holder.belongCompanyTextView.setVisibility(View.GONE);
         // Company is tested before user and teacher, so a company record takes this branch
         // whatever else it reports. A group within a company gets the project badge.
         if (user.isCompany()) {
