@@ -93,6 +93,7 @@ public class SearchNearPersonAdapter extends AbsBaseImageAdapter<User> {
 		// badges.
 		if (item.isCompany()) {
             holder.genderImageView.setVisibility(View.GONE);
+            holder.belongCompanyTextView.setVisibility(View.GONE);
 			if (item.isGroup()) {
                 holder.identityImageView.setBackgroundResource(R.drawable.ic_verify_project);
 			} else if (item.isIdentityVerifySuccess()) {
@@ -158,6 +159,7 @@ public class SearchNearPersonAdapter extends AbsBaseImageAdapter<User> {
                 }
             }
         } else {
+            holder.belongCompanyTextView.setVisibility(View.GONE);
             holder.identityImageView.setVisibility(View.VISIBLE);
             holder.identityImageView.setBackgroundResource(R.drawable.ic_verify_person_no);
         }
