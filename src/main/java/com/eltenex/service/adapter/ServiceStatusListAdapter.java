@@ -13,8 +13,10 @@ import com.eltenex.service.request.URL;
 import com.eltenex.service.view.NumberProgressBar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * List adapter for service rows whose layout and buttons depend on mType, chosen from the TYPE_
@@ -254,11 +256,11 @@ public class ServiceStatusListAdapter extends AbsBaseImageAdapter<ServiceInfo> {
 				}
 				mList.addAll(0, tempList);
 			} else {
-				// This branch keeps only categoryPattnerID 1 whatever formType is. Kept items go
-				// to the front in their incoming order.
+				// With formType 1 to 4 this branch keeps only items of that category, and other
+				// values keep every item. Kept items go to the front in their incoming order.
 				List<ServiceInfo> tempList = new ArrayList<ServiceInfo>();
 				for (ServiceInfo newService : list) {
-					if(newService.categoryPattnerID ==1){
+					if(formType < 1 || formType > 4 || newService.categoryPattnerID == formType){
 						tempList.add(newService);
 					}
 				}
@@ -523,7 +525,7 @@ public class ServiceStatusListAdapter extends AbsBaseImageAdapter<ServiceInfo> {
 			
 			holder.rightTextView.setVisibility(View.GONE);
 			holder.progressBar.setVisibility(View.VISIBLE);
-			DecimalFormat df  =new DecimalFormat("0.0");
+			DecimalFormat df  =new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 			// completeRate is a string holding a fraction, and it is scaled to a percentage with
 			// one decimal. For example, "0.456" gives 45.6. A null or non-numeric value throws
 			// when parsed.
@@ -729,6 +731,7 @@ public class ServiceStatusListAdapter extends AbsBaseImageAdapter<ServiceInfo> {
 					buttonTextResId = -1;
 				}
 				else if(item.isMyApplyStatuesBuy()){
+					holder.courseApplyStatusTextView.setVisibility(View.GONE);
 					buttonTextResId = R.string.buy_yet_now;
 					holder.rightGravityButton.setOnClickListener(new View.OnClickListener() {
 						@Override
