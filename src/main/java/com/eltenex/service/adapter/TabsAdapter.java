@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,5 +53,12 @@ public class TabsAdapter extends FragmentPagerAdapter {
 			info.fragment = Fragment.instantiate(mContext, info.clss.getName(), info.args);
 		}
 		return info.fragment;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment f = (Fragment) super.instantiateItem(container, position);
+		mTabs.get(position).fragment = f;
+		return f;
 	}
 }
