@@ -58,15 +58,15 @@ public class ChatMessage implements Serializable, Comparable<ChatMessage> {
 	}
 
 	/**
-	 * Sorts ascending by time, and an unparseable time counts as 0. If this message's time fails,
-	 * the other time is never parsed and the pair compares equal.
+	 * Sorts ascending by time, and an unparseable time counts as 0. Each time is parsed on its
+	 * own, so one failure does not affect the other.
 	 */
 	@Override
 	public int compareTo(ChatMessage another) {
 		long myTime = 0, otherTime = 0;
 		try {
-			myTime = mToDateFormat.parse(time).getTime();
-			otherTime = mToDateFormat.parse(another.time).getTime();
+			myTime = getLongTime();
+			otherTime = another.getLongTime();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
