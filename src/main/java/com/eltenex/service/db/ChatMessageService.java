@@ -25,7 +25,7 @@ public class ChatMessageService extends BaseService {
         if (messages == null || messages.size() == 0)
             return 0;
 
-        long latestTime = 0;
+        long latestTime = System.currentTimeMillis();
 
         SQLiteDatabase db = getDatabase();
 
@@ -145,7 +145,7 @@ public class ChatMessageService extends BaseService {
         }
 
         // Rows come newest first by insert date.
-        Cursor cursor = db.query("chat_msg", columns, selection, selectionArgs, null, null, "date desc", from + "," + (from + count));
+        Cursor cursor = db.query("chat_msg", columns, selection, selectionArgs, null, null, "date desc", from + "," + count);
         if (cursor != null && cursor.getCount() > 0) {
             messages = new ArrayList<ChatMessage>();
             while (cursor.moveToNext()) {
