@@ -58,6 +58,7 @@ public class DBCity {
 			}
 		}
 		cursor.close();
+		database.close();
 		return citys;
 	}
 
@@ -89,6 +90,7 @@ public class DBCity {
 			}
 		}
 		cursor.close();
+		database.close();
 		return citys;
 	}
 
@@ -116,7 +118,9 @@ public class DBCity {
 				if (cursor.moveToNext()) {
 					int cityId = cursor
 							.getInt(cursor.getColumnIndex("id"));
+					cursor.close();
 					if (cityId <= 0) {
+						database.close();
 						return areas;
 					}
 					// Districts are the area rows whose pid equals the city id, ordered by sort.
@@ -151,7 +155,10 @@ public class DBCity {
 				}
 				cursor.close();
 				areas = result;
+			} else if (cursor != null) {
+				cursor.close();
 			}
+			database.close();
 		}
 		return areas;
 	}
@@ -183,6 +190,7 @@ public class DBCity {
 				cursor.close();
 				return result;
 			}
+			cursor.close();
 		}
 		return tradeNameList;
 	}
@@ -204,6 +212,7 @@ public class DBCity {
 			}
 		}
 		cursor.close();
+		database.close();
 		return cityNames;
 	}
 
@@ -225,7 +234,9 @@ public class DBCity {
 			if (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
 				int cityId = cursor
 						.getInt(cursor.getColumnIndex("id"));
+				cursor.close();
 				if (cityId <= 0) {
+					database.close();
 					return areaNameList;
 				}
 				cursor = database.query("area",
@@ -241,6 +252,7 @@ public class DBCity {
 				}
 			}
 			cursor.close();
+			database.close();
 			areaNameList = result;
 		}
 		return areaNameList;
@@ -265,7 +277,9 @@ public class DBCity {
 			if (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
 				int areaId = cursor.getInt(cursor
 						.getColumnIndex("id"));
+				cursor.close();
 				if (areaId <= 0) {
+					database.close();
 					return tradeNameList;
 				}
 				cursor = database.query("area",
@@ -281,7 +295,7 @@ public class DBCity {
 				}
 			}
 			cursor.close();
-			// Of all the methods here, only this one closes the database after reading.
+			// The database is closed after reading.
 			database.close();
 			tradeNameList = result;
 		}
@@ -308,6 +322,7 @@ public class DBCity {
 			}
 		}
 		cursor.close();
+		database.close();
 		return areaNameList;
 	}
 }
