@@ -33,14 +33,14 @@ public class NewCategoryService extends BaseService {
 		SQLiteDatabase database = getDatabase();
 		// clear table
 		String sql = "DELETE FROM " + Table.NEW_CATE;
-		// This delete runs outside the transaction, so the old categories stay deleted even if the
-		// inserts below fail.
-		database.execSQL(sql);
 
 		boolean success = false;
 		List<User> users = new ArrayList<User>();
 		try {
 			database.beginTransaction();
+			// This delete runs inside the transaction, so the old categories are kept if the
+			// inserts below fail.
+			database.execSQL(sql);
 			for (Category cate : categories) {
 				ContentValues values = new ContentValues();
 				values.put("id", cate.id);
@@ -50,7 +50,7 @@ public class NewCategoryService extends BaseService {
 				// A category without a user stores user_id 0.
 				values.put("user_id", cate.user != null ? cate.user.id : 0);
 				values.put("parentID", cate.parentId);
-				database.insert(Table.NEW_CATE, null, values);
+				database.insertOrThrow(Table.NEW_CATE, null, values);
 				// A user shared by several categories is collected once per category.
 				if (cate.user != null) {
 					users.add(cate.user);
