@@ -46,6 +46,7 @@ public class TalkMessageService extends BaseService {
 			} else {
 				db.update("talk_msg", values, existSQL, selectionArgs);
 			}
+			if (cursor != null) cursor.close();
 		}
 	}
 	
@@ -71,6 +72,7 @@ public class TalkMessageService extends BaseService {
 		} else {
 			db.update("talk_msg", values, existSQL, selectionArgs);
 		}
+		if (cursor != null) cursor.close();
 	}
 
 	/**消息，删除**/
