@@ -708,10 +708,10 @@ public class ResponseJsonParser {
 		userInfo.description = jsonObject.optString("description");
 		userInfo.birthday = jsonObject.optString("birthday");
 		// The value may arrive as a decimal string and is truncated, so "87.9" becomes 87. An
-		// absent key counts as "0", but a non-numeric value throws NumberFormatException.
-		float prValue = Float.valueOf(jsonObject.optString("prvalue", "0"));
+		// absent, null, empty or non-numeric value counts as 0.
+		float prValue = (float) jsonObject.optDouble("prvalue", 0);
 		userInfo.prValue = (int) prValue;
-		float crValue = Float.valueOf(jsonObject.optString("crvalue", "0"));
+		float crValue = (float) jsonObject.optDouble("crvalue", 0);
 		userInfo.crValue = (int) crValue;
 		userInfo.distance = jsonObject.optString("distance");
 		
