@@ -111,7 +111,7 @@ public class LocalUtils
 				rootPath = Environment.getExternalStorageDirectory().getPath();
 			} else
 			{
-				rootPath = Environment.getRootDirectory().getPath();
+				rootPath = context.getFilesDir().getPath();
 			}
 			result[0] = rootPath + "/eltenex/picture/";
 			result[1] = rootPath + "/eltenex/voice/";
