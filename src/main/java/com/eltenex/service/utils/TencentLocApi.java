@@ -61,11 +61,13 @@ public class TencentLocApi
 				}
 				else
 				{
+					info.city = location.City;
 					if(location.City.endsWith(cityWord))
 					{
 						info.city = location.City.substring(0, location.City.length() - 1);
 					}	
 					String districtWord = mContext.getString(R.string.district_word);
+					info.district = location.District;
 					if(!StringUtils.isEmpty(location.District) && location.District.endsWith(districtWord))
 					{
 						info.district = location.District.substring(0, location.District.length() - 1);
