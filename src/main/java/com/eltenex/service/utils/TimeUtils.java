@@ -71,6 +71,7 @@ public class TimeUtils {
 
 		// Both bounds are exclusive, because the test uses after() and before().
 		Calendar mondayCalendar = Calendar.getInstance();
+		mondayCalendar.setFirstDayOfWeek(Calendar.MONDAY);
 		mondayCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
 		mondayCalendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -134,11 +135,12 @@ public class TimeUtils {
 		long hour = (long) Math.ceil(time / 60 / 60 / 1000.0f);// 小时
 		String lastYear = null;
 		Calendar localCalendar = GregorianCalendar.getInstance();
+		localCalendar.setTime(new Date(t * 1000));
 		int year = localCalendar.get(Calendar.YEAR);
 
 		if (!isSameYear(year)) {
 			lastYear = new SimpleDateFormat("yyyy MM dd", Locale.CHINA)
-					.format(new Date(timeStr));
+					.format(new Date(t * 1000));
 		} else {
 			boolean flag = true;
 			if (isSameDay(timeStr)) {
