@@ -32,8 +32,8 @@ public class VoicePlayHelper {
     private ImageView mVoiceWaveImageView = null;
     private int[] mVoiceWaveImgResIds = null;
     private int mCurrWaveImgIndex = 0;
-    private boolean mIsdownloading = false;
-    private boolean mIsDownloadComplete = false;
+    private volatile boolean mIsdownloading = false;
+    private volatile boolean mIsDownloadComplete = false;
     private boolean mIsPlaying = false;
     private MediaPlayer mMediaPlayer = null;
     private String mSecondSign = null;
@@ -179,6 +179,7 @@ public class VoicePlayHelper {
 
     public void stopVoice() {
 	mMediaPlayer.stop();
+	mMediaPlayer.release();
 	// A stopped player cannot simply start again, so a new one is built with the same source for
 	// the next prepare().
 	initMediaPlayer();
@@ -204,7 +205,9 @@ public class VoicePlayHelper {
 	public void handleMessage(Message msg) {
 	    switch (msg.what) {
 	    case MESSAGE_DOWNLOAD_VOICE_COMPLETE:
-		playVoice();
+		if (mMediaPlayer != null) {
+		    playVoice();
+		}
 		break;
 	    case MESSAGE_PLAY_VOICE_COUNTDOWN:
 		// With mVoiceLength 3 this shows 3, 2 and 1 at 0, 1 and 2 seconds, then stops and resets
@@ -234,10 +237,10 @@ public class VoicePlayHelper {
     };
 
     private void download() {
+	mIsdownloading = true;
 	new Thread(new Runnable() {
 	    @Override
 	    public void run() {
-		mIsdownloading = true;
 		File downloadFile = new File(mVoiceAbsolutePath);
 		// Any existing file is deleted so the download always writes a fresh copy.
 		if (downloadFile.exists()) {
@@ -255,6 +258,7 @@ public class VoicePlayHelper {
 
 		    @Override
 		    public void onDownloadFailed() {
+			mIsdownloading = false;
 		    }
 
 		    @Override
