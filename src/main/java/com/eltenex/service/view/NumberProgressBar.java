@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.text.DecimalFormat;
+
 /**
  * 横向进度条，已完成部分与未完成部分之间显示百分比数字
  */
@@ -45,7 +47,7 @@ public class NumberProgressBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        String text = mProgress + "%";
+        String text = new DecimalFormat("0.#").format(mProgress) + "%";
         float textWidth = mPaint.measureText(text);
         float gap = 3 * mDensity;
         float left = getPaddingLeft();
