@@ -52,10 +52,23 @@ public class RadarView extends View {
 		super(context, attrs, defStyleAttr);
 		setBackgroundResource(R.drawable.ic_radar_bg);
 		initPaint();
-		// Starts a roughly 10ms tick that re-posts itself whether or not searching is on. This
-		// class never removes the callback.
+		// Starts a roughly 10ms tick that re-posts itself whether or not searching is on. The
+		// callback is removed when detached from the window and posted again when attached.
 		mHandler.postDelayed(mRunnable, 10L);
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mHandler.removeCallbacks(mRunnable);
+		mHandler.postDelayed(mRunnable, 10L);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(mRunnable);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
