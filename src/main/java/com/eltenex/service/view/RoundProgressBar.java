@@ -7,6 +7,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.text.DecimalFormat;
+
 /**
  * 圆环进度条，中间显示百分比
  */
@@ -40,7 +42,7 @@ public class RoundProgressBar extends View {
 
     /** 圆环中间的文字 */
     protected String getCenterText() {
-        return mProgress + "%";
+        return new DecimalFormat("0.#").format(mProgress) + "%";
     }
 
     @Override
