@@ -96,8 +96,26 @@ public class ScrollTopBarView extends ViewGroup {
     	
     }
     
+    private boolean mScrollStarted = false;
+    
     public void beginScroll(){
+    	mScrollStarted = true;
     	mCountdownHandler.sendEmptyMessageDelayed(0, 1000);
+    }
+    
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mScrollStarted) {
+            mCountdownHandler.removeMessages(0);
+            mCountdownHandler.sendEmptyMessageDelayed(0, 1000);
+        }
+    }
+    
+    @Override
+    protected void onDetachedFromWindow() {
+        mCountdownHandler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
     public ScrollTopBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -286,7 +304,7 @@ public class ScrollTopBarView extends ViewGroup {
      */
     public void setNextView() {
         if (mAdapter != null) {
-        	if((mIndex+1)<=mAdapter.getCount()){
+        	if((mIndex+1)<mAdapter.getCount()){
         		setSelection(mIndex + 1, true);
         	}
         	else{
