@@ -41,7 +41,7 @@ import java.util.ArrayList;
 public class OrderPayActivity extends BasePayActivity implements CompoundButton.OnCheckedChangeListener {
 
     /**
-     * Points at the most recently created instance of this screen.
+     * Points at the most recently created instance of this screen, until it is destroyed.
      */
     public static OrderPayActivity instance = null;
 
@@ -106,6 +106,14 @@ public class OrderPayActivity extends BasePayActivity implements CompoundButton.
         // Requested after setView so mTotalPrice is set when the response compares gold against
         // it.
         httpRequest(RequestFactory.getUserData(), false);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override

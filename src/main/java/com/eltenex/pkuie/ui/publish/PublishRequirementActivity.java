@@ -21,7 +21,8 @@ public class PublishRequirementActivity extends BasePublishActivity {
     @Override protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // Set on every create so the newest instance can be reached through the static field.
+        // Set on every create so the newest instance can be reached through the static field,
+        // and cleared in onDestroy.
         instance = this;
         if (!StringUtils.isEmpty(mSpecialCategoryName)) {
             setTitleMiddleText(getString(R.string.publish) + mSpecialCategoryName);
@@ -29,6 +30,14 @@ public class PublishRequirementActivity extends BasePublishActivity {
             setTitleMiddleText(R.string.publish_requirement);
         }
         this.findViewById(R.id.record_empty).setVisibility(View.VISIBLE);
+    }
+
+    @Override protected void onDestroy()
+    {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override protected void onHttpSuccess(URL url, Object resp)
