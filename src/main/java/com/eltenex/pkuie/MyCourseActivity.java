@@ -96,6 +96,7 @@ public class MyCourseActivity extends BaseTaskActivity implements RadioGroup.OnC
     }
     
     public void changeToWaitConfirmPage() {
+        if (mViewPager.getCurrentItem() == 1) return;
         mSwitchColor = true;
         mSwitchPage = false;
         mViewPager.setCurrentItem(1);
@@ -106,6 +107,7 @@ public class MyCourseActivity extends BaseTaskActivity implements RadioGroup.OnC
      * second time.
      */
     public void changeToWaitCommentPage() {
+        if (mViewPager.getCurrentItem() == 2) return;
         mSwitchColor = true;
         mSwitchPage = false;
         mViewPager.setCurrentItem(2);
