@@ -84,7 +84,7 @@ public class PublishedWaitBuyerPayFragment extends BaseStatusFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The new price is written onto the remembered item. A missing extra gives 0.
-		if (requestCode == REQUESTCODE_MODIFY_ORDER && resultCode == Activity.RESULT_OK) {
+		if (requestCode == REQUESTCODE_MODIFY_ORDER && resultCode == Activity.RESULT_OK && mModifyServiceInfo != null) {
 			int newPrice = data.getIntExtra("extra.price", 0);
 			mModifyServiceInfo.price = newPrice;
 			mAdapter.notifyDataSetChanged();
