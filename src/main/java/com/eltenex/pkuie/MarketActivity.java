@@ -81,6 +81,10 @@ public class MarketActivity extends BaseMarketFragmentTabActivity {
 				// false so default handling continues.
 				boolean flag = true;
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+					// Only the key-down searches; the key-up is consumed.
+					if (event.getAction() != KeyEvent.ACTION_DOWN) {
+						return true;
+					}
 					String text = getTitleEditTextContent();
 					if (StringUtils.isEmpty(text)) {
 						UIUtils.showToast(R.string.search_toast);
