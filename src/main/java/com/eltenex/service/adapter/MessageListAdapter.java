@@ -177,11 +177,14 @@ public class MessageListAdapter extends AbsBaseImageAdapter<TalkMessage> {
 					public int compare(TalkMessage c1, TalkMessage c2) {
 						long c1Time = 0;
 						long c2Time = 0;
+						// latestTime must match "yyyy-MM-dd HH:mm:ss". Each time is parsed on its
+						// own, and one that fails counts as 0, so that entry ranks as oldest.
 						try {
-							// latestTime must match "yyyy-MM-dd HH:mm:ss". A parse failure leaves
-							// the unparsed times at 0, so that pair compares equal or the entry
-							// ranks as oldest.
 							c1Time = mToDateFormat.parse(c1.latestTime).getTime();
+						} catch (ParseException e) {
+							e.printStackTrace();
+						}
+						try {
 							c2Time = mToDateFormat.parse(c2.latestTime).getTime();
 						} catch (ParseException e) {
 							e.printStackTrace();
