@@ -138,9 +138,8 @@ public class MyTeacherResourceActivity extends BaseTaskActivity implements PullT
 		switch (url) {
 			case GET_INSTITUTION_USER_LIST:
 			case GET_INSTITUTION_TEAM_LIST:
-				// On the first load the adapter is still empty, so no refresh completion is
-				// signalled.
-				if (mOffset == 0 && mAdapter.getCount() != 0) {
+				// Offset 0 closes the refresh header, also on an empty list.
+				if (mOffset == 0) {
 					mListView.onRefreshComplete();
 				} else if (mOffset > 0) {
 					mListView.onLoadMoreComplete();

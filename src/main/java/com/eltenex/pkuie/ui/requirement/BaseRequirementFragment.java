@@ -125,8 +125,8 @@ public abstract class BaseRequirementFragment extends BaseRefreshListFragment im
             case GET_COLLECT_REQUIREMENT_LIST:
             case GET_USER_QUESTION_LIST:
                 // An offset of 0 means the first page and a positive offset means a load-more
-                // page. The refresh indicator is closed only when the list already held items.
-                if (mOffset == 0 && mAdapter.getCount() != 0) {
+                // page. The refresh indicator is closed at offset 0, also on an empty list.
+                if (mOffset == 0) {
                     mListView.onRefreshComplete();
                 } else if (mOffset > 0) {
                     mListView.onLoadMoreComplete();

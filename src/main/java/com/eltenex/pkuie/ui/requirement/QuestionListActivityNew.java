@@ -169,9 +169,9 @@ public class QuestionListActivityNew extends BaseLoginActivity implements PullTo
                 } else {
                     mEmptyView.setVisibility(View.GONE);
 
-                    // At offset 0 the refresh indicator is finished only if the list already held
-                    // rows. Any later page finishes the load-more indicator.
-                    if (mOffset == 0 && mAdapter.getCount() != 0) {
+                    // At offset 0 the refresh indicator is finished. Any later page finishes the
+                    // load-more indicator.
+                    if (mOffset == 0) {
                         mListView.onRefreshComplete();
                     } else if (mOffset > 0) {
                         mListView.onLoadMoreComplete();

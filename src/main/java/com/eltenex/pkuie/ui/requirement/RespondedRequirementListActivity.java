@@ -131,7 +131,7 @@ public class RespondedRequirementListActivity extends BaseTaskActivity implement
 	protected void onHttpSuccess(URL url, Object data) {
 		switch (url) {
 		case RESPOND_SERVICE_LIST:
-			if (mOffset == 0 && mAdapter.getCount() != 0) {
+			if (mOffset == 0) {
 				mListView.onRefreshComplete();
 			} else if (mOffset > 0) {
 				mListView.onLoadMoreComplete();

@@ -87,7 +87,7 @@ public abstract class ServiceBaseFragment extends BaseRefreshListFragment implem
 	protected void onHttpSuccess(URL url, Object result) {
 		switch (url) {
 		case GET_COLLECT_SERVICE:
-			if (mOffset == 0 && mAdapter.getCount() != 0) {
+			if (mOffset == 0) {
 				mListView.onRefreshComplete();			} 
 			else if (mOffset > 0) {
 				mListView.onLoadMoreComplete();

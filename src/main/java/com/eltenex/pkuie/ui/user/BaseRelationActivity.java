@@ -335,7 +335,7 @@ public abstract class BaseRelationActivity extends BaseShareActivity implements 
                 RelationAdapter adapter = mIsSearch ? mSearchAdapter : mMainAdapter;
                 int offset =  mIsSearch ? mSearchOffset : mMainOffset;
 
-                if (offset == 0 && adapter.getCount() != 0) {
+                if (offset == 0) {
                     mListView.onRefreshComplete();
                 } else if (offset > 0) {
                     mListView.onLoadMoreComplete();

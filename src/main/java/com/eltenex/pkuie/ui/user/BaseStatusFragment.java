@@ -172,9 +172,8 @@ public abstract class BaseStatusFragment extends BaseRefreshListFragment
 		case GET_WAIT_BUYER_PAY_SERVICE_LIST:
 		case GET_WAIT_USE_SERVICE_LIST:
 		case GET_WAIT_COMMENT_SERVICE_LIST:// 待评论
-			// At offset 0 the refresh indicator is stopped here only if items are already shown.
-			// clearDataAndRefresh stops it itself.
-			if (mOffset == 0 && mAdapter.getCount() != 0) {
+			// At offset 0 the refresh indicator is stopped here, also when no items are shown.
+			if (mOffset == 0) {
 				mListView.onRefreshComplete();
 			} else if (mOffset > 0) {
 				mListView.onLoadMoreComplete();
@@ -213,7 +212,7 @@ public abstract class BaseStatusFragment extends BaseRefreshListFragment
 		// 课程列表
 		case GET_NEW_COURSE_LIST:
 		case GET_APPLY_COURSE_LIST_DATA:
-			if (mOffset == 0 && mAdapter.getCount() != 0) {
+			if (mOffset == 0) {
 				mListView.onRefreshComplete();
 			} else if (mOffset > 0) {
 				mListView.onLoadMoreComplete();

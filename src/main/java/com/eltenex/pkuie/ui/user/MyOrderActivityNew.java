@@ -184,7 +184,7 @@ public class MyOrderActivityNew extends BaseTaskActivity implements
 	protected void onHttpSuccess(URL id, Object result) {
 		switch (id) {
 		case NEW_ORDER_LIST_DATA:
-			if (mOffset == 0 && mAdapter.getCount() != 0) {
+			if (mOffset == 0) {
 				 // 关闭刷新动作
 				 mListView.onRefreshComplete();
 			} else if (mOffset>0) {

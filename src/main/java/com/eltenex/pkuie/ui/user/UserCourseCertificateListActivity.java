@@ -101,9 +101,9 @@ public class UserCourseCertificateListActivity extends BaseTaskActivity
 	protected void onHttpSuccess(URL url, Object result) {
 		switch (url) {
 		case GET_CERTIFICATE_LIST:
-			// Offset 0 with rows already shown means a pull-to-refresh finished; the first load
-			// has no rows yet and relies on the loading view instead.
-			if (mOffset == 0 && mAdapter.getCount() != 0) {
+			// Offset 0 closes the pull-to-refresh header, also on an empty list; the first load
+			// relies on the loading view instead.
+			if (mOffset == 0) {
 				mListView.onRefreshComplete();
 			} else if (mOffset > 0) {
 				mListView.onLoadMoreComplete();
