@@ -141,7 +141,7 @@ public abstract class BaseRequirementFragment extends BaseRefreshListFragment im
 
                     if (list != null && list.size() > 0) {
                         // The first page replaces the adapter contents, and later pages append to
-                        // them. A null or empty list leaves the adapter unchanged.
+                        // them. An empty first page clears it.
                         if (mOffset == 0) {
                             if(mSession.getType == 5) {
                                 mAdapter.clearData();
@@ -174,6 +174,9 @@ public abstract class BaseRequirementFragment extends BaseRefreshListFragment im
                                 mAdapter.addDataAndNotify(list);
                             }
                         }
+                    } else if (mOffset == 0) {
+                        mAdapter.clearData();
+                        mAdapter.notifyDataSetChanged();
                     }
 
                     // Load-more is switched off after every response for these lists.
