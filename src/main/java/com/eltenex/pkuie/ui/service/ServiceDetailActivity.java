@@ -845,8 +845,10 @@ public class ServiceDetailActivity extends BaseDetailActivity implements ScrollC
                 break;
             case CANCEL_COLLECT_SERVICE:
                 // The response data is a Boolean. Only true changes the state, and on false the
-                // collect button stays disabled.
-                if ((Boolean) data) {
+                // collect button is enabled again.
+                if (!Boolean.TRUE.equals(data)) {
+                    setTitleRightFirstButtonEnabled(true);
+                } else {
                     mCollectCanceled = true;
                     UIUtils.showToast(R.string.service_cancel_collect_success);
                     serviceInfo.setCollect(false);
