@@ -1007,15 +1007,20 @@ public class ServiceDetailActivity extends BaseDetailActivity implements ScrollC
     //直播开始时间的倒计时
     private long mDay=0,mHour=0,mMin=0,mSecond=0;//天，小时，分钟，秒
     /**
-     * Set to false only in timeHandler when the countdown reaches its end, which stops the ticking
-     * thread.
+     * Set to false in timeHandler when the countdown reaches its end, and in onDestroy, which stops
+     * the ticking thread.
      */
     private boolean isRun=true;
+    private Thread mCountDownThread;
 
     private void startRun(){
         // A background thread only posts ticks. All view updates happen in timeHandler on the
-        // thread that created it.
-        new Thread(new Runnable() {
+        // thread that created it. A call while the ticking thread is still alive starts no second
+        // thread.
+        if (mCountDownThread != null && mCountDownThread.isAlive()) {
+            return;
+        }
+        mCountDownThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while(isRun){
@@ -1029,7 +1034,14 @@ public class ServiceDetailActivity extends BaseDetailActivity implements ScrollC
                     }
                 }
             }
-        }).start();
+        });
+        mCountDownThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        isRun = false;
     }
 
     private static final int MESSAGE_SEND_TIME_COUND_DOWN=1;
