@@ -16,6 +16,8 @@ public class BannerView extends ViewFlow {
 
 	private int mDelayMillis = 3000;
 
+	private boolean mAutoFlow = false;
+
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		@Override
@@ -50,13 +52,31 @@ public class BannerView extends ViewFlow {
 	}
 
 	public void startAutoFlow() {
-		// Each call starts another self-repeating chain. stopAutoFlow removes all of them.
+		// Each call starts another self-repeating chain. stopAutoFlow removes all of them, and so
+		// does leaving the window; coming back to it starts one again.
+		mAutoFlow = true;
 		mHandler.sendEmptyMessageDelayed(MESSAGE_FLOW, mDelayMillis);
 	}
 
 	public void stopAutoFlow() {
+		mAutoFlow = false;
 		if (mHandler != null) {
 			mHandler.removeMessages(MESSAGE_FLOW);
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mAutoFlow) {
+			mHandler.removeMessages(MESSAGE_FLOW);
+			mHandler.sendEmptyMessageDelayed(MESSAGE_FLOW, mDelayMillis);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeMessages(MESSAGE_FLOW);
+		super.onDetachedFromWindow();
 	}
 }
