@@ -76,6 +76,21 @@ public class LoginTest {
 	}
 
 	@Test
+	public void savedLoginLogsInByItselfAndStaysSaved() throws Exception {
+		PreferenceUtils preferences = new PreferenceUtils(RuntimeEnvironment.getApplication());
+		preferences.saveLoginNamePassword("13800000002", "123456");
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertTrue(TestSupport.await(new TestSupport.Condition() {
+			public boolean holds() {
+				return login.isFinishing();
+			}
+		}));
+		assertTrue(Session.getInstance().isLogin());
+		// The next start logs in with the same saved password.
+		assertEquals("123456", preferences.getPassword());
+	}
+
+	@Test
 	public void wrongPasswordAndEmptyNameShowTheirMessages() throws Exception {
 		logIn("13800000002", "654321");
 		awaitToast(text(R.string.account_password_not_match_notice_content));

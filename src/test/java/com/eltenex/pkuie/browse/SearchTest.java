@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
@@ -65,7 +66,19 @@ public class SearchTest {
 
 		edit.setText("咨询");
 		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		Intent started = shadowOf(search).getNextStartedActivity();
+		assertEquals(ServiceSearchListActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("咨询", started.getStringExtra("extra.keyword"));
+		// One press of Enter opens the results once.
+		Intent before = shadowOf(search).getNextStartedActivity();
+		assertTrue(before == null || !ServiceSearchListActivity.class.getName().equals(before.getComponent().getClassName()));
+
+		// The title's right button, which reads 搜索 while there is text, searches too.
+		TextView right = (TextView) search.findViewById(R.id.right_btn);
+		assertEquals("搜索", right.getText().toString());
+		right.performClick();
+		started = shadowOf(search).getNextStartedActivity();
 		assertEquals(ServiceSearchListActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("咨询", started.getStringExtra("extra.keyword"));
 	}

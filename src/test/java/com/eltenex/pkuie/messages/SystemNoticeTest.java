@@ -99,6 +99,9 @@ public class SystemNoticeTest {
 		// 买家看订单（3）与卖家（2）的用户类型不同
 		screen.onSystemMessageClick(MessageTabTest.notice(1, 3, 7, "", ""));
 		assertEquals(1, shadowOf(screen).getNextStartedActivity().getIntExtra("extra.new.order.user.type", 0));
+		// 10 打开发布技能，带上技能的类别
+		screen.onSystemMessageClick(MessageTabTest.notice(1, 10, 7, "", ""));
+		assertEquals(1, shadowOf(screen).getNextStartedActivity().getIntExtra("extra.publish_special_category_type", 0));
 		// 1 不跳转；11 只在认证失败时去认证
 		screen.onSystemMessageClick(MessageTabTest.notice(1, 1, 7, "", ""));
 		screen.onSystemMessageClick(MessageTabTest.notice(1, 11, 7, "", ""));

@@ -78,6 +78,9 @@ public class BankCardTest {
 	private static void commitMoney(Activity commit, String yuan) {
 		((EditText) commit.findViewById(R.id.text)).setText(yuan);
 		commit.findViewById(R.id.bank_card_verify_commit).performClick();
+		// The question names the amount that is about to be sent.
+		String question = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
+		assertTrue(question, question.contains(yuan));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_submit).performClick();
 	}
 

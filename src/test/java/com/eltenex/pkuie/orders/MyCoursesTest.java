@@ -3,11 +3,15 @@ package com.eltenex.pkuie.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.eltenex.lib.pulltorefresh.library.RefreshLoadmoreListView;
@@ -16,6 +20,8 @@ import com.eltenex.pkuie.MyCourseActivity;
 import com.eltenex.pkuie.MyCourseActivityNew;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
+import com.eltenex.pkuie.publish.PublishTests;
+import com.eltenex.pkuie.ui.service.CommentActivity;
 import com.eltenex.service.bean.ServiceInfo;
 import com.eltenex.service.request.RequestFactory;
 
@@ -95,7 +101,25 @@ public class MyCoursesTest {
 	@Test
 	public void myActivityTabsListTheActivityOrdersByState() throws Exception {
 		orderInEveryState(Orders.ACTIVITY);
-		everyTabListsOne(Robolectric.buildActivity(MyActivityActivity.class).setup().get());
+		MyActivityActivity activities = Robolectric.buildActivity(MyActivityActivity.class).setup().get();
+		everyTabListsOne(activities);
+
+		// Commenting the activity that waits for it takes it off its tab.
+		activities.findViewById(R.id.tab_comment).performClick();
+		final Fragment waiting = activities.getFragment(2);
+		PublishTests.awaitRowView(waiting.getView(), "评价", R.id.button_right_gravity).performClick();
+		Intent toComment = Orders.started(activities);
+		final CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, toComment).setup().get();
+		((RatingBar) comment.findViewById(R.id.rating)).setRating(5);
+		((EditText) comment.findViewById(R.id.edittext)).setText("活动组织得很好");
+		comment.findViewById(R.id.submit).performClick();
+		assertTrue(TestSupport.await(new TestSupport.Condition() {
+			public boolean holds() {
+				return comment.isFinishing();
+			}
+		}));
+		shadowOf(activities).receiveResult(toComment, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+		assertEquals(0, rows(waiting));
 	}
 
 	@Test
