@@ -22,9 +22,9 @@ public class MyActivityWaitCommentFragment extends BaseCommentFragment {
 
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 
-		// Built only after super.onCreateView has set up mListView and mActivity. Code 7 is the
+		// Built only after super.onCreateView has set up mListView and mActivity. The type is the
 		// same one MyCourseWaitCommentFragment passes.
-		mAdapter = new ServiceStatusListAdapter(mActivity, 7);
+		mAdapter = new ServiceStatusListAdapter(mActivity, ServiceStatusListAdapter.TYPE_WAIT_COMMENT);
 		mAdapter.setOnServiceStatusItemCommentListener(this);
 		mListView.setAdapter(mAdapter);
 		return view;

@@ -21,7 +21,7 @@ public class MyActivityWaitConfirmFragment extends BaseConfirmFragment {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		// Code 6 is the same one MyCourseWaitConfirmFragment passes. The adapter's confirm
 		// callback comes back to this fragment.
-		mAdapter = new ServiceStatusListAdapter(mActivity, 6);
+		mAdapter = new ServiceStatusListAdapter(mActivity, ServiceStatusListAdapter.TYPE_WAIT_CONFIRM);
 		mAdapter.setOnServiceStatusItemConfirmListener(this);
 		mListView.setAdapter(mAdapter);
 		return view;

@@ -37,7 +37,7 @@ public class MyActivityWaitPayFragment extends BaseStatusFragment implements Ser
 
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 
-		mAdapter = new ServiceStatusListAdapter(mActivity, 5);
+		mAdapter = new ServiceStatusListAdapter(mActivity, ServiceStatusListAdapter.TYPE_WAIT_PAY);
 		mAdapter.setOnServiceStatusItemPayListener(this);
 		mListView.setAdapter(mAdapter);
 		return view;

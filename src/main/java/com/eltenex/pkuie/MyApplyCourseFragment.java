@@ -30,7 +30,7 @@ public class MyApplyCourseFragment extends BaseStatusFragment implements Service
 		
 		// Same code 5 as the wait-pay lists, with the extra flag true. Pay and apply taps both
 		// come back to this fragment.
-		mAdapter = new ServiceStatusListAdapter(mActivity, 5, true);
+		mAdapter = new ServiceStatusListAdapter(mActivity, ServiceStatusListAdapter.TYPE_WAIT_PAY, true);
 		mAdapter.setOnServiceStatusItemPayListener(this);
 		mAdapter.setOnCourseApplyListener(this);
 		mListView.setAdapter(mAdapter);

@@ -20,8 +20,8 @@ public class MyCourseWaitCommentFragment extends BaseCommentFragment {
 
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		
-		// Code 7 is the same one MyActivityWaitCommentFragment passes.
-		mAdapter = new ServiceStatusListAdapter(mActivity, 7);
+		// The type is the same one MyActivityWaitCommentFragment passes.
+		mAdapter = new ServiceStatusListAdapter(mActivity, ServiceStatusListAdapter.TYPE_WAIT_COMMENT);
 		mAdapter.setOnServiceStatusItemCommentListener(this);
 		mListView.setAdapter(mAdapter);
 		

@@ -20,7 +20,7 @@ public class MyCourseWaitConfirmFragment extends BaseConfirmFragment {
 
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		// Code 6 is the same one MyActivityWaitConfirmFragment passes.
-		mAdapter = new ServiceStatusListAdapter(mActivity, 6);
+		mAdapter = new ServiceStatusListAdapter(mActivity, ServiceStatusListAdapter.TYPE_WAIT_CONFIRM);
 		mAdapter.setOnServiceStatusItemConfirmListener(this);
 		mListView.setAdapter(mAdapter);
 

@@ -35,7 +35,7 @@ public class MyCourseWaitPayFragment extends BaseStatusFragment implements Servi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View view = super.onCreateView(inflater, container, savedInstanceState);
-		mAdapter = new ServiceStatusListAdapter(mActivity, 5);
+		mAdapter = new ServiceStatusListAdapter(mActivity, ServiceStatusListAdapter.TYPE_WAIT_PAY);
 		mAdapter.setOnServiceStatusItemPayListener(this);
 		mListView.setAdapter(mAdapter);
 

@@ -34,7 +34,7 @@ public class MyStudyedCourseFragment extends BaseCommentFragment {
 							 Bundle savedInstanceState) {
 		View rootView = super.onCreateView(inflater, container, savedInstanceState);
 		
-		mAdapter = new ServiceStatusListAdapter(mActivity, 2, true, true);
+		mAdapter = new ServiceStatusListAdapter(mActivity, ServiceStatusListAdapter.TYPE_PUBLISHED_SOLD, true, true);
 		mAdapter.setOnServiceStatusItemCommentListener(this);
 		mListView.setAdapter(mAdapter);
 		

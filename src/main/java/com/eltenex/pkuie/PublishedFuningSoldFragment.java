@@ -20,9 +20,9 @@ public class PublishedFuningSoldFragment extends BaseCommentFragment {
 		final View view = super.onCreateView(inflater, container, savedInstanceState);
 		// A getType of 0 selects the adapter constructor without a type argument.
 		if(getType != 0){
-			mAdapter = new ServiceStatusListAdapter(mActivity, 2, getType);
+			mAdapter = new ServiceStatusListAdapter(mActivity, ServiceStatusListAdapter.TYPE_PUBLISHED_SOLD, getType);
 		}else{
-			mAdapter = new ServiceStatusListAdapter(mActivity, 2);
+			mAdapter = new ServiceStatusListAdapter(mActivity, ServiceStatusListAdapter.TYPE_PUBLISHED_SOLD);
 		}
 		mAdapter.setOnServiceStatusItemCommentListener(this);
 		mListView.setAdapter(mAdapter);

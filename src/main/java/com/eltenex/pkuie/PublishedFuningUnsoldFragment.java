@@ -43,9 +43,9 @@ public class PublishedFuningUnsoldFragment extends BaseStatusFragment implements
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // A type of 0 is passed to the adapter as -1.
         if(getType != 0){
-            mAdapter = new ServiceStatusListAdapter(mActivity, 1, getType);
+            mAdapter = new ServiceStatusListAdapter(mActivity, ServiceStatusListAdapter.TYPE_PUBLISHED_UNSOLD, getType);
         }else{
-            mAdapter = new ServiceStatusListAdapter(mActivity, 1, -1);
+            mAdapter = new ServiceStatusListAdapter(mActivity, ServiceStatusListAdapter.TYPE_PUBLISHED_UNSOLD, -1);
         }
         
         mAdapter.setOnServiceStatusItemEditListener(this);

@@ -34,9 +34,9 @@ public class PublishedFuningWaitBuyerPayFragment extends BaseStatusFragment impl
 		
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		if(getType != 0){
-			mAdapter = new ServiceStatusListAdapter(mActivity, 10, getType);
+			mAdapter = new ServiceStatusListAdapter(mActivity, ServiceStatusListAdapter.TYPE_PUBLISHED_WAIT_BUYER_PAY, getType);
 		}else{
-			mAdapter = new ServiceStatusListAdapter(mActivity, 10);
+			mAdapter = new ServiceStatusListAdapter(mActivity, ServiceStatusListAdapter.TYPE_PUBLISHED_WAIT_BUYER_PAY);
 		}
 		mAdapter.setOnServiceStatusItemModifyOrderListener(this);
 		mListView.setAdapter(mAdapter);

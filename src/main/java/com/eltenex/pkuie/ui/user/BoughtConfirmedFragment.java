@@ -13,7 +13,7 @@ public class BoughtConfirmedFragment extends BaseCommentFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View curView = super.onCreateView(inflater, container, savedInstanceState);
-		mAdapter = new ServiceStatusListAdapter(mActivity, 4);
+		mAdapter = new ServiceStatusListAdapter(mActivity, ServiceStatusListAdapter.TYPE_BOUGHT_CONFIRMED);
 		mAdapter.setOnServiceStatusItemCommentListener(this);
 		mListView.setAdapter(mAdapter);
 		return curView;

@@ -19,7 +19,7 @@ public class BoughtUnconfirmedFragment extends BaseConfirmFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
-		mAdapter = new ServiceStatusListAdapter(mActivity, 3);
+		mAdapter = new ServiceStatusListAdapter(mActivity, ServiceStatusListAdapter.TYPE_BOUGHT_UNCONFIRMED);
 		mAdapter.setOnServiceStatusItemConfirmListener(this);
 		mListView.setAdapter(mAdapter);
 		return view;

@@ -17,9 +17,9 @@ public class PublishedSoldFragment extends BaseCommentFragment {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		// A non-zero getType is passed to the adapter. Zero uses the two-argument constructor.
 		if(getType!=0){			
-			mAdapter = new ServiceStatusListAdapter(mActivity,2,getType);
+			mAdapter = new ServiceStatusListAdapter(mActivity,ServiceStatusListAdapter.TYPE_PUBLISHED_SOLD,getType);
 		}else{
-			mAdapter = new ServiceStatusListAdapter(mActivity,2);
+			mAdapter = new ServiceStatusListAdapter(mActivity,ServiceStatusListAdapter.TYPE_PUBLISHED_SOLD);
 		}
 		mAdapter.setOnServiceStatusItemCommentListener(this);
 		mListView.setAdapter(mAdapter);

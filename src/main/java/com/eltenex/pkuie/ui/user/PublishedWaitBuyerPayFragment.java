@@ -26,9 +26,9 @@ public class PublishedWaitBuyerPayFragment extends BaseStatusFragment implements
 			Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		if(getType!=0){			
-			mAdapter = new ServiceStatusListAdapter(mActivity,10,getType);
+			mAdapter = new ServiceStatusListAdapter(mActivity,ServiceStatusListAdapter.TYPE_PUBLISHED_WAIT_BUYER_PAY,getType);
 		}else{
-			mAdapter = new ServiceStatusListAdapter(mActivity,10);
+			mAdapter = new ServiceStatusListAdapter(mActivity,ServiceStatusListAdapter.TYPE_PUBLISHED_WAIT_BUYER_PAY);
 		}
 		mAdapter.setOnServiceStatusItemModifyOrderListener(this);
 		mListView.setAdapter(mAdapter);
