@@ -171,13 +171,7 @@ public class SearchActivity extends BaseTaskActivity implements
 				if (getString(R.string.cancel).equals(rightStr)) {
 					finishCurrentActivity();
 				} else if (getString(R.string.search).equals(rightStr)) {
-					String keyword = getTitleEditTextContent();
-					if (StringUtils.isEmpty(keyword)) {
-						UIUtils.showToast(R.string.search_toast);
-					} else {
-						hideSoftInput();
-						startSearchListActivity(keyword);
-					}
+					searchTitleKeyword();
 				}
 			}
 		}, 
@@ -193,13 +187,7 @@ public class SearchActivity extends BaseTaskActivity implements
 					if (event.getAction() != KeyEvent.ACTION_DOWN) {
 						return true;
 					}
-					String keyword = getTitleEditTextContent();
-					if (StringUtils.isEmpty(keyword)) {
-						UIUtils.showToast(R.string.search_toast);
-					} else {
-						hideSoftInput();
-						startSearchListActivity(keyword);
-					}
+					searchTitleKeyword();
 					ret = true;
 				}
 				return ret;
@@ -571,6 +559,19 @@ public class SearchActivity extends BaseTaskActivity implements
 	 * 
 	 * @param keyword
 	 */
+	/**
+	 * Searches the title's keyword; an empty keyword only shows a toast.
+	 */
+	private void searchTitleKeyword() {
+		String keyword = getTitleEditTextContent();
+		if (StringUtils.isEmpty(keyword)) {
+			UIUtils.showToast(R.string.search_toast);
+		} else {
+			hideSoftInput();
+			startSearchListActivity(keyword);
+		}
+	}
+
 	private void startSearchListActivity(String keyword) {
 		// Parent ids 10 to 13 all open the person search list. That screen receives the parent id
 		// but no type id, unlike the other branches.
