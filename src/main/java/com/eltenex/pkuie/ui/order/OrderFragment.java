@@ -82,10 +82,8 @@ public class OrderFragment extends BaseTabFragment implements RadioGroup.OnCheck
     @Override
     public void onResume() {
         super.onResume();
-        handleResume();
-        if (!Session.getInstance().isLogin()) {
-            clearSubPageData(); // 清除用户数据
-        } else {
+        handleResume(); // 未登录时清除用户数据
+        if (Session.getInstance().isLogin()) {
             // Checking a button here fires onCheckedChanged, which moves the pager. The tag is
             // reset to 0 so the jump happens only once.
             if (Session.getInstance().mGotoOrderPageTag == 1) { // 跳转到待确定页签

@@ -401,7 +401,6 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
 				setTitleRightFirstButtonEnabled(true);
 				setTitleRightSecondButtonEnabled(true);
 				showContentView();
-				setTitleByPKUIE();
 				setView();
 				// Title and labels change only for subcategories 5 and 7. Others keep the layout
 				// defaults.
