@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
 import com.eltenex.pkuie.ui.service.UserDetailActivity;
@@ -75,6 +76,18 @@ public class RelationListTest {
 
 		toggleFollowOnDetail(activity, rows, 1, 2, true);
 		assertEquals(1, ((User) rows.getItemAtPosition(2)).isFriend);
+	}
+
+	@Test
+	public void loadMoreFooterOpensNothing() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			server.store.insert("follows", JSONObject.parseObject("{\"userID\": 1, \"followedID\": 3}"));
+		}
+		TestSupport.login("pkuie", "123456");
+		FansActivity activity = Relations.open(FansActivity.class, null);
+		ListView rows = Relations.awaitRows(activity.findViewById(R.id.listview), 20);
+		Relations.click(rows, 20);
+		assertNull(shadowOf(activity).peekNextStartedActivity());
 	}
 
 	@Test

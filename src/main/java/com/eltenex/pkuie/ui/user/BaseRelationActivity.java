@@ -272,9 +272,12 @@ public abstract class BaseRelationActivity extends BaseShareActivity implements 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         mItemClickAdapter = mIsSearch ? mSearchAdapter : mMainAdapter;
-        // The list's position is one higher than the adapter index, so row 1 maps to item 0. The
-        // adapter and user are kept in fields because the follow result comes back later in
-        // onActivityResult.
+        // The list's position is one higher than the adapter index, so row 1 maps to item 0; the
+        // header and the load-more footer open nothing. The adapter and user are kept in fields
+        // because the follow result comes back later in onActivityResult.
+        if (position < 1 || position > mItemClickAdapter.getCount()) {
+            return;
+        }
         mClickUserInfo = mItemClickAdapter.getItem(position - 1);
         Intent intent = new Intent(this, UserDetailActivity.class);
         intent.putExtra("extra.user.info", mClickUserInfo);

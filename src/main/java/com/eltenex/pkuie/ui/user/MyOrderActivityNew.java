@@ -146,7 +146,11 @@ public class MyOrderActivityNew extends BaseTaskActivity implements
 	/** 点击某一项，进入该订单详情页面 */
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// List positions run one ahead of adapter indexes here, so row position 1 maps to item 0.
+		// List positions run one ahead of adapter indexes here, so row position 1 maps to item 0;
+		// the header and the load-more footer open nothing.
+		if (position < 1 || position > mAdapter.getCount()) {
+			return;
+		}
 		ServiceInfo serviceInfo = mAdapter.getItem(position - 1);
 		Intent mIntent = new Intent(MyOrderActivityNew.this,
 				MyOrderDetailActivityNew.class);
