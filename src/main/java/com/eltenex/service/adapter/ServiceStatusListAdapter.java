@@ -426,12 +426,12 @@ public class ServiceStatusListAdapter extends AbsBaseImageAdapter<ServiceInfo> {
 				holder.publishTimeTextView.setText(item.publishTime);
 			} else {
 				
-				// The cast applies to price alone, so it is truncated before the multiplication.
-				// For example, price 9.9 with buyNumber 3 gives 9 * 3 = 27, not 29.7.
+				// The amount is the full price times buyNumber: price 9.9 with buyNumber 3 gives
+				// 29.70.
 				holder.textView.setText(mContext.getString(
 								R.string.service_list_item_wait_pay_text,
 								mContext.getString(R.string.rmb)
-										+ get2DecimalValue((int) item.price
+										+ get2DecimalValue(item.price
 												* item.buyNumber),
 								item.buyNumber));
 				holder.publishTimeTextView.setVisibility(View.VISIBLE);
@@ -468,7 +468,7 @@ public class ServiceStatusListAdapter extends AbsBaseImageAdapter<ServiceInfo> {
 			holder.rightTextView.setText(mContext.getString(R.string.service_item_total_price_format, "" + item.price * item.buyNumber));
 			holder.rightTextView.setVisibility(View.VISIBLE);
 		} else if (mType == TYPE_WAIT_CONFIRM || mType == TYPE_WAIT_COMMENT || mType == TYPE_COMPLETED) {
-			holder.textView.setText(mContext.getString(R.string.rmb_format, (int) item.price));
+			holder.textView.setText(mContext.getString(R.string.rmb_format, get2DecimalValue(item.price)));
 			holder.rightTextView.setVisibility(View.GONE);
 			holder.button.setVisibility(View.GONE);
 			holder.rightGravityButton.setVisibility(View.VISIBLE);
@@ -545,7 +545,7 @@ public class ServiceStatusListAdapter extends AbsBaseImageAdapter<ServiceInfo> {
 		}
 		else 
 		{
-			holder.textView.setText(mContext.getString(R.string.rmb_format, (int) item.price));
+			holder.textView.setText(mContext.getString(R.string.rmb_format, get2DecimalValue(item.price)));
 			holder.rightTextView.setVisibility(View.GONE);
 			holder.progressBar.setVisibility(View.GONE);
 			holder.courseApplyStatusTextView.setVisibility(View.GONE);

@@ -123,6 +123,19 @@ public class MyCoursesTest {
 	}
 
 	@Test
+	public void waitPayRowNamesTheWholeAmount() throws Exception {
+		server.store.find("services", Orders.ACTIVITY).getJSONObject("serviceVersion").put("newPrice", 9.9);
+		Orders.ordered(server, Orders.ACTIVITY, 3);
+		MyActivityActivity activities = Robolectric.buildActivity(MyActivityActivity.class).setup().get();
+		final Fragment pay = activities.getFragment(0);
+		assertTrue(TestSupport.await(() -> rows(pay) == 1));
+
+		ListView list = ((RefreshLoadmoreListView) pay.getView().findViewById(R.id.listview)).getRefreshableView();
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("待付款¥29.70（共3件）", ((TextView) row.findViewById(R.id.text)).getText().toString());
+	}
+
+	@Test
 	public void studiedCoursesArePaidOnesAndAppliedAreAll() throws Exception {
 		Orders.ordered(server, Orders.COURSE, 1);
 		Orders.paid(server, Orders.COURSE);
