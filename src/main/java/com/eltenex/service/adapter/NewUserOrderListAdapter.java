@@ -223,13 +223,11 @@ public class NewUserOrderListAdapter extends AbsBaseImageAdapter<ServiceInfo> {
             } else {
                 mHolder.orderDate.setText("");
             }
-            // The price is cast to int, which drops the fraction: 9.9 is shown as 9.
-            mHolder.orderPrice.setText(mContext.getString(R.string.rmb) + (int) item.price);
+            mHolder.orderPrice.setText(mContext.getString(R.string.rmb) + get2DecimalValue(item.price));
             mHolder.orderNum.setText("x" + item.buyNumber);
-            // The sale list shows the stored totalPrice, truncated to int, rather than recomputing
-            // it.
+            // The sale list shows the stored totalPrice rather than recomputing it.
             mHolder.orderToTal.setText(mContext.getString(R.string.new_order_total_tip, item.buyNumber,
-                    (int) item.totalPrice));
+                    get2DecimalValue(item.totalPrice)));
             if (!StringUtils.isEmpty(item.threeUserPhone)) {
                 mHolder.LeftButton.setVisibility(View.VISIBLE);
                 mHolder.LeftButton.setText(mContext.getString(R.string.new_order_content_buy));
@@ -401,12 +399,12 @@ public class NewUserOrderListAdapter extends AbsBaseImageAdapter<ServiceInfo> {
             } else {
                 mHolder.orderDate.setText("");
             }
-            mHolder.orderPrice.setText(mContext.getString(R.string.rmb) + (int) item.price);
+            mHolder.orderPrice.setText(mContext.getString(R.string.rmb) + get2DecimalValue(item.price));
             mHolder.orderNum.setText("x" + item.buyNumber);
-            // The buy list computes the total as buyNumber times the truncated unit price. With
-            // price 9.9 and buyNumber 3 it shows 27, which can differ from item.totalPrice.
+            // The buy list computes the total as buyNumber times the unit price: price 9.9 and
+            // buyNumber 3 show 29.70.
             mHolder.orderToTal.setText(mContext.getString(R.string.new_order_total_tip, item.buyNumber,
-                    item.buyNumber * (int) item.price));
+                    get2DecimalValue(item.buyNumber * item.price)));
             // contectType selects how the seller's contactContent is offered. 0 dials it when it
             // is a mobile number and otherwise shows it in a dialog. 1 and 2 show it in a dialog
             // using the email and wx strings. Any other value hides the button.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -64,6 +65,13 @@ public class NewOrdersTest {
 
 	/** Opens my deals, the buyer's or seller's list, and the detail of its only order. */
 	private MyOrderDetailActivityNew detail(int button) throws Exception {
+		final ListView rows = list(button);
+		rows.performItemClick(null, 1, 0);
+		return Robolectric.buildActivity(MyOrderDetailActivityNew.class, Orders.started((Activity) rows.getContext())).setup().get();
+	}
+
+	/** The buyer's or seller's order list, once it shows its only order. */
+	private ListView list(int button) throws Exception {
 		MyDealSelectActivity deals = Robolectric.buildActivity(MyDealSelectActivity.class).setup().get();
 		deals.findViewById(button).performClick();
 		final MyOrderActivityNew list = Robolectric.buildActivity(MyOrderActivityNew.class, Orders.started(deals)).setup().get();
@@ -73,8 +81,7 @@ public class NewOrdersTest {
 				return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1;
 			}
 		});
-		rows.performItemClick(null, 1, 0);
-		return Robolectric.buildActivity(MyOrderDetailActivityNew.class, Orders.started(list)).setup().get();
+		return rows;
 	}
 
 	private static Button button(final MyOrderDetailActivityNew detail, final String text) throws InterruptedException {
@@ -156,6 +163,22 @@ public class NewOrdersTest {
 		assertEquals("47.5", ((TextView) entry.findViewById(R.id.money)).getText().toString());
 		assertEquals("交易状态：已到账", ((TextView) entry.findViewById(R.id.status)).getText().toString());
 		assertEquals("商业计划书辅导", ((TextView) entry.findViewById(R.id.service_name)).getText().toString());
+	}
+
+	@Test
+	public void fractionalPriceKeepsItsCentsInTheListAndDetail() throws Exception {
+		server.store.find("services", Orders.PAID_SERVICE).getJSONObject("serviceVersion").put("newPrice", 9.9);
+		Orders.ordered(server, Orders.PAID_SERVICE, 3);
+		ListView rows = list(R.id.my_order_buy);
+		View row = rows.getAdapter().getView(1, null, rows);
+		assertEquals("¥9.90", ((TextView) row.findViewById(R.id.order_price)).getText().toString());
+		assertEquals("共3件商品，合计：¥29.70", ((TextView) row.findViewById(R.id.order_total)).getText().toString());
+
+		rows.performItemClick(null, 1, 0);
+		final MyOrderDetailActivityNew detail = Robolectric.buildActivity(MyOrderDetailActivityNew.class,
+				Orders.started((Activity) rows.getContext())).setup().get();
+		final TextView total = (TextView) detail.findViewById(R.id.order_total);
+		assertTrue(TestSupport.await(() -> "共3件商品，合计：¥29.70".equals(total.getText().toString())));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+import com.eltenex.lib.utils.CommonUtils;
 import com.eltenex.lib.utils.ImageUtils;
 import com.eltenex.lib.utils.StringUtils;
 import com.eltenex.lib.utils.UIUtils;
@@ -319,9 +320,9 @@ public class MyOrderDetailActivityNew extends BaseTaskActivity implements Consta
 				String time = (String) mServiceInfo.newOrderDate.subSequence(0, mServiceInfo.newOrderDate.indexOf(" "));
 				orderDate.setText(time);
 			}
-			orderPrice.setText(getString(R.string.rmb) + (int) mServiceInfo.price);
+			orderPrice.setText(getString(R.string.rmb) + CommonUtils.get2DecimalValue(mServiceInfo.price));
 			orderNumber.setText("x" + mServiceInfo.buyNumber);
-			orderToTal.setText(getString(R.string.new_order_total_tip, mServiceInfo.buyNumber, (int) mServiceInfo.totalPrice));
+			orderToTal.setText(getString(R.string.new_order_total_tip, mServiceInfo.buyNumber, CommonUtils.get2DecimalValue(mServiceInfo.totalPrice)));
 
 			SpannableString spanString = new SpannableString(orderToTal.getText().toString());
 			int len = 0;
@@ -335,7 +336,8 @@ public class MyOrderDetailActivityNew extends BaseTaskActivity implements Consta
 				len = String.valueOf((int) mServiceInfo.totalPrice).length();
 			}
 			ForegroundColorSpan span = new ForegroundColorSpan(0xff12b7f5);
-			spanString.setSpan(span, spanString.length() - len - 2, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// len counts the whole yuan; the point and the two decimals after them add three.
+			spanString.setSpan(span, spanString.length() - len - 5, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			orderToTal.setText(spanString);
 
 			mOrderNum.setText("订单编号：" + mServiceInfo.orderCode);
@@ -574,9 +576,9 @@ public class MyOrderDetailActivityNew extends BaseTaskActivity implements Consta
 				String time = (String) mServiceInfo.newOrderDate.subSequence(0, mServiceInfo.newOrderDate.indexOf(" "));
 				orderDate.setText(time);
 			}
-			orderPrice.setText(getString(R.string.rmb) + (int) mServiceInfo.price);
+			orderPrice.setText(getString(R.string.rmb) + CommonUtils.get2DecimalValue(mServiceInfo.price));
 			orderNumber.setText("x" + mServiceInfo.buyNumber);
-			orderToTal.setText(getString(R.string.new_order_total_tip, mServiceInfo.buyNumber, (int) mServiceInfo.totalPrice));
+			orderToTal.setText(getString(R.string.new_order_total_tip, mServiceInfo.buyNumber, CommonUtils.get2DecimalValue(mServiceInfo.totalPrice)));
 
 			mOrderNum.setText("订单编号：" + mServiceInfo.orderCode);
 			mOrderTime.setText("创建时间：" + mServiceInfo.newOrderDate);
