@@ -81,9 +81,8 @@ public class NewCategoryService extends BaseService {
 		// Null when the table is empty, not an empty list.
 		List<Category> categorys = null;
 		SQLiteDatabase database = getDatabase();
-		// parentID is not read back, so the returned categories keep the default parentId.
 		Cursor cursor = database.query(Table.NEW_CATE, new String[] { "id",
-				"name", "image_url", "show", "user_id" }, null, null, null,
+				"name", "image_url", "show", "user_id", "parentID" }, null, null, null,
 				null, null);
 		if (cursor != null && cursor.getCount() > 0) {
 			categorys = new ArrayList<Category>();
@@ -94,6 +93,7 @@ public class NewCategoryService extends BaseService {
 				category.imageUrl = cursor.getString(cursor
 						.getColumnIndex("image_url"));
 				category.show = cursor.getInt(cursor.getColumnIndex("show"));
+				category.parentId = cursor.getLong(cursor.getColumnIndex("parentID"));
 				long userId = cursor.getLong(cursor.getColumnIndex("user_id"));
 				// Never null: when no user row matches, a blank User is attached.
 				category.user = getFromUser(database, userId);

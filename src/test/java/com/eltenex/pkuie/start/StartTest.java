@@ -22,6 +22,7 @@ import com.eltenex.pkuie.ui.SelectCityActivity;
 import com.eltenex.pkuie.ui.SplashActivity;
 import com.eltenex.pkuie.ui.user.LoginActivity;
 import com.eltenex.service.Session;
+import com.eltenex.service.bean.Category;
 import com.eltenex.service.db.NewCategoryService;
 import com.eltenex.service.utils.PreferenceUtils;
 
@@ -36,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
@@ -141,6 +143,7 @@ public class StartTest {
 		pickCityOnFirstStart();
 		final NewCategoryService cache = new NewCategoryService(RuntimeEnvironment.getApplication());
 		assertTrue(TestSupport.await(() -> cache.getCategories() != null && !cache.getCategories().isEmpty()));
+		String parents = parentIds(Session.getInstance().mAllCategories);
 
 		server.stop();
 		Session.getInstance().mAllCategories = null;
@@ -152,5 +155,11 @@ public class StartTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.net_connect_failed),
 				((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 		assertEquals(server.store.categories.size(), Session.getInstance().mAllCategories.size());
+		// each cached category keeps its parent, as the ones loaded online have it
+		assertEquals(parents, parentIds(Session.getInstance().mAllCategories));
+	}
+
+	private static String parentIds(List<Category> categories) {
+		return categories.stream().map(category -> category.id + ":" + category.parentId).sorted().collect(Collectors.joining(","));
 	}
 }
