@@ -35,6 +35,7 @@ import com.eltenex.pkuie.ui.publish.PhotoWallActivity;
 import com.eltenex.pkuie.ui.publish.PublishServiceActivity;
 import com.eltenex.pkuie.ui.publish.SelectCategoryActivity;
 import com.eltenex.service.Session;
+import com.eltenex.service.bean.FileInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import stubserver.StubServer;
@@ -178,20 +180,7 @@ public class PublishFormsTest {
 		parcel.setDataPosition(0);
 		ActivityController<PhotoWallActivity> wallController = Robolectric.buildActivity(PhotoWallActivity.class,
 				Intent.CREATOR.createFromParcel(parcel));
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, "poster.png");
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		ContentResolver resolver = wallController.get().getContentResolver();
-		Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		File picture;
-		try (Cursor cursor = resolver.query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
-			cursor.moveToFirst();
-			picture = new File(cursor.getString(0));
-		}
-		picture.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		albumPicture(wallController.get().getContentResolver());
 		final PhotoWallActivity wall = wallController.setup().get();
 		assertTrue(TestSupport.await(() -> ((GridView) wall.findViewById(R.id.gridview)).getAdapter() != null));
 		shadowOf((GridView) wall.findViewById(R.id.gridview)).performItemClick(0);
@@ -250,4 +239,38 @@ public class PublishFormsTest {
 		assertEquals("100000", version.getString("worth"));
 		assertEquals("1000", version.getString("totalNum"));
 	}
+
+	/** A picture in the album, as the camera or a download leaves it. */
+	private static void albumPicture(ContentResolver resolver) throws Exception {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, "poster.png");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		File picture;
+		try (Cursor cursor = resolver.query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+			cursor.moveToFirst();
+			picture = new File(cursor.getString(0));
+		}
+		picture.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	@Test
+	public void wallAtItsLimitStillLetsAPictureGo() throws Exception {
+		Intent intent = new Intent();
+		intent.putExtra("extra.file.list", new ArrayList<FileInfo>());
+		intent.putExtra("extra.remain.picture.count", 1);
+		ActivityController<PhotoWallActivity> wallController = Robolectric.buildActivity(PhotoWallActivity.class, intent);
+		albumPicture(wallController.get().getContentResolver());
+		final PhotoWallActivity wall = wallController.setup().get();
+		final GridView grid = (GridView) wall.findViewById(R.id.gridview);
+		assertTrue(TestSupport.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
+		shadowOf(grid).performItemClick(0);
+		assertEquals("1", ((TextView) wall.findViewById(R.id.number)).getText().toString());
+		shadowOf(grid).performItemClick(0);
+		assertEquals(View.INVISIBLE, wall.findViewById(R.id.number).getVisibility());
+	}
+
 }

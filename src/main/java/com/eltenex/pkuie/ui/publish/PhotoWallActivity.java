@@ -197,9 +197,10 @@ public class PhotoWallActivity extends BaseTaskActivity implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Once the selection equals remainPicCount, every tap shows the limit toast, even a tap on
-        // a selected picture. With remainPicCount 0 and nothing selected, all taps are refused.
-        if (files.size() == remainPicCount) {
+        // Once the selection equals remainPicCount, a tap on an unselected picture shows the limit
+        // toast; a selected one can still be deselected. With remainPicCount 0 and nothing
+        // selected, all taps are refused.
+        if (files.size() == remainPicCount && !mAdapter.getItem(position).isSelected) {
             UIUtils.showToast(R.string.picture_wall_already_max_count);
         } else {
             final FileInfo fileInfo = mAdapter.getItem(position);
