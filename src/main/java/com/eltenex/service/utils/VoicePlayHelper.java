@@ -152,6 +152,8 @@ public class VoicePlayHelper {
 	    mMediaPlayer.prepare();
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    // A player that could not be prepared cannot start, so nothing plays.
+	    return;
 	}
 	mMediaPlayer.start();
 	mIsPlaying = true;

@@ -273,4 +273,15 @@ public class PublishFormsTest {
 		assertEquals(View.INVISIBLE, wall.findViewById(R.id.number).getVisibility());
 	}
 
+	@Test
+	public void voiceThatCannotBePreparedDoesNotPlay() throws Exception {
+		session.getPublishType = 4;
+		PublishServiceActivity form = Robolectric.buildActivity(PublishServiceActivity.class,
+				new Intent().putExtra("extra.publish_special_category_type", 4)).setup().get();
+		File voice = PublishTests.recordVoice(form);
+		voice.delete();
+		form.findViewById(R.id.play).performClick();
+		assertEquals("3" + form.getString(R.string.second_sign),
+				((TextView) form.findViewById(R.id.voice_time)).getText().toString());
+	}
 }
