@@ -185,4 +185,13 @@ public class MyProjectResourceActivity extends BaseTaskActivity implements
 			}
 		});
 	}
+
+	@Override
+	protected void onHttpFailure(URL url) {
+		// A page that failed to load is asked for again by the next load-more.
+		if (url == URL.GET_MY_PROJECT_LIST && mOffset > 0) {
+			mOffset -= 20;
+			mListView.onLoadMoreComplete();
+		}
+	}
 }

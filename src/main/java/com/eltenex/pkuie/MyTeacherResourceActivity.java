@@ -211,4 +211,13 @@ public class MyTeacherResourceActivity extends BaseTaskActivity implements PullT
 			}
 		}
 	}
+
+	@Override
+	protected void onHttpFailure(URL url) {
+		// A page that failed to load is asked for again by the next load-more.
+		if ((url == URL.GET_INSTITUTION_USER_LIST || url == URL.GET_INSTITUTION_TEAM_LIST) && mOffset > 0) {
+			mOffset -= 20;
+			mListView.onLoadMoreComplete();
+		}
+	}
 }

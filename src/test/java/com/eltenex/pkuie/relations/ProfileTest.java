@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.eltenex.lib.pulltorefresh.library.RefreshLoadmoreListView;
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
 import com.eltenex.pkuie.ui.user.FiveColorThinkingActivity;
@@ -21,6 +22,7 @@ import com.eltenex.pkuie.ui.user.UserCourseCertificateActivity;
 import com.eltenex.pkuie.ui.user.UserCourseCertificateListActivity;
 import com.eltenex.pkuie.ui.user.UserRankDescActivity;
 import com.eltenex.service.Session;
+import com.eltenex.service.request.URL;
 import com.eltenex.service.view.RadarChart;
 
 import org.junit.After;
@@ -31,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import stubserver.StubServer;
 
@@ -123,5 +128,34 @@ public class ProfileTest {
 		UserRankDescActivity evaluation = Relations.next(list, UserRankDescActivity.class);
 		assertTrue(TestSupport.await(() -> "评测等级：七级创新学员".equals(text(evaluation, R.id.rank_rank))));
 		assertTrue(shareBySms(evaluation).contains("创新证书"));
+	}
+
+	@Test
+	public void failedCertificatePageIsAskedForAgain() throws Exception {
+		for (int i = 0; i < 21; i++) {
+			JSONObject copy = (JSONObject) server.store.find("certificates", 1).clone();
+			copy.remove("id");
+			server.store.insert("certificates", copy);
+		}
+		TestSupport.login("13800000002", "123456");
+		UserCourseCertificateListActivity list = Relations.open(UserCourseCertificateListActivity.class, null);
+		RefreshLoadmoreListView view = list.findViewById(R.id.listview);
+		ListView rows = Relations.awaitRows(view, 20);
+		int footers = rows.getFooterViewsCount();
+
+		// the next page's request finds no server: the footer goes, and the page is asked for again
+		String host = System.getProperty(URL.TEST_HOST_PROPERTY);
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			closed = socket.getLocalPort();
+		}
+		System.setProperty(URL.HOST_PROPERTY, "http://127.0.0.1:" + closed + "/");
+		System.setProperty(URL.TEST_HOST_PROPERTY, "http://127.0.0.1:" + closed + "/");
+		view.onLastItemVisible();
+		assertTrue(TestSupport.await(() -> rows.getFooterViewsCount() == footers - 1));
+		System.setProperty(URL.HOST_PROPERTY, host);
+		System.setProperty(URL.TEST_HOST_PROPERTY, host);
+		view.onLastItemVisible();
+		Relations.awaitRows(view, 23);
 	}
 }

@@ -478,4 +478,13 @@ public class QuestionListActivityNew extends BaseLoginActivity implements PullTo
             }
         }
     }
+
+    @Override
+    protected void onHttpFailure(URL url) {
+        // A page that failed to load is asked for again by the next load-more.
+        if (url == URL.SEARCH_REQUIREMENT_LIST && mOffset > 0) {
+            mOffset -= 20;
+            mListView.onLoadMoreComplete();
+        }
+    }
 }

@@ -236,4 +236,12 @@ public class CommentListActivity extends BaseTaskActivity implements
 		}
 	}
 	
+	@Override
+	protected void onHttpFailure(URL url) {
+		// A page that failed to load is asked for again by the next load-more.
+		if ((url == URL.GET_USER_COMMENT_LIST || url == URL.GET_SERVICE_COMMENT_LIST) && mOffset > 0) {
+			mOffset -= PAGE_SIZE;
+			mListView.onLoadMoreComplete();
+		}
+	}
 }

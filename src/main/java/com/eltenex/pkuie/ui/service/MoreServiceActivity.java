@@ -137,4 +137,13 @@ public class MoreServiceActivity extends BaseTaskActivity implements
 			break;
 		}
 	}
+
+	@Override
+	protected void onHttpFailure(URL url) {
+		// A page that failed to load is asked for again by the next load-more.
+		if (url == URL.GET_MORE_SERVICE_LIST && mOffset > 0) {
+			mOffset -= PAGE_SIZE;
+			mListView.onLoadMoreComplete();
+		}
+	}
 }

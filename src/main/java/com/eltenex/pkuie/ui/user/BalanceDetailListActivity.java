@@ -134,4 +134,13 @@ public class BalanceDetailListActivity extends BaseTaskActivity implements
 			break;
 		}
 	}
+
+	@Override
+	protected void onHttpFailure(URL url) {
+		// A page that failed to load is asked for again by the next load-more.
+		if (url == URL.GET_BALANCE_DETAIL_LIST && mOffset > 0) {
+			mOffset -= PAGE_SIZE;
+			mListView.onLoadMoreComplete();
+		}
+	}
 }

@@ -404,4 +404,12 @@ public class MyOrderActivityNew extends BaseTaskActivity implements
 		}
 	}
 
+	@Override
+	protected void onHttpFailure(URL url) {
+		// A page that failed to load is asked for again by the next load-more.
+		if (url == URL.NEW_ORDER_LIST_DATA && mOffset > 0) {
+			mOffset -= 20;
+			mListView.onLoadMoreComplete();
+		}
+	}
 }

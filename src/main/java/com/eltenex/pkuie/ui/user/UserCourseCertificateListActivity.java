@@ -139,4 +139,13 @@ public class UserCourseCertificateListActivity extends BaseTaskActivity
 		}
 	}
 
+	@Override
+	protected void onHttpFailure(URL url) {
+		// A page that failed to load is asked for again by the next load-more.
+		if (url == URL.GET_CERTIFICATE_LIST && mOffset > 0) {
+			mOffset -= PAGE_SIZE;
+			mListView.onLoadMoreComplete();
+		}
+	}
+
 }
