@@ -49,16 +49,6 @@ public class SearchGridAdapter extends AbsBaseAdapter<String> {
 			holder = new Holder();
 			convertView = mInflater.inflate(R.layout.listitem_search_grid, null);
 			holder.nameTextView = (TextView)convertView.findViewById(R.id.text);
-			// Only positions below 3 (the number of around backgrounds) get white text and a
-			// coloured background. For example, position 1 uses the purple selector and position 3
-			// the grey border.
-			if (position < mAroundItemBgResIds.length) {
-				holder.nameTextView.setTextColor(mAroundTextColor);
-				convertView.setBackgroundResource(mAroundItemBgResIds[position % mAroundItemBgResIds.length]);
-			} else {
-				holder.nameTextView.setTextColor(mCategoryTextColor);
-				convertView.setBackgroundResource(mCategoryItemBgResId);
-			}
 			// The row is inflated with no parent, so its XML layout params are dropped. Width
 			// fills the column and height comes from a dimension resource.
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(
@@ -68,6 +58,16 @@ public class SearchGridAdapter extends AbsBaseAdapter<String> {
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder)convertView.getTag();
+		}
+		// Only positions below 3 (the number of around backgrounds) get white text and a
+		// coloured background. For example, position 1 uses the purple selector and position 3
+		// the grey border. A recycled cell is styled again for its new position.
+		if (position < mAroundItemBgResIds.length) {
+			holder.nameTextView.setTextColor(mAroundTextColor);
+			convertView.setBackgroundResource(mAroundItemBgResIds[position % mAroundItemBgResIds.length]);
+		} else {
+			holder.nameTextView.setTextColor(mCategoryTextColor);
+			convertView.setBackgroundResource(mCategoryItemBgResId);
 		}
 
 		holder.nameTextView.setText(getItem(position));

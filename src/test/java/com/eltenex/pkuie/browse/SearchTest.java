@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltenex.pkuie.R;
 import com.eltenex.pkuie.TestSupport;
 import com.eltenex.pkuie.ui.search.SearchActivity;
+import com.eltenex.pkuie.ui.search.SearchActivityOld;
 import com.eltenex.pkuie.ui.search.ServiceSearchListActivity;
 import com.eltenex.service.bean.MatchedKeyword;
 
@@ -81,5 +83,16 @@ public class SearchTest {
 		started = shadowOf(search).getNextStartedActivity();
 		assertEquals(ServiceSearchListActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("咨询", started.getStringExtra("extra.keyword"));
+	}
+
+	@Test
+	public void recycledGridCellTakesTheStyleOfItsNewPlace() throws Exception {
+		SearchActivityOld search = Robolectric.buildActivity(SearchActivityOld.class).setup().get();
+		GridView grid = (GridView) search.findViewById(R.id.gridview);
+		assertTrue(grid.getAdapter().getCount() > 3);
+		View aroundCell = grid.getAdapter().getView(0, null, grid);
+		View categoryCell = grid.getAdapter().getView(3, aroundCell, grid);
+		assertEquals(search.getResources().getColor(R.color.black_title),
+				((TextView) categoryCell.findViewById(R.id.text)).getCurrentTextColor());
 	}
 }
