@@ -130,12 +130,14 @@ public class OrderSubmitActivity extends BaseLoginActivity implements View.OnCli
 		// A FuningInfo extra always takes precedence over the ServiceInfo. The else branch needs
 		// mServiceInfo to be non-null.
 		if (mFuningInfo != null) {
-			// The per-sale limit wins over the total purchase count. If both are 0, maxNumber
-			// stays 0.
+			// The per-sale limit wins over the total purchase count. If both are 0, the limit is
+			// the same 999 as a service's.
 			if (mFuningInfo.maxSingleSaleCount != 0) {
 				maxNumber = mFuningInfo.maxSingleSaleCount;
 			} else if (mFuningInfo.totalBuyNum != 0) {
 				maxNumber = mFuningInfo.totalBuyNum;
+			} else {
+				maxNumber = 999;
 			}
 			mNameTextView.setText(mFuningInfo.name);
 			mPriceTextView.setText(getString(R.string.rmb_format, CommonUtils.get2DecimalValue(mFuningInfo.price)));
