@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Published funding items in three tabs, reusing the published-activity fragments and their
+ * Published funding items in three tabs, listed by the published-funding fragments and their
  * requests.
  */
 public class PublishFuningActivity extends BaseFragmentTabActivity {
@@ -33,9 +33,9 @@ public class PublishFuningActivity extends BaseFragmentTabActivity {
 					}
 				});
 		List<TabFragment> tabFragments = new ArrayList<TabFragment>();
-		tabFragments.add(new TabFragment(R.string.published_service_tab_unsold, PublishedActivityUnsoldFragment.class));
-		tabFragments.add(new TabFragment(R.string.published_service_tab_wai_pay, PublishedActivityWaitBuyerPayFragment.class));
-		tabFragments.add(new TabFragment(R.string.published_service_tab_sold, PublishedActivitySoldFragment.class));
+		tabFragments.add(new TabFragment(R.string.published_service_tab_unsold, PublishedFuningUnsoldFragment.class));
+		tabFragments.add(new TabFragment(R.string.published_service_tab_wai_pay, PublishedFuningWaitBuyerPayFragment.class));
+		tabFragments.add(new TabFragment(R.string.published_service_tab_sold, PublishedFuningSoldFragment.class));
 		initFragment(tabFragments);
 	}
 }
